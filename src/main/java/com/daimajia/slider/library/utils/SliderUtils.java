@@ -1,0 +1,7 @@
+package com.daimajia.slider.library.utils;
+
+/**
+ * Holds no members.
+ */
+public class SliderUtils {
+}
