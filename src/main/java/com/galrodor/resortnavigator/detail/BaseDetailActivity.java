@@ -130,9 +130,11 @@ public class BaseDetailActivity extends LoginRequiredActivity
         }
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
         // getModel runs last because buildContent reads su and mContext, which are only set above;
-        // subclasses that load data asynchronously override getModel and call buildContent once
-        // the model arrives.
-        getModel();
+        // subclasses that load data asynchronously override getModel, call buildContent once
+        // the model arrives and return false.
+        if (getModel()) {
+            buildContent();
+        }
     }
 
     /**
@@ -151,11 +153,11 @@ public class BaseDetailActivity extends LoginRequiredActivity
     }
 
     /**
-     * The base implementation has no remote model and builds the page at once from whatever fields
-     * are already set.
+     * Returns whether the page can be built now. The base implementation has no remote model and
+     * builds the page at once from whatever fields are already set.
      */
-    protected void getModel() {
-        buildContent();
+    protected Boolean getModel() {
+        return true;
     }
 
     /**

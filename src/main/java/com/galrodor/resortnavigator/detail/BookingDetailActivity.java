@@ -49,7 +49,7 @@ public class BookingDetailActivity extends BaseDetailActivity{
 
 
     @Override
-    protected void getModel(){
+    protected Boolean getModel(){
         Bundle extras = getIntent().getExtras();
         if(extras!=null){
             if(extras.containsKey("itemKey"))
@@ -58,7 +58,7 @@ public class BookingDetailActivity extends BaseDetailActivity{
             // When the intent has no extras at all, nothing is loaded and the screen stays open.
             if(TextUtils.isEmpty(mItemKey)){
                 finish();
-                return;
+                return false;
             }
 
             // The booking is stored per user, under bookings/<uid>/<itemKey> in the user-written
@@ -93,6 +93,8 @@ public class BookingDetailActivity extends BaseDetailActivity{
             mUserAcuityBookingDBRef.addValueEventListener(mAcuityBookingValueEventListenter);
 
         }
+        // The page is built by the code above, at once or when the data arrives.
+        return false;
     }
 
     @Override

@@ -66,7 +66,7 @@ public class BusinessDetailActivity extends BaseDetailActivity {
     }
 
     @Override
-    protected void getModel() {
+    protected Boolean getModel() {
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             if (bundle.containsKey("itemDetailPath")) {
@@ -99,7 +99,7 @@ public class BusinessDetailActivity extends BaseDetailActivity {
                     // With no source to read from there is nothing to show, so the screen closes.
                     if (TextUtils.isEmpty(path)) {
                         finish();
-                        return;
+                        return false;
                     }
                     Query aDatabaseRef = FirebaseUtils.getDatabaseLocationRef(this).child(path);
 
@@ -148,6 +148,8 @@ public class BusinessDetailActivity extends BaseDetailActivity {
                 }
             }
         }
+        // The page is built by the code above, at once or when the data arrives.
+        return false;
     }
 
     @Override

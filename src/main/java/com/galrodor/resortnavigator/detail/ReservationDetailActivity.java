@@ -1,23 +1,19 @@
 package com.galrodor.resortnavigator.detail;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
-import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.galrodor.resortnavigator.ItemDetailActivity;
 import com.galrodor.resortnavigator.R;
-import com.galrodor.resortnavigator.forms.CustomFormActivity;
 import com.galrodor.resortnavigator.model.CampgroundLocation;
 import com.galrodor.resortnavigator.model.GridMenuItem;
 import com.galrodor.resortnavigator.model.Reservation;
-import com.galrodor.resortnavigator.reservations.PhotoDialog;
 import com.galrodor.resortnavigator.reservations.RateAdapter;
 import com.galrodor.resortnavigator.utils.FirebaseUtils;
 import com.galrodor.resortnavigator.utils.ResortNavigatorUtils;
@@ -32,7 +28,7 @@ import java.util.ArrayList;
  * Detail screen for one reservation. It shows rates, photos, a reserve link or form, and a call
  * button that falls back to the location's phone number.
  */
-public class ReservationDetailActivity extends BaseDetailActivity {
+public class ReservationDetailActivity extends ItemDetailActivity {
     private Reservation reservation;
     private String tab;
     private CampgroundLocation mCLocation;
@@ -43,7 +39,7 @@ public class ReservationDetailActivity extends BaseDetailActivity {
     }
 
     @Override
-    protected void getModel() {
+    protected Boolean getModel() {
         // Read before the model, because createButtons uses it as the backup phone number. It must
         // not be null.
         mCLocation = getCampgroundLocation();
@@ -64,7 +60,7 @@ public class ReservationDetailActivity extends BaseDetailActivity {
                 }
                 if (TextUtils.isEmpty(path)) {
                     finish();
-                    return;
+                    return false;
                 }
                 DatabaseReference mDatabaseRef = FirebaseUtils.getDatabaseLocationRef(this).child(path);
                 // A continuous listener. A missing node gives a null reservation, which
@@ -82,6 +78,8 @@ public class ReservationDetailActivity extends BaseDetailActivity {
                 });
             }
         }
+        // The page is built by the code above, at once or when the data arrives.
+        return false;
     }
 
     @Override
@@ -128,55 +126,6 @@ public class ReservationDetailActivity extends BaseDetailActivity {
         localDrawable = reservation.getDrawable();
         description = reservation.getDescription();
         detailButtons = reservation.getDetailButtons();
-    }
-
-    protected void createPhotosButton(Reservation reservation, String tab, LinearLayout linearLayout) {
-        if (reservation.getPhotos() != null && reservation.getPhotos().size() > 0) {
-            TextView photoButton = su.createButton(getString(R.string.label_photos), getString(R.string.file_image_svg), linearLayout, this);
-
-            photoButton.setOnClickListener(new View.OnClickListener() {
-                                      public void onClick(View view) {
-                                          FragmentManager fm = getSupportFragmentManager();
-                                          Bundle bundle = new Bundle();
-                                          bundle.putParcelableArrayList("photos", new ArrayList<>(reservation.getPhotos()));
-                                          bundle.putString("ReservationTab", tab);
-
-                                          PhotoDialog alertDialog = new PhotoDialog();
-                                          alertDialog.setArguments(bundle);
-                                          alertDialog.show(fm, "Photos Dialog");
-                                      }
-                                  }
-            );
-        }
-    }
-
-    protected void createReserveButton(Reservation reservation, LinearLayout linearLayout) {
-        // A URL takes priority over a form key. With neither, the call text asks the user to call
-        // to reserve.
-        if ((reservation.getUrl() != null && !reservation.getUrl().equals("")) || (reservation.getFormKey() != null && !reservation.getFormKey().equals(""))) {
-            TextView reserveButton = su.createButton(getString(R.string.reserve), getString(R.string.calendar_day_svg), linearLayout, this);
-
-            if (reservation.getUrl() != null && !reservation.getUrl().equals("")) {
-                createLinkButton(reservation.getUrl(), reservation.getType() + " " + reservation.getTitle(), "reservation_click", reserveButton);
-            } else if (ResortNavigatorUtils.isNetworkAvailable(this)) {
-                reserveButton.setOnClickListener(new View.OnClickListener() {
-                    public void onClick(View view) {
-
-                        FirebaseUtils.logViewItemEvent("reservation_click", reservation.getType() + " " + reservation.getTitle(), mContext);
-
-                        Intent intent = new Intent(mContext, CustomFormActivity.class);
-                        intent.putExtra("formId", reservation.getFormKey());
-                        mContext.startActivity(intent);
-                    }
-                });
-            } else {
-                reserveButton.setVisibility(View.GONE);
-                Toast.makeText(mContext, R.string.no_network_connection_please_call, Toast.LENGTH_LONG).show();
-            }
-        } else {
-            TextView txtCallText = findViewById(R.id.call_text);
-            txtCallText.setText(getString(R.string.call_to_reserve));
-        }
     }
 
     private String getReservationTitle() {

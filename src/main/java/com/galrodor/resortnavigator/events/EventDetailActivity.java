@@ -68,7 +68,7 @@ public class EventDetailActivity extends BaseDetailActivity {
     }
 
     @Override
-    protected void getModel() {
+    protected Boolean getModel() {
         // mLocation is the selected campground and must not be null: setRightColumn uses its time
         // zone and createFavoriteButton uses its ID.
         mLocation = getCampgroundLocation();
@@ -136,6 +136,8 @@ public class EventDetailActivity extends BaseDetailActivity {
         } else if (event != null) {
             buildEventScreen();
         }
+        // The page is built by the code above, at once or when the data arrives.
+        return false;
     }
     /**
      * Picks the header image and location name: the event's image first, then the location's

@@ -349,8 +349,8 @@ public class DollarsTransferActivity extends LoginRequiredActivity {
                 case 105:
                     // parseFloat throws on text that is not a number; an empty field stores null,
                     // and getFormValue then turns it into "null".
-                    Float userDollarAmount = TextUtils.isEmpty(baseFormElement.getValue()) ? null : Float.parseFloat(baseFormElement.getValue());
-                    mTransfer.put("amount", userDollarAmount);
+                    Float amount = TextUtils.isEmpty(baseFormElement.getValue()) ? null : Float.parseFloat(baseFormElement.getValue());
+                    mTransfer.put("amount", amount);
                     break;
                 case 106:
                     mTransfer.put("notes", baseFormElement.getValue());
