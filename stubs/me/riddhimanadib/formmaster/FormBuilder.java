@@ -436,7 +436,8 @@ public class FormBuilder {
                 if (element instanceof FormElementTextEmail) {
                     inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
                 } else if (element instanceof FormElementTextNumber) {
-                    inputType = InputType.TYPE_CLASS_NUMBER;
+                    // Amounts of money are typed here too (the dollars forms parse them as floats)
+                    inputType = InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL;
                 }
                 // Set only on a change: setting it restarts the keyboard
                 if (value.getInputType() != inputType) {

@@ -1,4 +1,5 @@
-// Stand-in for the FormMaster form library fork (not served): a whole-number field, drawn with form_element.
+// Stand-in for the FormMaster form library fork (not served): a number field (a decimal point allowed), drawn with
+// form_element.
 package me.riddhimanadib.formmaster.model;
 
 import android.view.inputmethod.EditorInfo;

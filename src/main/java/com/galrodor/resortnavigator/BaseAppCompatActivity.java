@@ -65,6 +65,8 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity {
 
     public void updateCartBadge(int numberCartItems) {
         // The menu may not be inflated yet, so each step is checked before the badge is touched.
+        // Screens that set their layout after onCreate have no toolbar there, so it is found here.
+        if (toolbar == null) toolbar = findViewById(R.id.toolbar);
         if (toolbar != null && toolbar.getMenu() != null && toolbar.getMenu().findItem(R.id.action_cart) != null) {
             View actionView = toolbar.getMenu().findItem(R.id.action_cart).getActionView();
             TextView cartBadgeView = actionView.findViewById(R.id.cart_badge);

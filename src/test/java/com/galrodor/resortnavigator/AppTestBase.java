@@ -13,7 +13,9 @@ import android.widget.TextView;
 import com.galrodor.resortnavigator.utils.FirebaseUtils;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,11 +41,26 @@ public abstract class AppTestBase {
     @Before
     public void resetState() {
         context = RuntimeEnvironment.getApplication();
+        // A new database for each test, as for a new process: the screens of earlier tests keep
+        // listening to theirs.
+        setStatic(FirebaseDatabase.class, "sInstance", null);
+        for (String cached : new String[]{"mDatabase", "mDataRef", "mLocationDataRef"}) {
+            setStatic(FirebaseUtils.class, cached, null);
+        }
         db = FirebaseUtils.getDatabaseRef(context);
-        FirebaseUtils.getDatabase().getReference().setValue(null);
         FirebaseAuth.getInstance().signOut();
         context.getSharedPreferences("resort_navigator", Context.MODE_PRIVATE).edit().clear().commit();
         idle();
+    }
+
+    private static void setStatic(Class<?> type, String field, Object value) {
+        try {
+            java.lang.reflect.Field f = type.getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(null, value);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The sample community of R.string.app_db_location, with the colours every screen paints with. */
@@ -70,10 +87,25 @@ public abstract class AppTestBase {
         return map;
     }
 
+    private final List<ActivityController<?>> started = new ArrayList<>();
+
     protected <T extends Activity> T start(Class<T> activity, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(activity, intent).setup();
+        started.add(controller);
         idle();
         return controller.get();
+    }
+
+    /** Closes the screens a test opened, so that nothing of theirs runs in the next test. */
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> controller : started) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException alreadyClosed) {
+                // The screen finished itself during the test.
+            }
+        }
     }
 
     /** The intent the given activity started last, or null. */

@@ -131,9 +131,9 @@ public class BookingAlarmReceiver extends BroadcastReceiver {
         nextAction++;
         intent.putExtra(BOOKING_ALARM_ACTION, nextAction);
 
-        // The request code is the reminder time truncated to an int. Each reminder therefore gets
-        // its own PendingIntent, which cancelAlarm with a booking ID will not match.
-        setAlarm(context, reminderTime, Long.valueOf(reminderTime).intValue(), intent);
+        // Re-armed under the check alarm's request code (first booking ID + 1000), so that
+        // removeNotification still finds it when the booking is cancelled.
+        setAlarm(context, reminderTime, Integer.parseInt(intent.getStringArrayListExtra(BOOKING_IDS).get(0)) + 1000, intent);
     }
 
     private void announceNotificationForIntent(Intent ri, String title, String text, Context context) {
@@ -203,10 +203,11 @@ public class BookingAlarmReceiver extends BroadcastReceiver {
     }
 
     public static void removeNotification(Context context, String acuityId) {
-        // A non-numeric ID throws NumberFormatException. Only the prior-time alarm, at the bare
-        // ID, is cancelled; the check alarm sits at ID + 1000.
+        // A non-numeric ID throws NumberFormatException. Both alarms setNotification sets go: the
+        // prior-time alarm at the bare ID and the check alarm at ID + 1000.
         int id = Integer.parseInt(acuityId);
         cancelAlarm(context, id);
+        cancelAlarm(context, id + 1000);
     }
 
     public static void setNotification(Booking booking, DateTime bookingTime, ArrayList<String> bookingIds, Context context, String currentLocationID) {

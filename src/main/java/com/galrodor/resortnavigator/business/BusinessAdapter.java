@@ -75,7 +75,7 @@ public class BusinessAdapter extends FirebaseRecyclerAdapter<Business, BusinessA
         holder.titleTextView.setText(model.getTitle());
 
         // show distance (but not at Dining)
-        if(model.getDistance() != null && !dbContext.equals("dining-resort") && mContext.getResources().getBoolean(R.bool.display_business_distance))
+        if(model.getDistance() != null && !dbContext.startsWith("dining-resort/") && mContext.getResources().getBoolean(R.bool.display_business_distance))
         {
             // Stored distance is treated as miles; with use_metric it becomes kilometres, e.g. 3.0
             // becomes 4.83 and shows as "5" after rounding to no decimals.

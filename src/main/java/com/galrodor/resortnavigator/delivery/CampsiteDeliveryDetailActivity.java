@@ -16,6 +16,7 @@ import com.galrodor.resortnavigator.model.CampgroundLocation;
 import com.galrodor.resortnavigator.model.CampsiteDelivery;
 import com.galrodor.resortnavigator.model.Hours;
 import com.galrodor.resortnavigator.reservations.RateAdapter;
+import com.galrodor.resortnavigator.store.CampsiteDeliveryOrderActivity;
 import com.galrodor.resortnavigator.utils.FirebaseUtils;
 import com.galrodor.resortnavigator.utils.ResortNavigatorUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -138,13 +139,17 @@ public class CampsiteDeliveryDetailActivity extends ItemDetailActivity {
 
     private void createOrderButton(LinearLayout buttonLL) {
         if ((cDelivery.getUrl() != null && !cDelivery.getUrl().equals("")) ||
-                (cDelivery.getFormKey() != null && !cDelivery.getFormKey().equals(""))) {
+                (cDelivery.getFormKey() != null && !cDelivery.getFormKey().equals("")) || cDelivery.getDeliveryAction() > 0) {
             TextView button = su.createButton(getString(R.string.order), getString(R.string.usd_svg), buttonLL, this);
             button.setId(R.id.order_button);
 
-            // When both are set, the URL takes priority over the form key.
+            // The URL takes priority over the delivery action, and that over the form key.
             if (cDelivery.getUrl() != null && !cDelivery.getUrl().equals("")) {
                 createLinkButton(cDelivery.getUrl(), cDelivery.getTitle(), "order_click", button);
+            } else if (cDelivery.getDeliveryAction() > 0) {
+                // A delivery action orders in the app, on the order screen
+                button.setOnClickListener(v -> startActivity(new Intent(mContext, CampsiteDeliveryOrderActivity.class)
+                        .putExtra("com.galrodor.resortnavigator.model.CampsiteDelivery", cDelivery)));
             } else {
                 // Network availability is checked once, at the time the button is built. When
                 // offline, the form button is hidden and the user is told to call instead.

@@ -38,6 +38,7 @@ import com.google.firebase.database.ValueEventListener;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Locale;
 
 /**
@@ -70,10 +71,9 @@ public class BusinessDetailActivity extends BaseDetailActivity {
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             if (bundle.containsKey("itemDetailPath")) {
-                // Only the first path segment is kept as dbContext and is later passed along when
-                // the favourite is saved. For example, "dining/abc" gives "dining".
-                String[] ss = bundle.getString("itemDetailPath").split("/");
-                dbContext = ss[0];
+                // The whole path goes with the saved favourite, whose Action reopens this page
+                // from it.
+                dbContext = bundle.getString("itemDetailPath");
             }
             // A location parcel takes priority over the other sources. It is shown as a business
             // and also restyles the app colours.
@@ -176,9 +176,7 @@ public class BusinessDetailActivity extends BaseDetailActivity {
 
     @Override
     protected void setDescriptionColumn() {
-        if (business.getHours() != null) {
-            setHours();
-        }
+        setHours();
         setAddress(business);
         su.htmlToTextView((TextView) findViewById(R.id.description), description);
     }
@@ -189,9 +187,10 @@ public class BusinessDetailActivity extends BaseDetailActivity {
             title = business.getTitle();
             displayName = business.getDisplayName();
             drawable_2 = business.getDrawable();
-            localDrawable = business.getDrawable();
+            localDrawable = business.getLocalDrawable();
             always = business.getAlways();
-            hours = business.getHours();
+            // A record without hours may still be open 24/7, so setHours gets an empty map.
+            hours = business.getHours() != null ? business.getHours() : new HashMap<>();
             description = business.getDescription();
             detailButtons = business.getDetailButtons();
             headerInfo = business.getHeaderInfo();

@@ -222,7 +222,7 @@ public class DiningActivity extends AppCompatActivity {
                         // The listIcons snapshot is handed to the adapter together with dbContext,
                         // so every row can use the icon config of its dining category.
                         BusinessAdapter mAdapter = new BusinessAdapter(options,
-                                dbContext, dataSnapshot);
+                                dbContext + "/restaurants", dataSnapshot);
                         mAdapter.startListening();
                         recyclerView.setAdapter(mAdapter);
                     }

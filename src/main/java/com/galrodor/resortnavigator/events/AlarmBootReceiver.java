@@ -4,9 +4,11 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
 
 import androidx.annotation.NonNull;
 
+import com.galrodor.resortnavigator.R;
 import com.galrodor.resortnavigator.model.CampgroundLocation;
 import com.galrodor.resortnavigator.model.Event;
 import com.galrodor.resortnavigator.model.Location;
@@ -83,12 +85,13 @@ public class AlarmBootReceiver extends BroadcastReceiver {
 
   private void getFavoriteList(final String eventTypeName){
       int eventNotificationTimeFrame;
+      // The same lead-time settings and default as EventAlarmReceiver.setNotification, so a reboot
+      // keeps the reminder the user was promised; a non-numeric value would throw here.
+      SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(mContext);
       if(eventTypeName.equals("events-local")) {
-          // Minutes-style lead time stored as a string preference, defaulting to "15"; a
-          // non-numeric value would throw here.
-          eventNotificationTimeFrame = Integer.parseInt(sharedPref.getString("local_event_notification_time_frame", "15"));
+          eventNotificationTimeFrame = Integer.parseInt(settings.getString("local_event_notification_time_frame", mContext.getString(R.string.local_event_prior_time)));
       }else{
-          eventNotificationTimeFrame = Integer.parseInt(sharedPref.getString("resort_event_notification_time_frame", "15"));
+          eventNotificationTimeFrame = Integer.parseInt(settings.getString("resort_event_notification_time_frame", mContext.getString(R.string.local_event_prior_time)));
       }
       final int pEventNotificationTimeFrame = eventNotificationTimeFrame;
       dbUserRef.child("campground-locations").child(cLocationId).child("favorites")

@@ -88,8 +88,8 @@ public class EventDetailActivity extends BaseDetailActivity {
                 inCampgroundLocation = bundle.getParcelable("campgroundLocation");
                 buildEventScreen();
             } else {
-                // If the event has neither a campgroundLocation nor a resortLocationId, this
-                // branch never calls buildEventScreen, so the screen stays empty.
+                // Without a campgroundLocation the event's resort location is looked up first;
+                // an event with only its own location text is shown at once.
                 if (event.getResortLocationId() != null && !event.getResortLocationId().equals("")) {
                     mLocationDatabase.child("locations").child(event.getResortLocationId()).addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
@@ -107,6 +107,8 @@ public class EventDetailActivity extends BaseDetailActivity {
 
                         }
                     });
+                } else {
+                    buildEventScreen();
                 }
             }
         } else if (bundle != null && getIntent().hasExtra("EVENT_URL")) {

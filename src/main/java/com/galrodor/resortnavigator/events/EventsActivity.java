@@ -139,16 +139,15 @@ public class EventsActivity extends BaseAppCompatActivity implements FilterDialo
                         String activityName = context.getString(R.string.activity_new_event_form);
                         try {
                             // The form activity class comes from a string resource; if it cannot
-                            // be loaded, intent stays null and startActivity is still called with
-                            // it.
+                            // be loaded, nothing is opened.
                             intent = new Intent(EventsActivity.this.getBaseContext(), Class.forName(activityName));
                             intent.putExtra("userCreatedEventTab1", userCreatedEventTab1);
                             intent.putExtra("userCreatedEventTab2", userCreatedEventTab2);
                             intent.putParcelableArrayListExtra("itemTabs", tabs);
+                            EventsActivity.this.startActivity(intent);
                         } catch (ClassNotFoundException e) {
                             e.printStackTrace();
                         }
-                        EventsActivity.this.startActivity(intent);
                     });
                     // Visibility only reflects the first tab at load time; page changes reapply it
                     // from the matching flag.

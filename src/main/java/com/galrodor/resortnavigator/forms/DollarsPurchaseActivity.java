@@ -94,6 +94,14 @@ public class DollarsPurchaseActivity extends LoginRequiredActivity {
         }
     }
 
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Back from the login screen with an account: the form was built for the guest, so it is
+        // built again for the account now signed in.
+        if (!isFinishing()) recreate();
+    }
+
     /**
      * Requires mDollarsConfig to be non-null; a missing config node would make getValue return
      * null and throw here.
@@ -184,9 +192,9 @@ public class DollarsPurchaseActivity extends LoginRequiredActivity {
                     dollarsCartItem.getAssignees().get(0).setEmail(baseFormElement.getValue());
                     break;
                 case 105:
-                    // parseFloat throws NumberFormatException on text that is not a number, such
-                    // as a lone ".", and accepts "NaN", which is why isNaN is checked next.
-                    Float userDollarAmount = TextUtils.isEmpty(baseFormElement.getValue()) ? null : Float.parseFloat(baseFormElement.getValue());
+                    // The leading 0 lets the "." that starts ".5" parse; parseFloat accepts "NaN",
+                    // which is why isNaN is checked next.
+                    Float userDollarAmount = TextUtils.isEmpty(baseFormElement.getValue()) ? null : Float.parseFloat("0" + baseFormElement.getValue());
                     if (userDollarAmount != null && !userDollarAmount.isNaN()) {
                         // The single assignee's amount and the cart total are kept equal; an empty
                         // or NaN entry resets both to 0.

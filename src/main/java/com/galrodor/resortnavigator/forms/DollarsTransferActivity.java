@@ -4,6 +4,7 @@ import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -138,6 +139,14 @@ public class DollarsTransferActivity extends LoginRequiredActivity {
         }
     }
 
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Back from the login screen with an account: the form was built for the guest, so it is
+        // built again for the account now signed in.
+        if (!isFinishing()) recreate();
+    }
+
     private void postGetConfig() {
         getSupportActionBar().setTitle(mDollarsConfig.getDollarsTitle());
 
@@ -194,11 +203,11 @@ public class DollarsTransferActivity extends LoginRequiredActivity {
     }
 
     /**
-     * Returns null for a value never entered, so the field shows empty. The amount is stored as a
-     * Float and is turned into a string.
+     * Returns null for a value never entered or cleared, so the field shows empty. The amount is
+     * stored as a Float and is turned into a string.
      */
     private String getFormValue(String key) {
-        if (!mTransfer.containsKey(key)) {
+        if (mTransfer.get(key) == null) {
             return null;
         }
 
@@ -347,9 +356,8 @@ public class DollarsTransferActivity extends LoginRequiredActivity {
                     mTransfer.put("email", baseFormElement.getValue());
                     break;
                 case 105:
-                    // parseFloat throws on text that is not a number; an empty field stores null,
-                    // and getFormValue then turns it into "null".
-                    Float amount = TextUtils.isEmpty(baseFormElement.getValue()) ? null : Float.parseFloat(baseFormElement.getValue());
+                    // An empty field stores null; the leading 0 lets the "." that starts ".5" parse.
+                    Float amount = TextUtils.isEmpty(baseFormElement.getValue()) ? null : Float.parseFloat("0" + baseFormElement.getValue());
                     mTransfer.put("amount", amount);
                     break;
                 case 106:

@@ -125,7 +125,7 @@ public class StepDetailActivity extends ItemDetailActivity {
                     intent.putExtra("title", step.getTitle());
                     intent.putExtra("firebaseDbPath", String.format("user-written/%s/hunts/%s/%s/%s/drawable",
                             locationId, hunt.getKey(), FirebaseAuth.getInstance().getUid(), step.getKey()));
-                    intent.putExtra("firebaseStoragePath", String.format("user-written/%s/hunts/%s",
+                    intent.putExtra("firebaseStoragePath", String.format("user-written/%s/hunts/%s/",
                             locationId, hunt.getKey()));
                     intent.putExtra("phonePath", "scavengerhunts");
                     if (huntSubmission != null)

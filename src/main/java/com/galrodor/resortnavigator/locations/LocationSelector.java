@@ -26,7 +26,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galrodor.resortnavigator.BaseActivity;
-import com.galrodor.resortnavigator.ItemDetailActivity;
 import com.galrodor.resortnavigator.R;
 import com.galrodor.resortnavigator.menu.GridMenuActivity;
 import com.galrodor.resortnavigator.model.CampgroundLocation;
@@ -698,9 +697,10 @@ public class LocationSelector extends BaseActivity implements OnMapReadyCallback
 
                 Intent intent;
 
-                // Business-only locations open the detail screen. All others open the grid menu.
+                // Business-only locations open the business detail screen, as their list rows do.
+                // All others open the grid menu.
                 if(campground.getBusinessOnly() != null && campground.getBusinessOnly()){
-                    intent = new Intent(mContext, ItemDetailActivity.class);
+                    intent = new Intent().setClassName(mContext, getString(R.string.activity_business_detail));
 
                 }else {
                     intent = new Intent(mContext, GridMenuActivity.class);

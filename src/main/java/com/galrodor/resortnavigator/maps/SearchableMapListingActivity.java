@@ -44,10 +44,6 @@ public class SearchableMapListingActivity extends AppCompatActivity {
             return;
         }
 
-        if (getSupportActionBar() != null) {
-            getSupportActionBar().setTitle(gridMenuItem.getName());
-        }
-
         String dbContext = gridMenuItem.getDbContext();
         // When no dbContext is given, the item's id is used as the database child key. This same
         // value is also passed to the header setup.
@@ -56,6 +52,10 @@ public class SearchableMapListingActivity extends AppCompatActivity {
         }
 
         ResortNavigatorUtils.setupActvityWithHeader(this, R.layout.content_simple_item, false, dbContext);
+        // Set once the header setup has installed the toolbar as the action bar.
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(gridMenuItem.getName());
+        }
 
         // get menu table reference so we can find the correct grid data
         DatabaseReference databaseRef = FirebaseUtils.getDatabaseLocationRef(this);

@@ -166,8 +166,9 @@ public class GridMenuActivity extends BaseActivity {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 // The favorite flag is read before mLocation is replaced, because the snapshot
-                // value does not carry it and it must be copied onto the new object.
-                Boolean isFavorite = mLocation.getFavorite();
+                // value does not carry it and it must be copied onto the new object. mLocation is
+                // null after the record was missing, and then the flag is taken as unset.
+                Boolean isFavorite = mLocation != null ? mLocation.getFavorite() : null;
                 // A missing node gives null; then nothing is reloaded and mLocation stays null.
                 mLocation = dataSnapshot.getValue(CampgroundLocation.class);
                 if (mLocation != null) {
@@ -397,7 +398,7 @@ public class GridMenuActivity extends BaseActivity {
         if (requestCode == REQUEST_LOCATION && grantResults.length > 0) {
             DatabaseReference userRef = FirebaseUtils.getUserRef(mContext);
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                new SubscriptionGeofence("currentGuest").buildSubscriptionGeofence("", mContext);
+                new SubscriptionGeofence("currentGuest").buildSubscriptionGeofence(mLocation.getID(), mContext);
                 if (userRef != null) userRef.child("notificationPermissions").setValue(true);
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION)) {
                 // Permission not granted and never will be since user has denied and selected "Never ask again"

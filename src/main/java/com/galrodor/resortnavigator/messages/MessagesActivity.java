@@ -207,13 +207,13 @@ public class MessagesActivity extends BaseAppCompatActivity {
         }
 
         /**
-         * The "giveaways" node shows only messages flagged isGiveaway. Every other node gets all
-         * messages ordered by deliveryTime.
+         * The "giveaways" node shows only giveaway messages (Message maps the flag as "giveaway").
+         * Every other node gets all messages ordered by deliveryTime.
          */
         public static Query getMessageQuery(String nodeId, DatabaseReference messageRef) {
             Query query;
             if ("giveaways".equals(nodeId)) {
-                query = messageRef.child("messages").orderByChild("isGiveaway").equalTo(true);
+                query = messageRef.child("messages").orderByChild("giveaway").equalTo(true);
             } else {
                 query = messageRef.child("messages").orderByChild("deliveryTime");
             }

@@ -118,6 +118,8 @@ class MessagesAdapter extends RecyclerView.Adapter<MessagesAdapter.MyHolder> {
                 FirebaseUtils.getUserWrittenRef(context, "system-data");
         mNode = node;
         su = new StyleUtils(context);
+        // The detail buttons look their icons up in this map, and nothing else fills it.
+        DetailButtonUtils.initButtonIconMap();
         mColorAccent = su.getColorAccent();
         mColorHighlightedText = su.getColorHighlightedText();
         // Below API 24 neither value is set, so myText and theirText stay 0.

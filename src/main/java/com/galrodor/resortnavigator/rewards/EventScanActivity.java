@@ -99,6 +99,12 @@ public class EventScanActivity extends RewardScanBaseActivity{
         }
     }
 
+    @Override
+    protected void buildRewardsForm() {
+        // The points come from the event, so there is no form: the scanner stays open for the
+        // next attendee.
+    }
+
     private void submitAndIncrementEvent() {
         QRCodeScannerActivity.scanSuccessfulTone(mActivity);
         setCurrentPoints();

@@ -179,15 +179,16 @@ public class RedeemScanActivity extends RewardScanBaseActivity {
         BaseFormElement typesElement = mFormBuilder.getFormElement(TAG_TYPE);
         long	pointsNeeded = 0;
 
-        // Takes the points from the picker value if it has one, otherwise from the single item.
+        // Takes the points from the picked item if there is one, otherwise from the single item.
+        // The picker value is the item's label, so the item is found by its position.
         if(typesElement != null && !TextUtils.isEmpty(typesElement.getValue())) {
-            pointsNeeded = Long.parseLong(typesElement.getValue());
+            pointsNeeded = itemMap.get(typeIdList.get(typeNameList.indexOf(typesElement.getValue()))).getPoints();
         } else if(itemMap.get(selectedItemId) != null) {
             pointsNeeded = itemMap.get(selectedItemId).getPoints();
         }
 
-        // The check runs only when a picker exists or exactly one item was loaded.
-        if (typesElement != null || itemMap.size() == 1) {
+        // The check runs only when an item is picked or exactly one item was loaded.
+        if ((typesElement != null && !TextUtils.isEmpty(typesElement.getValue())) || itemMap.size() == 1) {
 
             // With an empty quantity, only the item's price is checked against the balance, and
             // the header is left unchanged.

@@ -205,6 +205,8 @@ public class CategoryAdapter extends FirebaseRecyclerAdapter<GridMenuItem, Categ
                         dbContextKey=model.getId();
                     }
                     Query query = mLocationDatabase.child(dbContext).child(dbContextKey);
+                    // The rows' detail path names the category level the businesses live under.
+                    final String listContext = dbContext + "/" + dbContextKey;
 
                     // The listener stays attached, so each change to the list icons config builds
                     // a new adapter and starts it listening.
@@ -213,7 +215,7 @@ public class CategoryAdapter extends FirebaseRecyclerAdapter<GridMenuItem, Categ
                         public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                             FirebaseRecyclerOptions<Business> options = new FirebaseRecyclerOptions.Builder<Business>()
                                     .setQuery(query, Business.class).build();
-                            BusinessAdapter businessAdapter = new BusinessAdapter(options, dbContext, dataSnapshot);
+                            BusinessAdapter businessAdapter = new BusinessAdapter(options, listContext, dataSnapshot);
 
                             businessAdapter.startListening();
                             servicesRecyclerView.setVisibility(View.VISIBLE);

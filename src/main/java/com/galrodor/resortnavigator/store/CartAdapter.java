@@ -80,7 +80,7 @@ class CartAdapter extends FirebaseRecyclerAdapter<CartItem, CartAdapter.MyHolder
      * True when the item asks for a delivery date, and either asks for a time or the delivery is
      * at least 24 hours away, and now plus the item's buffer minutes is more than 5 minutes past
      * the delivery time. For example, with a 60-minute buffer, a delivery at 12:00 is past from
-     * 10:55 on. Missing requestedInfo keys throw on unboxing.
+     * 10:55 on. A missing requestedInfo or key counts as not asked for.
      */
     static boolean getPastDeliveryBuffer(StoreItem storeItem, long deliveryTime) {
         long totalBufferTime = 0;
@@ -90,8 +90,8 @@ class CartAdapter extends FirebaseRecyclerAdapter<CartItem, CartAdapter.MyHolder
         }
 
         boolean pastDeliveryBuffer = false;
-        if ((boolean) storeItem.getRequestedInfo().get(CartItem.Tags.DELIVERY_DATE.getDbField())
-                && ((boolean) storeItem.getRequestedInfo().get(CartItem.Tags.DELIVERY_TIME.getDbField()) || (deliveryTime - (1000 * 60 * 60 * 24)) >= now)
+        if (storeItem.getRequestedInfo() != null && Boolean.TRUE.equals(storeItem.getRequestedInfo().get(CartItem.Tags.DELIVERY_DATE.getDbField()))
+                && (Boolean.TRUE.equals(storeItem.getRequestedInfo().get(CartItem.Tags.DELIVERY_TIME.getDbField())) || (deliveryTime - (1000 * 60 * 60 * 24)) >= now)
                 && (now + totalBufferTime) > (deliveryTime + (1000 * 60 * 5)))
             pastDeliveryBuffer = true;
         return pastDeliveryBuffer;

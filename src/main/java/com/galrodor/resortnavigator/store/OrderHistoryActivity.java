@@ -80,7 +80,9 @@ public class OrderHistoryActivity extends AppCompatActivity implements SwipeOrde
         final DatabaseReference dbRef2 = FirebaseUtils.getDatabaseRef(this).child("user-written").child(mCampgroundLocation).child("orders");
         final SwipeOrderHistoryController mSwipeController = new SwipeOrderHistoryController(this, dbRef2, this, su);
         ItemTouchHelper mItemTouchhelper = new ItemTouchHelper(mSwipeController);
-        mItemTouchhelper.attachToRecyclerView(mRecyclerView);
+        // Only staff rows can be swiped: the controller gets its rows in admin mode alone
+        if (isAdmin)
+            mItemTouchhelper.attachToRecyclerView(mRecyclerView);
 
         if (isAdmin) {
             final OrderHistoryActivity mContext = this;

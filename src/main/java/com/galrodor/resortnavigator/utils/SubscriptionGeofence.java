@@ -180,15 +180,15 @@ public class SubscriptionGeofence extends IntentService {
     }
 
     /**
-     * Request code 0 with FLAG_UPDATE_CURRENT, after getMPIFlags adjusts the flags, always targets
-     * this service, so all fences share one intent.
+     * Request code 0 with FLAG_UPDATE_CURRENT always targets this service, so all fences share one
+     * intent. It must be mutable: the system fills the transition into it.
      */
     private PendingIntent getGeofencePendingIntent(Activity activity) {
         if (mGeofencePendingIntent != null) {
             return mGeofencePendingIntent;
         }
         Intent intent = new Intent(activity, SubscriptionGeofence.class);
-        mGeofencePendingIntent = PendingIntent.getService(activity, 0, intent, ResortNavigatorUtils.getMPIFlags(PendingIntent.FLAG_UPDATE_CURRENT));
+        mGeofencePendingIntent = PendingIntent.getService(activity, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
         return mGeofencePendingIntent;
     }
 

@@ -1,0 +1,72 @@
+package com.galrodor.resortnavigator.delivery;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galrodor.resortnavigator.R;
+import com.galrodor.resortnavigator.store.CampsiteDeliveryOrderActivity;
+import com.galrodor.resortnavigator.store.StoreTestBase;
+import com.galrodor.resortnavigator.utils.ResortNavigatorUtils;
+import com.google.firebase.database.DataSnapshot;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+public class CampsiteDeliveryTest extends StoreTestBase {
+
+    @Test
+    public void aDeliveryIsOrderedFromItsDetailOnTheOrderScreen() {
+        enterCommunity();
+        signIn();
+        db.child(LOC + "main-menu/m-store-1").setValue(map("uniqueId", "m-store-1", "name", "Deliveries", "type", "deliveries", "grid", true));
+        db.child(LOC + "campsite-deliveries/propane").setValue(map("title", "Propane Delivery",
+                "description", "Tanks swapped at your site.", "phone", "555-0150", "deliveryAction", 1, "minDeliveryTime", 60,
+                "rates", list(rate("tank-20", "20 lb tank", 22), rate("tank-30", "30 lb tank", 30)),
+                "selections", map("Tank", list(rate("swap", "Exchange", 0), rate("refill", "Refill my tank", 3)))));
+        db.child(LOC + "campsite-deliveries/groceries").setValue(map("title", "Grocery Delivery",
+                "description", "Order online.", "url", "https://example.com/groceries", "rates", list(rate("g", "Delivery", 0))));
+        idle();
+
+        CampsiteDeliveryActivity list = start(CampsiteDeliveryActivity.class,
+                ResortNavigatorUtils.getIntentForMenuItem(menuItem("m-store-1"), context, null));
+        RecyclerView rows = list.findViewById(R.id.recycler_view);
+        assertTrue(texts(row(rows, "Propane Delivery")).contains("$22.00"));
+        assertTrue(texts(row(rows, "Grocery Delivery")).contains("No charge"));
+
+        row(rows, "Propane Delivery").performClick();
+        CampsiteDeliveryDetailActivity detail = open(CampsiteDeliveryDetailActivity.class, nextStarted(list));
+        RecyclerView selections = detail.findViewById(R.id.second_recycler_view);
+        layoutAll(selections);
+        assertTrue(texts(selections).toString(), texts(selections).contains("Refill my tank"));
+
+        detail.findViewById(R.id.order_button).performClick();
+        CampsiteDeliveryOrderActivity order = open(CampsiteDeliveryOrderActivity.class, nextStarted(detail));
+        order.findViewById(R.id.submit).performClick();
+        assertEquals(order.getString(R.string.provide_delivery_location), ShadowToast.getTextOfLatestToast());
+
+        ((EditText) order.findViewById(R.id.site_number)).setText("B12");
+        ((EditText) order.findViewById(R.id.quantitytext)).setText("2");
+        ((Spinner) order.findViewById(R.id.rateSpinner)).setSelection(1);
+        ((EditText) order.findViewById(R.id.additionalComments)).setText("Blue trailer");
+        order.findViewById(R.id.submit).performClick();
+        idle();
+
+        assertEquals(order.getString(R.string.order_placed), ShadowToast.getTextOfLatestToast());
+        DataSnapshot requests = read(USER_WRITTEN + "campsite-deliveries");
+        assertEquals(1, requests.getChildrenCount());
+        DataSnapshot request = requests.getChildren().iterator().next();
+        assertEquals("propane", request.child("campsiteDeliveryKey").getValue());
+        assertEquals("B12", request.child("siteNumber").getValue());
+        assertEquals(2L, request.child("quantity").getValue());
+        assertEquals("30 lb tank", request.child("packageLabel").getValue());
+        assertEquals("Exchange", request.child("selection").getValue());
+        assertEquals("Blue trailer", request.child("additionalComments").getValue());
+        assertEquals(UID, request.child("uid").getValue());
+        assertTrue(request.child("deliveryTime").getValue(Long.class) > System.currentTimeMillis() + 55 * 60000L);
+    }
+}

@@ -1,0 +1,166 @@
+package com.galrodor.resortnavigator.reservations;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galrodor.resortnavigator.R;
+import com.galrodor.resortnavigator.activity.BookingWebActivity;
+import com.galrodor.resortnavigator.detail.BookingDetailActivity;
+import com.galrodor.resortnavigator.utils.ResortNavigatorUtils;
+import com.google.firebase.database.DataSnapshot;
+
+import org.joda.time.DateTime;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+
+public class BookingsTest extends ResMapsTestBase {
+
+    private static final DateTime WHEN = new DateTime().plusDays(2).withTime(10, 0, 0, 0);
+
+    private String uid;
+    private BookingWebActivity bookingScreen;
+
+    private void writeBookings() {
+        enterCommunity();
+        uid = signIn();
+        db.child(LOC + "bookings/cabin-tour").setValue(map("title", "Cabin Tour", "path", "https://example.com/book/cabin-tour",
+                "priorNotificationTimeFrame", 30, "duration", 30));
+        db.child(LOC + "bookings/kayak-lesson").setValue(map("title", "Kayak Lesson", "path", "https://example.com/book/kayak",
+                "priorNotificationTimeFrame", 60, "communityLocationKey", "office",
+                "postBookingAction", "store", "postBookingKey", "kayak-fee"));
+        db.child(LOC + "locations/office").setValue(map("title", "Registration Office", "searchableName", "office"));
+        idle();
+    }
+
+    /** Books WHEN on the booking screen that the "booking" action opens; returns the user's booking id. */
+    private String book(String bookingKey) {
+        bookingScreen = start(BookingWebActivity.class, ResortNavigatorUtils.getActionIntent("booking", bookingKey, context));
+        RecyclerView form = bookingScreen.findViewById(R.id.recyclerView);
+        pickDate(form, "Date", WHEN.getYear(), WHEN.getMonthOfYear(), WHEN.getDayOfMonth());
+        pickTime(form, "Time", 10, 0);
+        row(form, "Book").findViewById(R.id.formElementTitle).performClick();
+        idle();
+        String id = null;
+        for (DataSnapshot booking : read("user-written/sunny-pines/bookings/" + uid).getChildren()) id = booking.getKey();
+        return id;
+    }
+
+    private ShadowAlarmManager alarms() {
+        return shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
+    }
+
+    /** The alarms set, latest first. */
+    private List<ShadowAlarmManager.ScheduledAlarm> alarmsLatestFirst() {
+        List<ShadowAlarmManager.ScheduledAlarm> list = new ArrayList<>(alarms().getScheduledAlarms());
+        list.sort(Comparator.comparingLong((ShadowAlarmManager.ScheduledAlarm a) -> a.triggerAtTime).reversed());
+        return list;
+    }
+
+    private List<Notification> notifications() {
+        return shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+    }
+
+    /** Fires the alarm; returns the notification it posted ("title: text"), or null. */
+    private String fire(ShadowAlarmManager.ScheduledAlarm alarm) {
+        List<Notification> before = notifications();
+        alarms().fireAlarm(alarm);
+        idle();
+        for (Notification posted : notifications()) {
+            if (!before.contains(posted)) {
+                return posted.extras.getString(Notification.EXTRA_TITLE) + ": " + posted.extras.getString(Notification.EXTRA_TEXT);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void bookingIsStoredOnTheAgendaWithItsReminder() {
+        writeBookings();
+        String id = book("cabin-tour");
+
+        DataSnapshot booking = read("user-written/sunny-pines/bookings/" + uid + "/" + id);
+        assertEquals("Cabin Tour", booking.child("type").getValue());
+        assertEquals(WHEN.toString("EEEE, MMMM d"), booking.child("date").getValue());
+        assertEquals("10:00 AM", booking.child("time").getValue());
+        assertEquals("cabin-tour", booking.child("bookingKey").getValue());
+        DataSnapshot agenda = read("users/" + uid + "/campground-locations/sunny-pines/agenda/acuityBooking-" + id);
+        assertEquals("Cabin Tour", agenda.child("title").getValue());
+        assertEquals(WHEN.getMillis(), agenda.child("startDate").getValue());
+        assertEquals(30 * 60 * 1000L, agenda.child("endDateDuration").getValue());
+        assertEquals(1, alarms().getScheduledAlarms().size());
+        assertEquals(WHEN.minusMinutes(30).getMillis(), alarms().getScheduledAlarms().get(0).triggerAtTime);
+        assertEquals("Your booking is confirmed.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void bookingDetailShowsTheBookingAndCancelReleasesIt() {
+        writeBookings();
+        String id = book("kayak-lesson");
+        assertEquals(2, alarms().getScheduledAlarms().size());
+
+        BookingDetailActivity detail = start(BookingDetailActivity.class, ResortNavigatorUtils.getActionIntent("acuityBooking", id, context));
+        String shown = screen(detail).toString();
+        assertTrue(shown, shown.contains("Kayak Lesson") && shown.contains(WHEN.toString("EEEE, MMMM d")) && shown.contains("10:00 AM"));
+        assertTrue(shown, screen(detail).containsAll(java.util.Arrays.asList("Reschedule", "Cancel", "Purchase")));
+        Intent reschedule = click(detail, "Reschedule");
+        assertEquals(id, reschedule.getStringExtra("bookingRescheduleKey"));
+        assertEquals("https://example.com/book/kayak", reschedule.getStringExtra("bookingRescheduleURL"));
+
+        // Cancelled after the first purchase reminder, which re-armed the check.
+        assertEquals("Please Complete Purchase: Please purchase your item or your booking will be released",
+                fire(alarmsLatestFirst().get(1)));
+        click(detail, "Cancel");
+        assertFalse(read("user-written/sunny-pines/bookings/" + uid + "/" + id).exists());
+        assertFalse(read("users/" + uid + "/campground-locations/sunny-pines/agenda/acuityBooking-" + id).exists());
+        assertEquals(0, alarms().getScheduledAlarms().size());
+        assertTrue(detail.isFinishing());
+    }
+
+    @Test
+    public void remindersComeBeforeTheBookingAndReleaseItWhenTheFollowUpIsNotBought() {
+        writeBookings();
+        String id = book("kayak-lesson");
+        assertEquals("kayak-fee", nextStarted(bookingScreen).getStringExtra("storeItemKey"));
+
+        List<ShadowAlarmManager.ScheduledAlarm> set = alarmsLatestFirst();
+        assertEquals(WHEN.minusMinutes(60).getMillis(), set.get(0).triggerAtTime);
+        assertEquals("Kayak Lesson: 10:00 AM", fire(set.get(0)));
+        assertEquals("Please Complete Purchase: Please purchase your item or your booking will be released", fire(set.get(1)));
+        assertEquals("Please Complete Purchase: Please purchase your item or your booking will be released", fire(alarmsLatestFirst().get(0)));
+        assertTrue(read("user-written/sunny-pines/bookings/" + uid + "/" + id).exists());
+        assertEquals("Booking Release: Your booking has been released. Tap to rebook", fire(alarmsLatestFirst().get(0)));
+        assertFalse(read("user-written/sunny-pines/bookings/" + uid + "/" + id).exists());
+        assertEquals(0, alarms().getScheduledAlarms().size());
+    }
+
+    @Test
+    public void aPurchaseAfterBookingEndsTheFollowUp() {
+        writeBookings();
+        String id = book("kayak-lesson");
+        // What the checkout writes for each item bought.
+        context.getSharedPreferences("resort_navigator", Context.MODE_PRIVATE).edit()
+                .putLong("storekayak-fee", System.currentTimeMillis() + 1000).commit();
+
+        BookingDetailActivity detail = start(BookingDetailActivity.class, ResortNavigatorUtils.getActionIntent("acuityBooking", id, context));
+        assertFalse(screen(detail).contains("Purchase"));
+        ShadowAlarmManager.ScheduledAlarm check = alarmsLatestFirst().get(1);
+        assertEquals(null, fire(check));
+        assertEquals(1, alarms().getScheduledAlarms().size());
+        assertTrue(read("user-written/sunny-pines/bookings/" + uid + "/" + id).exists());
+    }
+}
