@@ -89,10 +89,10 @@ public class BusinessTest extends BusinessTestBase {
         favorite.performClick();
         idle();
         String uid = FirebaseAuth.getInstance().getUid();
-        assertEquals(Boolean.TRUE, value("users/" + uid + "/detail-pages/favorites/general-store"));
-        assertEquals(Boolean.TRUE, value("user-written/detail-pages/favorites/general-store/" + uid));
+        assertEquals(Boolean.TRUE, readValue("users/" + uid + "/detail-pages/favorites/general-store"));
+        assertEquals(Boolean.TRUE, readValue("user-written/detail-pages/favorites/general-store/" + uid));
         assertEquals("business-detail/general-store",
-                value("users/" + uid + "/detail-pages/favorites-list/sunny-pines/general-store/actionParams/0/itemDetailPath"));
+                readValue("users/" + uid + "/detail-pages/favorites-list/sunny-pines/general-store/actionParams/0/itemDetailPath"));
         assertEquals("Remove favorite", favorite.getText().toString());
     }
 
@@ -114,7 +114,7 @@ public class BusinessTest extends BusinessTestBase {
                     "description", "Ice cream.", "hasSpecial", true, "specialDescription", "After 7 PM.",
                     "specialPopupBehavior", behaviour));
         }
-        launch();
+        launchToMenu();
         assertFalse(specialShown(openDetail("b0")));
         assertTrue(specialShown(openDetail("b1")));
         assertFalse(specialShown(openDetail("b1")));
@@ -138,7 +138,7 @@ public class BusinessTest extends BusinessTestBase {
         DollarsConfig.saveDollarsConfig(context, config);
         db.child(LOC + "business-detail/grill").setValue(map("id", "grill", "title", "Lakeside Grill",
                 "description", "Burgers.", "dollarsActive", true));
-        launch();
+        launchToMenu();
         BusinessDetailActivity detail = openDetail("grill");
 
         findText(detail.findViewById(R.id.favorite_bar), "Pay with Dollars").performClick();

@@ -61,7 +61,7 @@ public class DiningTest extends BusinessTestBase {
                 "uniqueId", "t", "id", "dining", "name", "Dining", "type", "dining", "grid", true);
         // One resort restaurant: its own page, titled with its name.
         assertEquals(Arrays.asList("Lakeside Grill", "Delivery", "Local"), tabTitles(dining.findViewById(R.id.tabs)));
-        assertTrue(texts(page(dining, 0)).toString(), texts(page(dining, 0)).containsAll(Arrays.asList("Burgers on the patio.", "Call")));
+        assertTrue(texts(pageView(dining, 0)).toString(), texts(pageView(dining, 0)).containsAll(Arrays.asList("Burgers on the patio.", "Call")));
     }
 
     @Test
@@ -74,14 +74,14 @@ public class DiningTest extends BusinessTestBase {
                 "uniqueId", "t", "id", "services", "name", "Services", "type", "services", "grid", true);
 
         assertEquals(Arrays.asList("Resort", "Local"), tabTitles(services.findViewById(R.id.tabs)));
-        assertTrue(texts(page(services, 0)).toString(), texts(page(services, 0)).contains("Laundry"));
+        assertTrue(texts(pageView(services, 0)).toString(), texts(pageView(services, 0)).contains("Laundry"));
         ((ViewPager) services.findViewById(R.id.container)).setCurrentItem(1);
         idle();
-        RecyclerView grid = page(services, 1).findViewById(R.id.category_grid_view);
+        RecyclerView grid = pageView(services, 1).findViewById(R.id.category_grid_view);
         assertEquals(Arrays.asList("Auto Repair"), texts(grid));
         grid.getChildAt(0).findViewById(R.id.menu_icon).performClick();
         idle();
-        RecyclerView list = page(services, 1).findViewById(R.id.services_recycler_view);
+        RecyclerView list = pageView(services, 1).findViewById(R.id.services_recycler_view);
         assertTrue(texts(list).toString(), texts(list).contains("Bay Auto"));
         list.getChildAt(0).performClick();
         assertEquals("services-local/auto/garage", nextStarted(services).getStringExtra("itemDetailPath"));
@@ -100,13 +100,13 @@ public class DiningTest extends BusinessTestBase {
         RecreationActivity recreation = openFromMenu(RecreationActivity.class,
                 "uniqueId", "t", "id", "recreation", "name", "Recreation", "type", "recreation", "grid", true);
 
-        assertTrue(texts(page(recreation, 0)).toString(), texts(page(recreation, 0)).contains("Swimming Pool"));
+        assertTrue(texts(pageView(recreation, 0)).toString(), texts(pageView(recreation, 0)).contains("Swimming Pool"));
         ((ViewPager) recreation.findViewById(R.id.container)).setCurrentItem(1);
         idle();
-        RecyclerView grid = page(recreation, 1).findViewById(R.id.category_grid_view);
+        RecyclerView grid = pageView(recreation, 1).findViewById(R.id.category_grid_view);
         grid.getChildAt(0).findViewById(R.id.menu_icon).performClick();
         idle();
-        RecyclerView list = page(recreation, 1).findViewById(R.id.recycler_view);
+        RecyclerView list = pageView(recreation, 1).findViewById(R.id.recycler_view);
         assertTrue(texts(list).toString(), texts(list).containsAll(Arrays.asList("Pine Links", "5", "mi")));
         list.getChildAt(0).performClick();
         assertEquals(BusinessDetailActivity.class.getName(), nextStarted(recreation).getComponent().getClassName());

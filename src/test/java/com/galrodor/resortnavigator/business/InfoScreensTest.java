@@ -47,7 +47,7 @@ public class InfoScreensTest extends BusinessTestBase {
 
         ((ViewPager) contact.findViewById(R.id.container)).setCurrentItem(1);
         idle();
-        assertTrue(texts(page(contact, 1)).toString(), texts(page(contact, 1)).contains("Night Security"));
+        assertTrue(texts(pageView(contact, 1)).toString(), texts(pageView(contact, 1)).contains("Night Security"));
     }
 
     @Test

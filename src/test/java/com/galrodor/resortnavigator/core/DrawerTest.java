@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.galrodor.resortnavigator.AppTestBase;
 import com.galrodor.resortnavigator.R;
 import com.galrodor.resortnavigator.events.AgendaActivity;
 import com.galrodor.resortnavigator.menu.GridMenuActivity;
@@ -24,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.Collections;
 
-public class DrawerTest extends CoreTestBase {
+public class DrawerTest extends AppTestBase {
 
     @Test
     public void guestDrawerShowsTheCommunityAndItsItems() {
@@ -54,9 +55,7 @@ public class DrawerTest extends CoreTestBase {
         db.child("campground-locations/maple-grove").setValue(map("name", "Maple Grove",
                 "colorPrimary", "#4E342E", "colorBackground", "#FFFFFF", "colorAccent", "#2E7D32",
                 "colorHighlightedText", "#FFFFFF", "colorIcon", "#FFFFFF"));
-        FirebaseAuth.getInstance().putAccount("staff1", "ann@example.com", "Ann");
-        FirebaseAuth.getInstance().signInWithEmailLink("ann@example.com",
-                "https://resort-navigator.firebaseapp.com/__/auth/action?mode=signIn&oobCode=1");
+        signIn("staff1", "ann@example.com", "Ann");
         FirebaseDatabase.getInstance().getReference("user-authorization/users/staff1/sunny-pines/isAdmin").setValue(true);
         db.child("location-data/sunny-pines/staff-menu/s1").setValue(map("uniqueId", "s1", "id", "redeem-scan",
                 "name", "Redeem scan", "type", "redeem-scan", "auth", Arrays.asList("isAdmin")));

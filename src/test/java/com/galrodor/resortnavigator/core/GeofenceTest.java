@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
+import com.galrodor.resortnavigator.AppTestBase;
 import com.galrodor.resortnavigator.menu.GridMenuActivity;
 import com.galrodor.resortnavigator.utils.SubscriptionGeofence;
 import com.google.android.gms.location.Geofence;
@@ -21,7 +22,7 @@ import org.robolectric.Robolectric;
 
 import java.lang.reflect.Method;
 
-public class GeofenceTest extends CoreTestBase {
+public class GeofenceTest extends AppTestBase {
 
     /** The device crosses the community's fence; the service the fence's intent starts handles it. */
     private boolean cross(int transition) throws Exception {
@@ -50,12 +51,12 @@ public class GeofenceTest extends CoreTestBase {
         menu.onRequestPermissionsResult(1106, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                 new int[]{PackageManager.PERMISSION_GRANTED});
         idle();
-        assertEquals(true, read("users/" + uid + "/notificationPermissions"));
+        assertEquals(true, readValue("users/" + uid + "/notificationPermissions"));
 
         String currentGuest = "users/" + uid + "/campground-locations/sunny-pines/subscriptions/subscribedTopics/currentGuest";
         assertTrue(cross(Geofence.GEOFENCE_TRANSITION_ENTER));
-        assertEquals(true, read(currentGuest));
+        assertEquals(true, readValue(currentGuest));
         assertTrue(cross(Geofence.GEOFENCE_TRANSITION_EXIT));
-        assertEquals(false, read(currentGuest));
+        assertEquals(false, readValue(currentGuest));
     }
 }

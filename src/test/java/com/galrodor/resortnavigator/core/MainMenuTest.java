@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 
+import com.galrodor.resortnavigator.AppTestBase;
 import com.galrodor.resortnavigator.events.EventsActivity;
 import com.galrodor.resortnavigator.menu.GridMenuActivity;
 import com.google.firebase.auth.FirebaseAuth;
@@ -12,7 +13,7 @@ import org.junit.Test;
 
 import java.util.Arrays;
 
-public class MainMenuTest extends CoreTestBase {
+public class MainMenuTest extends AppTestBase {
 
     @Test
     public void gridOpensEachItemTypeAndFollowsTheCommunity() {

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.galrodor.resortnavigator.AppTestBase;
 import com.galrodor.resortnavigator.R;
 import com.galrodor.resortnavigator.locations.LocationSelector;
 import com.galrodor.resortnavigator.menu.GridMenuActivity;
@@ -23,7 +24,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-public class PickerTest extends CoreTestBase {
+public class PickerTest extends AppTestBase {
 
     private Map<String, Object> community(String name, double latitude, Object... more) {
         Map<String, Object> community = map("name", name, "city", "Pine Bay", "state", "ON", "listed", true,
@@ -80,7 +81,7 @@ public class PickerTest extends CoreTestBase {
 
         row(picker, 4).findViewById(R.id.imageview_favorite).performClick();
         idle();
-        assertEquals(true, read("users/" + uid + "/community-favorites/sunny-pines"));
+        assertEquals(true, readValue("users/" + uid + "/community-favorites/sunny-pines"));
         assertEquals(context.getString(R.string.toast_add_favorite_resort), ShadowToast.getTextOfLatestToast());
 
         row(picker, 4).findViewById(R.id.location).performClick();

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.preference.SwitchPreference;
 import android.widget.ListView;
 
+import com.galrodor.resortnavigator.AppTestBase;
 import com.galrodor.resortnavigator.R;
 import com.galrodor.resortnavigator.mainmenu.SettingsActivity;
 import com.galrodor.resortnavigator.menu.GridMenuActivity;
@@ -17,7 +18,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-public class SettingsTest extends CoreTestBase {
+public class SettingsTest extends AppTestBase {
 
     @Test
     public void notificationSettingsListTheUsersTopicsAndAFlipSubscribes() {
@@ -46,6 +47,6 @@ public class SettingsTest extends CoreTestBase {
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         idle();
         assertEquals(false, activities.isChecked());
-        assertEquals(false, read("users/" + uid + "/campground-locations/sunny-pines/subscriptions/subscribedTopics/activities"));
+        assertEquals(false, readValue("users/" + uid + "/campground-locations/sunny-pines/subscriptions/subscribedTopics/activities"));
     }
 }

@@ -9,12 +9,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.firebase.ui.auth.SignInActivity;
+import com.galrodor.resortnavigator.AppTestBase;
 import com.galrodor.resortnavigator.R;
 import com.galrodor.resortnavigator.SplashActivity;
 import com.galrodor.resortnavigator.events.EventDetailActivity;
@@ -30,18 +30,7 @@ import com.google.firebase.database.ValueEventListener;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-public class SignInTest extends CoreTestBase {
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
+public class SignInTest extends AppTestBase {
 
     private static String lastEmailLink() {
         String[] link = new String[1];
@@ -77,13 +66,13 @@ public class SignInTest extends CoreTestBase {
         Intent signInIntent = nextStarted(login);
         SignInActivity signIn = start(SignInActivity.class, signInIntent);
         View screen = signIn.findViewById(android.R.id.content);
-        find(screen, EditText.class).setText("ann@example.com");
-        find(screen, Button.class).performClick();
+        firstViewOfType(screen, EditText.class).setText("ann@example.com");
+        firstViewOfType(screen, Button.class).performClick();
         idle();
         shadowOf(login).receiveResult(signInIntent, shadowOf(signIn).getResultCode(), shadowOf(signIn).getResultIntent());
         idle();
 
-        assertEquals("Ann", read("users/u-ann/name"));
+        assertEquals("Ann", readValue("users/u-ann/name"));
         assertTrue(context.getSharedPreferences("resort_navigator", 0).getBoolean("isAdmin", false));
         assertTrue(login.isFinishing());
     }
@@ -117,7 +106,7 @@ public class SignInTest extends CoreTestBase {
         letTimePass(10);
         String uid = FirebaseAuth.getInstance().getUid();
         assertFalse(FirebaseAuth.getInstance().getCurrentUser().isAnonymous());
-        assertEquals("Bob", read("users/" + uid + "/name"));
+        assertEquals("Bob", readValue("users/" + uid + "/name"));
         assertEquals(context.getString(R.string.user_logged_in), ShadowToast.getTextOfLatestToast());
         assertEquals(GridMenuActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
     }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
+import com.galrodor.resortnavigator.AppTestBase;
 import com.galrodor.resortnavigator.R;
 import com.galrodor.resortnavigator.menu.GridMenuActivity;
 import com.galrodor.resortnavigator.store.CartListingActivity;
@@ -19,7 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import io.flutter.embedding.android.FlutterFragmentActivity;
 
-public class ToolbarTest extends CoreTestBase {
+public class ToolbarTest extends AppTestBase {
 
     @Test
     public void cartBadgeFollowsTheCartAndSearchOpensTheSearchScreen() {

@@ -35,10 +35,10 @@ public class CampsiteDeliveryTest extends StoreTestBase {
         CampsiteDeliveryActivity list = start(CampsiteDeliveryActivity.class,
                 ResortNavigatorUtils.getIntentForMenuItem(menuItem("m-store-1"), context, null));
         RecyclerView rows = list.findViewById(R.id.recycler_view);
-        assertTrue(texts(row(rows, "Propane Delivery")).contains("$22.00"));
-        assertTrue(texts(row(rows, "Grocery Delivery")).contains("No charge"));
+        assertTrue(texts(rowShowing(rows, "Propane Delivery")).contains("$22.00"));
+        assertTrue(texts(rowShowing(rows, "Grocery Delivery")).contains("No charge"));
 
-        row(rows, "Propane Delivery").performClick();
+        rowShowing(rows, "Propane Delivery").performClick();
         CampsiteDeliveryDetailActivity detail = open(CampsiteDeliveryDetailActivity.class, nextStarted(list));
         RecyclerView selections = detail.findViewById(R.id.second_recycler_view);
         layoutAll(selections);
@@ -57,7 +57,7 @@ public class CampsiteDeliveryTest extends StoreTestBase {
         idle();
 
         assertEquals(order.getString(R.string.order_placed), ShadowToast.getTextOfLatestToast());
-        DataSnapshot requests = read(USER_WRITTEN + "campsite-deliveries");
+        DataSnapshot requests = readSnapshot(USER_WRITTEN + "campsite-deliveries");
         assertEquals(1, requests.getChildrenCount());
         DataSnapshot request = requests.getChildren().iterator().next();
         assertEquals("propane", request.child("campsiteDeliveryKey").getValue());

@@ -7,71 +7,33 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.AlarmManager;
 import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.galrodor.resortnavigator.AppTestBase;
 import com.galrodor.resortnavigator.R;
-import com.galrodor.resortnavigator.SplashActivity;
 import com.galrodor.resortnavigator.menu.GridMenuActivity;
 import com.galrodor.resortnavigator.rewards.EventScanActivity;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.ValueEventListener;
 
 import org.joda.time.DateTimeZone;
 import org.joda.time.format.DateTimeFormat;
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class EventsTest extends AppTestBase {
 
     private static final long MINUTE = 60000L, HOUR = 3600000L, DAY = 86400000L;
-    private static final String LOC = "location-data/sunny-pines/";
     private static final DateTimeZone ZONE = DateTimeZone.forID("America/Toronto");
-
-    private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
-
-    /** Starts a screen and keeps it, so that it can be closed when the test ends. */
-    private <T extends Activity> T open(Class<T> activity, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(activity, intent).setup();
-        started.add(controller);
-        idle();
-        return controller.get();
-    }
-
-    /**
-     * Closes the screens the test opened. Their database listeners stay registered in the
-     * process-wide database stand-in, so a list still on screen would rebind on the next test's
-     * writes, after it has signed out.
-     */
-    @After
-    public void closeScreens() {
-        for (int i = started.size() - 1; i >= 0; i--) {
-            started.get(i).pause().stop().destroy();
-        }
-        idle();
-    }
 
     /** A start time the given offset from now, on a whole minute (event keys are start times). */
     private static long from(long offset) {
@@ -89,22 +51,12 @@ public class EventsTest extends AppTestBase {
         db.child(LOC + "main-menu/m01").setValue(map("uniqueId", "m01", "id", "events", "name", "Events", "type", "events", "grid", true));
         db.child(LOC + "locations/pool").setValue(map("title", "Pool", "address", "2 Lake Rd", "city", "Pine Bay"));
         idle();
-        SplashActivity splash = open(SplashActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
-        letTimePass(10);
-        return open(GridMenuActivity.class, nextStarted(splash));
+        return launchToMenu();
     }
 
     /** Taps the Events tile of the main menu. */
     private EventsActivity openEvents() {
-        GridMenuActivity menu = openMenu();
-        RecyclerView grid = menu.findViewById(R.id.gridview);
-        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.grid_menu_item).performClick();
-        return open(EventsActivity.class, nextStarted(menu));
-    }
-
-    private static View page(EventsActivity events, int position) {
-        Fragment page = events.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.container + ":" + position);
-        return page.getView();
+        return start(EventsActivity.class, tapTile(openMenu(), "Events"));
     }
 
     /** The row of the visible item with this title. */
@@ -115,22 +67,6 @@ public class EventsTest extends AppTestBase {
             if (title.equals(((TextView) row.findViewById(R.id.list_title)).getText().toString())) return row;
         }
         throw new AssertionError("no row " + title + " in " + texts(list));
-    }
-
-    private Object read(String path) {
-        final Object[] value = new Object[1];
-        db.child(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                value[0] = snapshot.getValue();
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        idle();
-        return value[0];
     }
 
     private static String uid() {
@@ -145,18 +81,18 @@ public class EventsTest extends AppTestBase {
         writeEvent("local", market, "title", "Farmers Market", "location", "Town Hall", "type", "local", "endDateDuration", HOUR);
 
         EventsActivity events = openEvents();
-        List<String> resort = texts(page(events, 0));
+        List<String> resort = texts(pageView(events, 0));
         assertTrue(resort.toString(), resort.containsAll(java.util.Arrays.asList("All times are local to Sunny Pines.",
                 DateTimeFormat.forPattern("EEEE, MMMM d").withZone(ZONE).print(bingo),
                 DateTimeFormat.forPattern("h:mm a").withZone(ZONE).print(bingo), "Bingo", "@Pool")));
         assertFalse(resort.toString(), resort.contains("Old Regatta"));
-        assertEquals(View.VISIBLE, row(page(events, 0), "Bingo").findViewById(R.id.imageview_cost).getVisibility());
+        assertEquals(View.VISIBLE, row(pageView(events, 0), "Bingo").findViewById(R.id.imageview_cost).getVisibility());
 
         ((ViewPager) events.findViewById(R.id.container)).setCurrentItem(1);
         idle();
-        assertTrue(texts(page(events, 1)).toString(), texts(page(events, 1)).containsAll(java.util.Arrays.asList("Farmers Market", "@Town Hall")));
+        assertTrue(texts(pageView(events, 1)).toString(), texts(pageView(events, 1)).containsAll(java.util.Arrays.asList("Farmers Market", "@Town Hall")));
 
-        row(page(events, 0), "Bingo").findViewById(R.id.event).performClick();
+        row(pageView(events, 0), "Bingo").findViewById(R.id.event).performClick();
         Intent detail = nextStarted(events);
         assertEquals(EventDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("events-resort/" + bingo, detail.getStringExtra("itemDetailPath"));
@@ -169,8 +105,8 @@ public class EventsTest extends AppTestBase {
                 "description", "Cards at the <b>pool</b>", "endDateDuration", 2 * HOUR, "phone", "555-0111",
                 "website", "https://example.com/bingo", "ticketing", "https://example.com/tickets");
         EventsActivity events = openEvents();
-        row(page(events, 0), "Bingo").findViewById(R.id.event).performClick();
-        EventDetailActivity detail = open(EventDetailActivity.class, nextStarted(events));
+        row(pageView(events, 0), "Bingo").findViewById(R.id.event).performClick();
+        EventDetailActivity detail = start(EventDetailActivity.class, nextStarted(events));
 
         assertEquals("Bingo", detail.getSupportActionBar().getTitle().toString());
         assertEquals("Pool", ((TextView) detail.findViewById(R.id.event_location)).getText().toString());
@@ -187,7 +123,7 @@ public class EventsTest extends AppTestBase {
         detail.findViewById(R.id.favorite_button).performClick();
         idle();
         assertEquals("Remove favorite", ((TextView) detail.findViewById(R.id.favorite_button)).getText().toString());
-        assertEquals(true, read("users/" + uid() + "/campground-locations/sunny-pines/favorites/events-resort/" + start + "/favorite"));
+        assertEquals(true, readValue("users/" + uid() + "/campground-locations/sunny-pines/favorites/events-resort/" + start + "/favorite"));
     }
 
     @Test
@@ -196,10 +132,10 @@ public class EventsTest extends AppTestBase {
         writeEvent("resort", start, "title", "Pancake Breakfast", "resortLocationId", "pool", "type", "resort", "endDateDuration", HOUR,
                 "rsvpRequest", true, "rsvpComments", "Any allergies?");
         EventsActivity events = openEvents();
-        row(page(events, 0), "Pancake Breakfast").findViewById(R.id.imageview_favorite).performClick();
+        row(pageView(events, 0), "Pancake Breakfast").findViewById(R.id.imageview_favorite).performClick();
         Intent intent = nextStarted(events);
         assertEquals(EventRSVPActivity.class.getName(), intent.getComponent().getClassName());
-        EventRSVPActivity rsvp = open(EventRSVPActivity.class, intent);
+        EventRSVPActivity rsvp = start(EventRSVPActivity.class, intent);
         assertEquals("Any allergies?", ((TextView) rsvp.findViewById(R.id.rsvp_comments)).getText().toString());
 
         rsvp.findViewById(R.id.rsvp).performClick();
@@ -212,10 +148,10 @@ public class EventsTest extends AppTestBase {
         idle();
         assertTrue(rsvp.isFinishing());
         String user = "users/" + uid() + "/campground-locations/sunny-pines/";
-        assertEquals(map("attending", true, "numberAttending", 1L, "rsvpComments", "Peanuts"), read(user + "user-rsvp/events-resort/" + start));
+        assertEquals(map("attending", true, "numberAttending", 1L, "rsvpComments", "Peanuts"), readValue(user + "user-rsvp/events-resort/" + start));
         assertEquals(map("attending", true, "numberAttending", 1L, "rsvpComments", "Peanuts"),
-                read("user-written/sunny-pines/user-rsvp/events-resort/" + start + "/" + uid()));
-        assertEquals(true, read(user + "favorites/events-resort/" + start + "/favorite"));
+                readValue("user-written/sunny-pines/user-rsvp/events-resort/" + start + "/" + uid()));
+        assertEquals(true, readValue(user + "favorites/events-resort/" + start + "/favorite"));
     }
 
     @Test
@@ -232,12 +168,7 @@ public class EventsTest extends AppTestBase {
                 "startDate", from(-20 * DAY), "endDateDuration", HOUR, "itemDetailPath", "events-resort/1"));
         idle();
 
-        ListView drawer = menu.findViewById(R.id.left_drawer);
-        for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
-            View item = drawer.getAdapter().getView(i, null, drawer);
-            if (texts(item).contains("My agenda")) item.performClick();
-        }
-        AgendaActivity agendaScreen = open(AgendaActivity.class, nextStarted(menu));
+        AgendaActivity agendaScreen = start(AgendaActivity.class, tapDrawerItem(menu, "My agenda"));
         List<String> shown = texts(agendaScreen.findViewById(R.id.recycler_view));
         assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("Bingo", "@Pool",
                 DateTimeFormat.forPattern("EEEE, MMMM d").withZone(ZONE).print(start))));
@@ -248,14 +179,14 @@ public class EventsTest extends AppTestBase {
         assertEquals("com.galrodor.resortnavigator.detail.BookingDetailActivity", booking.getComponent().getClassName());
         assertEquals("77", booking.getStringExtra("itemKey"));
         row(agendaScreen.findViewById(android.R.id.content), "Bingo").findViewById(R.id.event).performClick();
-        EventDetailActivity detail = open(EventDetailActivity.class, nextStarted(agendaScreen));
+        EventDetailActivity detail = start(EventDetailActivity.class, nextStarted(agendaScreen));
         assertEquals("Bingo", detail.getSupportActionBar().getTitle().toString());
     }
 
     @Test
     public void emptyAgendaSaysSo() {
         GridMenuActivity menu = openMenu();
-        AgendaActivity agenda = open(AgendaActivity.class, new Intent(menu, AgendaActivity.class));
+        AgendaActivity agenda = start(AgendaActivity.class, new Intent(menu, AgendaActivity.class));
         TextView empty = agenda.findViewById(R.id.empty_view);
         assertEquals(View.VISIBLE, empty.getVisibility());
         assertEquals("You currently do not have any upcoming items in your agenda.", empty.getText().toString());
@@ -268,27 +199,27 @@ public class EventsTest extends AppTestBase {
         EventsActivity events = openEvents();
         ((ViewPager) events.findViewById(R.id.container)).setCurrentItem(1);
         idle();
-        row(page(events, 1), "Farmers Market").findViewById(R.id.imageview_favorite).performClick();
+        row(pageView(events, 1), "Farmers Market").findViewById(R.id.imageview_favorite).performClick();
         idle();
         String user = "users/" + uid() + "/campground-locations/sunny-pines/";
-        assertEquals("Farmers Market", ((java.util.Map<?, ?>) read(user + "agenda/event-" + start)).get("title"));
-        ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
+        assertEquals("Farmers Market", ((java.util.Map<?, ?>) readValue(user + "agenda/event-" + start)).get("title"));
+        ShadowAlarmManager alarms = alarms();
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
         assertEquals(start - 30 * MINUTE, alarm.getTriggerAtMs());
 
         alarms.fireAlarm(alarm);
         idle();
-        Notification notification = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+        Notification notification = postedNotifications().get(0);
         assertEquals("Farmers Market", shadowOf(notification).getContentTitle().toString());
         Intent open = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals("events-local/" + start, open.getStringExtra("EVENT_URL"));
-        EventDetailActivity detail = open(EventDetailActivity.class, open);
+        EventDetailActivity detail = start(EventDetailActivity.class, open);
         assertEquals("Town Hall", ((TextView) detail.findViewById(R.id.event_location)).getText().toString());
 
-        row(page(events, 1), "Farmers Market").findViewById(R.id.imageview_favorite).performClick();
+        row(pageView(events, 1), "Farmers Market").findViewById(R.id.imageview_favorite).performClick();
         idle();
         assertTrue(alarms.getScheduledAlarms().isEmpty());
-        assertNull(read(user + "agenda/event-" + start));
+        assertNull(readValue(user + "agenda/event-" + start));
     }
 
     @Test
@@ -298,8 +229,8 @@ public class EventsTest extends AppTestBase {
                 "description", "Find it", "rsvpRequest", true, "huntKey", "h1");
         db.child(LOC + "hunts/h1").setValue(map("key", "h1", "title", "Lodge Hunt"));
         EventsActivity events = openEvents();
-        row(page(events, 0), "Treasure Walk").findViewById(R.id.event).performClick();
-        EventDetailActivity detail = open(EventDetailActivity.class, nextStarted(events));
+        row(pageView(events, 0), "Treasure Walk").findViewById(R.id.event).performClick();
+        EventDetailActivity detail = start(EventDetailActivity.class, nextStarted(events));
         assertEquals(View.GONE, detail.findViewById(R.id.favorite_button).getVisibility());
 
         ViewGroup buttons = detail.findViewById(R.id.button_bar);
@@ -324,8 +255,8 @@ public class EventsTest extends AppTestBase {
         db.child("users/" + uid() + "/campground-locations/sunny-pines/user-rsvp/events-resort/" + start)
                 .setValue(map("attending", true, "numberAttending", 3, "rsvpComments", "Peanuts"));
         idle();
-        row(page(events, 0), "Pancake Breakfast").findViewById(R.id.imageview_favorite).performClick();
-        EventRSVPActivity rsvp = open(EventRSVPActivity.class, nextStarted(events));
+        row(pageView(events, 0), "Pancake Breakfast").findViewById(R.id.imageview_favorite).performClick();
+        EventRSVPActivity rsvp = start(EventRSVPActivity.class, nextStarted(events));
         assertTrue(((android.widget.RadioButton) rsvp.findViewById(R.id.radio_attending)).isChecked());
         assertEquals(3, ((android.widget.Spinner) rsvp.findViewById(R.id.spinner)).getSelectedItem());
         assertEquals("Peanuts", ((TextView) rsvp.findViewById(R.id.rsvp_comments_value)).getText().toString());
@@ -344,7 +275,7 @@ public class EventsTest extends AppTestBase {
 
         context.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(context.getPackageName()));
         idle();
-        List<ShadowAlarmManager.ScheduledAlarm> alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms();
+        List<ShadowAlarmManager.ScheduledAlarm> alarms = alarms().getScheduledAlarms();
         assertEquals(1, alarms.size());
         assertEquals(start - 30 * MINUTE, alarms.get(0).getTriggerAtMs());
     }
@@ -371,14 +302,11 @@ public class EventsTest extends AppTestBase {
         db.child(LOC + "rewards/config/eventMinutesBefore").setValue(30);
         GridMenuActivity menu = openMenu();
         // What a staff sign-in stores (the launcher's anonymous sign-in clears it).
-        context.getSharedPreferences("resort_navigator", Context.MODE_PRIVATE).edit().putBoolean("canScan", true).commit();
-        idle();
-        RecyclerView grid = menu.findViewById(R.id.gridview);
-        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.grid_menu_item).performClick();
-        EventsActivity events = open(EventsActivity.class, nextStarted(menu));
+        allowStaffScanning();
+        EventsActivity events = start(EventsActivity.class, tapTile(menu, "Events"));
 
-        assertEquals(View.GONE, row(page(events, 0), "Bingo").findViewById(R.id.imageview_scan).getVisibility());
-        View scan = row(page(events, 0), "Yoga").findViewById(R.id.imageview_scan);
+        assertEquals(View.GONE, row(pageView(events, 0), "Bingo").findViewById(R.id.imageview_scan).getVisibility());
+        View scan = row(pageView(events, 0), "Yoga").findViewById(R.id.imageview_scan);
         assertEquals(View.VISIBLE, scan.getVisibility());
         scan.performClick();
         assertEquals(EventScanActivity.class.getName(), nextStarted(events).getComponent().getClassName());

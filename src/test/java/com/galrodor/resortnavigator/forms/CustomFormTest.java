@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -38,7 +37,7 @@ public class CustomFormTest extends FormsTestBase {
     @Test
     public void formActionChecksRequiredFieldsThenSavesTheEntryAndReturnsItsKey() {
         String uid = signIn("u-ann", "ann@example.com", "Ann Lee");
-        selectCommunity();
+        enterCommunity();
         writeForm("sunny-pines");
 
         CustomFormActivity form = start(CustomFormActivity.class,
@@ -47,7 +46,7 @@ public class CustomFormTest extends FormsTestBase {
 
         tap(form, "Submit");
         assertEquals("Please fill in every required field.", ShadowToast.getTextOfLatestToast());
-        assertNull(read("user-written/sunny-pines/form-entries/f1").getValue());
+        assertNull(readValue("user-written/sunny-pines/form-entries/f1"));
 
         type(form, "Your name", "Ann Lee");
         pick(form, "Site type", "RV");
@@ -57,7 +56,7 @@ public class CustomFormTest extends FormsTestBase {
         assertTrue(form.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
         String entryKey = shadowOf(form).getResultIntent().getStringExtra("formEntryKey");
-        DataSnapshot entry = read("user-written/sunny-pines/form-entries/f1/" + entryKey);
+        DataSnapshot entry = readSnapshot("user-written/sunny-pines/form-entries/f1/" + entryKey);
         assertEquals(uid, entry.child("createdBy").getValue());
         assertEquals("Ann Lee", entry.child("answers/0/value").getValue());
         assertEquals("Site type", entry.child("answers/1/title").getValue());
@@ -70,7 +69,7 @@ public class CustomFormTest extends FormsTestBase {
     @Test
     public void cartFormButtonOpensTheFormAndTheCartKeepsItsEntry() {
         String uid = signIn("u-ann", "ann@example.com", "Ann Lee");
-        selectCommunity();
+        enterCommunity();
         writeForm("sunny-pines");
         db.child("location-data/sunny-pines/store/s1").setValue(map("key", "s1", "title", "Firewood Bundle",
                 "formKey", "f1", "callOnly", false, "always", true,
@@ -82,9 +81,7 @@ public class CustomFormTest extends FormsTestBase {
 
         CartListingActivity cart = start(CartListingActivity.class, new Intent(context, CartListingActivity.class));
         RecyclerView rows = cart.findViewById(R.id.recycler_view);
-        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 1080, 2000);
+        layoutAll(rows);
         rows.getChildAt(0).findViewById(R.id.cart_form_button).performClick();
         Intent formIntent = shadowOf(cart).getNextStartedActivityForResult().intent;
 
@@ -96,13 +93,13 @@ public class CustomFormTest extends FormsTestBase {
         idle();
 
         assertEquals(result.getStringExtra("formEntryKey"),
-                read("user-written/sunny-pines/cart/" + uid + "/c1/formEntryKey").getValue());
+                readValue("user-written/sunny-pines/cart/" + uid + "/c1/formEntryKey"));
     }
 
     @Test
     public void systemFormsAndMissingForms() {
         signIn("u-ann", "ann@example.com", "Ann Lee");
-        selectCommunity();
+        enterCommunity();
         writeForm("system-data");
 
         CustomFormActivity form = start(CustomFormActivity.class, ResortNavigatorUtils.getActionIntent("system_form", "f1", context));
@@ -110,7 +107,7 @@ public class CustomFormTest extends FormsTestBase {
         type(form, "Your name", "Ann Lee");
         tap(form, "Submit");
         String entryKey = shadowOf(form).getResultIntent().getStringExtra("formEntryKey");
-        assertNotNull(read("user-written/system-data/form-entries/f1/" + entryKey).getValue());
+        assertNotNull(readValue("user-written/system-data/form-entries/f1/" + entryKey));
 
         // the community has no form f1
         CustomFormActivity missing = start(CustomFormActivity.class, ResortNavigatorUtils.getActionIntent("form", "f1", context));

@@ -18,7 +18,7 @@ public class DollarsPurchaseTest extends FormsTestBase {
     @Test
     public void buyingForSomeoneElseWritesTheCartAndPaysByCardInDollarsCheckout() {
         String uid = signIn("u-ann", "ann@example.com", "Ann Lee");
-        selectCommunity();
+        enterCommunity();
         writeDollarsConfig();
         db.child("location-data/system-data/config/payments/billToStripe").setValue(map("enabled", true,
                 "stripeUserId", "acct_pines"));
@@ -32,13 +32,13 @@ public class DollarsPurchaseTest extends FormsTestBase {
         tap(purchase, "Complete Purchase");
         // the recipient's name and e-mail are required for someone else
         assertNull(nextStarted(purchase));
-        assertNull(read("user-written/system-data/dollars-cart").getValue());
+        assertNull(readValue("user-written/system-data/dollars-cart"));
 
         type(purchase, "Recipient Name", "Bob Stone");
         type(purchase, "Recipient Email", "bob@example.com");
         tap(purchase, "Complete Purchase");
 
-        DataSnapshot cart = read("user-written/system-data/dollars-cart/" + uid);
+        DataSnapshot cart = readSnapshot("user-written/system-data/dollars-cart/" + uid);
         assertEquals(1, cart.getChildrenCount());
         DataSnapshot item = cart.getChildren().iterator().next();
         assertEquals("Ann Lee", item.child("name").getValue());
@@ -56,6 +56,6 @@ public class DollarsPurchaseTest extends FormsTestBase {
         tap(checkout, "Pay");
         // billing answers unpaid: no payment is made
         assertEquals("Couldn't connect to payment system. Please try again", ShadowToast.getTextOfLatestToast());
-        assertNull(read("amc-dollars/users/" + uid).getValue());
+        assertNull(readValue("amc-dollars/users/" + uid));
     }
 }

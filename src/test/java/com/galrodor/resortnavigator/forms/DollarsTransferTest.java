@@ -29,7 +29,7 @@ public class DollarsTransferTest extends FormsTestBase {
 
     private void writeDollars() {
         uid = signIn("u-ann", "ann@example.com", "Ann Lee");
-        selectCommunity();
+        enterCommunity();
         writeDollarsConfig();
         db.child("amc-dollars/users/" + uid + "/currentDollars").setValue(40);
         db.child("amc-dollars/participants").setValue(map(
@@ -39,7 +39,7 @@ public class DollarsTransferTest extends FormsTestBase {
     }
 
     private double balance(String path) {
-        return ((Number) read(path + "/currentDollars").getValue()).doubleValue();
+        return ((Number) readValue(path + "/currentDollars")).doubleValue();
     }
 
     private static String receipt(int id) {
@@ -108,7 +108,7 @@ public class DollarsTransferTest extends FormsTestBase {
     @Test
     public void aGuestSignsInFirstAndThenSeesTheirOwnDollars() {
         FirebaseAuth.getInstance().signInAnonymously();
-        selectCommunity();
+        enterCommunity();
         writeDollarsConfig();
         db.child("amc-dollars/users/u-ann/currentDollars").setValue(40);
         idle();

@@ -32,7 +32,7 @@ public class NotificationFormTest extends FormsTestBase {
     @Test
     public void staffSendsANotificationFromTheMenu() {
         String uid = signIn("u-staff", "office@example.com", "Front Office");
-        selectCommunity();
+        enterCommunity();
         db.child("location-data/sunny-pines/locations/l1").setValue(map("title", "Beach"));
         db.child("location-data/sunny-pines/messages-config/topics").setValue(map(
                 "events", map("type", "category", "title", "Events"),
@@ -56,7 +56,7 @@ public class NotificationFormTest extends FormsTestBase {
 
         assertEquals("Notification sent.", ShadowToast.getTextOfLatestToast());
         assertTrue(form.isFinishing());
-        DataSnapshot messages = read("location-data/sunny-pines/messages");
+        DataSnapshot messages = readSnapshot("location-data/sunny-pines/messages");
         assertEquals(1, messages.getChildrenCount());
         DataSnapshot message = messages.getChildren().iterator().next();
         assertEquals("Pancake breakfast", message.child("title").getValue());
@@ -75,7 +75,7 @@ public class NotificationFormTest extends FormsTestBase {
     @Test
     public void missingRequiredFieldsShowTheirToastAndSendNothing() {
         signIn("u-staff", "office@example.com", "Front Office");
-        selectCommunity();
+        enterCommunity();
         db.child("location-data/sunny-pines/messages-config/topics/events").setValue(map("type", "category", "title", "Events"));
         idle();
 
@@ -86,6 +86,6 @@ public class NotificationFormTest extends FormsTestBase {
         tap(form, "Submit");
 
         assertEquals("Please fill in every required field.", ShadowToast.getTextOfLatestToast());
-        assertNull(read("location-data/sunny-pines/messages").getValue());
+        assertNull(readValue("location-data/sunny-pines/messages"));
     }
 }

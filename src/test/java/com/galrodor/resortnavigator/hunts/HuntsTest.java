@@ -21,44 +21,27 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galrodor.resortnavigator.AppTestBase;
 import com.galrodor.resortnavigator.R;
 import com.galrodor.resortnavigator.activity.TakePictureActivity;
-import com.galrodor.resortnavigator.model.CampgroundLocation;
-import com.galrodor.resortnavigator.model.GridMenuItem;
-import com.galrodor.resortnavigator.utils.FirebaseUtils;
-import com.galrodor.resortnavigator.utils.QRCodeScannerActivity;
 import com.galrodor.resortnavigator.utils.ResortNavigatorUtils;
 import com.galrodor.resortnavigator.utils.UploadFileService;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.ValueEventListener;
-import com.google.gson.Gson;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -66,31 +49,11 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 public class HuntsTest extends AppTestBase {
 
-    private static final String HUNTS = "location-data/sunny-pines/hunts/";
+    private static final String HUNTS = LOC + "hunts/";
     private static final String SUBMISSIONS = "user-written/sunny-pines/hunts/lakeside/";
-
-    /** The device plays the scan tones (the host has no media codecs of its own). */
-    @Before
-    public void playTones() {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
-    }
-
-    /** Each test has its own files folder, while FileProvider keeps the folders it saw first. */
-    @Before
-    public void forgetFileProviderFolders() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-    }
-
-    @After
-    public void clearCamera() {
-        System.clearProperty("resortnavigator.camera.image");
-    }
 
     /** An ordered hunt of an answer, a QR and a photo step, and an unlisted staff hunt. */
     private void writeHunts() {
@@ -113,42 +76,11 @@ public class HuntsTest extends AppTestBase {
      * The guest as the splash leaves them: signed in anonymously, in the community, with the
      * hunts written.
      */
-    private void enterCommunity() {
-        writeCommunity();
+    private void enterCommunityWithHunts() {
+        enterCommunity();
         writeHunts();
-        CampgroundLocation location = snapshot("campground-locations/sunny-pines").getValue(CampgroundLocation.class);
-        location.setID("sunny-pines");
-        FirebaseUtils.loadSelectedCampgroundParams(location, context);
         FirebaseAuth.getInstance().signInAnonymously();
         idle();
-    }
-
-    /** The screen a main-menu tile of the type and key opens. */
-    private Intent menuItem(String type, String uniqueId, String name) {
-        GridMenuItem item = new Gson().fromJson(String.format("{uniqueId:'%s',name:'%s',type:'%s'}", uniqueId, name, type), GridMenuItem.class);
-        return ResortNavigatorUtils.getIntentForMenuItem(item, context, ResortNavigatorUtils.getCampgroundLocation(context));
-    }
-
-    /** Taps the row or tile that shows the text and returns what it started. */
-    private static Intent tap(Activity activity, String text) {
-        View view = find(activity.getWindow().getDecorView(), text);
-        assertNotNull(text + " not shown", view);
-        while (!view.hasOnClickListeners()) view = (View) view.getParent();
-        view.performClick();
-        idle();
-        return nextStarted(activity);
-    }
-
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     private static AlertDialog latestDialog() {
@@ -161,17 +93,13 @@ public class HuntsTest extends AppTestBase {
         idle();
     }
 
-    private void setStaff() {
-        context.getSharedPreferences("resort_navigator", 0).edit().putBoolean("canScan", true).commit();
-    }
-
     private HuntDetailActivity openLakeside() {
-        enterCommunity();
-        ScavengerHuntActivity list = start(ScavengerHuntActivity.class, menuItem("hunts", "hunts", "Hunts"));
+        enterCommunityWithHunts();
+        ScavengerHuntActivity list = start(ScavengerHuntActivity.class, menuItemIntent("hunts", "hunts", "Hunts"));
         List<String> rows = texts(list.findViewById(R.id.recycler_view));
         assertTrue(rows.contains("Lakeside Hunt"));
         assertFalse(rows.contains("Staff Walk"));
-        return start(HuntDetailActivity.class, tap(list, "Lakeside Hunt"));
+        return start(HuntDetailActivity.class, tapText(list, "Lakeside Hunt"));
     }
 
     @Test
@@ -190,7 +118,7 @@ public class HuntsTest extends AppTestBase {
         assertEquals(context.getString(R.string.start_hunt), ((TextView) detail.findViewById(R.id.start_hunt_button)).getText().toString());
         assertNull(detail.findViewById(R.id.restart_hunt_button));
 
-        Intent steps = tap(detail, context.getString(R.string.start_hunt));
+        Intent steps = tapText(detail, context.getString(R.string.start_hunt));
         assertEquals(StepList.class.getName(), steps.getComponent().getClassName());
     }
 
@@ -205,7 +133,7 @@ public class HuntsTest extends AppTestBase {
         db.child(HUNTS + "lakeside/disclaimer").setValue(null);
         idle();
         ScavengerHuntActivity list = start(ScavengerHuntActivity.class, new Intent(context, ScavengerHuntActivity.class).putExtra("itemKey", "hunts"));
-        HuntDetailActivity again = start(HuntDetailActivity.class, tap(list, "Lakeside Hunt"));
+        HuntDetailActivity again = start(HuntDetailActivity.class, tapText(list, "Lakeside Hunt"));
         ShadowActivity.IntentForResult login = shadowOf(again).getNextStartedActivityForResult();
         assertEquals(1500, login.requestCode);
         assertEquals(ResortNavigatorUtils.getLoginIntent(context).getComponent(), login.intent.getComponent());
@@ -220,26 +148,19 @@ public class HuntsTest extends AppTestBase {
         idle();
         assertEquals(context.getString(R.string.continue_hunt), ((TextView) detail.findViewById(R.id.start_hunt_button)).getText().toString());
 
-        tap(detail, context.getString(R.string.restart_hunt));
+        tapText(detail, context.getString(R.string.restart_hunt));
         press(DialogInterface.BUTTON_NEGATIVE);
-        assertNotNull(stored(SUBMISSIONS + uid));
-        tap(detail, context.getString(R.string.restart_hunt));
+        assertNotNull(readValue(SUBMISSIONS + uid));
+        tapText(detail, context.getString(R.string.restart_hunt));
         press(DialogInterface.BUTTON_POSITIVE);
-        assertNull(stored(SUBMISSIONS + uid));
+        assertNull(readValue(SUBMISSIONS + uid));
         assertNull(detail.findViewById(R.id.restart_hunt_button));
         assertEquals(context.getString(R.string.start_hunt), ((TextView) detail.findViewById(R.id.start_hunt_button)).getText().toString());
     }
 
     private StepList startSteps(HuntDetailActivity detail, String button) {
         press(DialogInterface.BUTTON_POSITIVE);
-        return start(StepList.class, tap(detail, button));
-    }
-
-    /** Hands the finished screen's result back to the screen that started it. */
-    private static void returnResult(Activity from, Activity to, Intent started) {
-        assertTrue(from.isFinishing());
-        shadowOf(to).receiveResult(started, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
-        idle();
+        return start(StepList.class, tapText(detail, button));
     }
 
     @Test
@@ -250,75 +171,51 @@ public class HuntsTest extends AppTestBase {
         Intent first = shadowOf(steps).getNextStartedActivityForResult().intent;
         StepDetailActivity step = start(StepDetailActivity.class, first);
         assertEquals("How many canoes?", ((TextView) step.findViewById(R.id.description)).getText().toString());
-        tap(step, context.getString(R.string.step_hint));
+        tapText(step, context.getString(R.string.step_hint));
         assertEquals("Count the red ones too.", ShadowToast.getTextOfLatestToast());
 
         ((EditText) step.findViewById(R.id.answer)).setText("five");
-        tap(step, context.getString(R.string.answer_clue));
-        assertEquals(map("completed", true, "answer", "five"), stored(SUBMISSIONS + uid + "/-Step1"));
+        tapText(step, context.getString(R.string.answer_clue));
+        assertEquals(map("completed", true, "answer", "five"), readValue(SUBMISSIONS + uid + "/-Step1"));
         returnResult(step, steps, first);
         assertEquals(1, shadowOf(steps).getNextStartedActivityForResult().intent.getIntExtra("stepIndex", -1));
 
         // Back on the list, the answered step shows its answer and opens with it.
         assertTrue(texts(steps.findViewById(R.id.recycler_view)).contains("Answer:\nfive"));
-        step = start(StepDetailActivity.class, tap(steps, "The Dock"));
+        step = start(StepDetailActivity.class, tapText(steps, "The Dock"));
         assertEquals("five", ((EditText) step.findViewById(R.id.answer)).getText().toString());
         ((EditText) step.findViewById(R.id.answer)).setText(" s I x ");
-        tap(step, context.getString(R.string.answer_clue));
-        assertEquals(map("completed", true, "answer", " s I x ", "scored", 1L), stored(SUBMISSIONS + uid + "/-Step1"));
-    }
-
-    /** A QR code PNG of the text, for the scanner's stand-in camera to see. */
-    private static void pointCameraAt(String text) throws Exception {
-        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200);
-        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(200, 200, java.awt.image.BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < 200; x++) {
-            for (int y = 0; y < 200; y++) image.setRGB(x, y, matrix.get(x, y) ? 0 : 0xFFFFFF);
-        }
-        File png = File.createTempFile("qrcode", ".png");
-        png.deleteOnExit();
-        javax.imageio.ImageIO.write(image, "png", png);
-        System.setProperty("resortnavigator.camera.image", png.getAbsolutePath());
-    }
-
-    /** Runs the scanner on what the camera sees and hands its result back. */
-    private void scan(Activity activity, String text) throws Exception {
-        pointCameraAt(text);
-        Intent scanner = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(QRCodeScannerActivity.class.getName(), scanner.getComponent().getClassName());
-        QRCodeScannerActivity camera = start(QRCodeScannerActivity.class, scanner);
-        returnResult(camera, activity, scanner);
+        tapText(step, context.getString(R.string.answer_clue));
+        assertEquals(map("completed", true, "answer", " s I x ", "scored", 1L), readValue(SUBMISSIONS + uid + "/-Step1"));
     }
 
     @Test
     public void qrStepSucceedsOnlyWithTheStepsCode() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         HuntDetailActivity detail = openLakeside();
         String uid = FirebaseAuth.getInstance().getUid();
         db.child(SUBMISSIONS + uid + "/-Step1").setValue(map("completed", true, "answer", "six", "scored", 1L));
         idle();
         StepList steps = startSteps(detail, context.getString(R.string.continue_hunt));
-        StepDetailActivity step = start(StepDetailActivity.class, tap(steps, "Trail Sign"));
+        StepDetailActivity step = start(StepDetailActivity.class, tapText(steps, "Trail Sign"));
 
-        tap(step, context.getString(R.string.scan_code));
-        scan(step, "OTHER-CODE");
+        tapText(step, context.getString(R.string.scan_code));
+        scanCode(step, "OTHER-CODE");
         assertEquals("Try another QR Code!", ShadowToast.getTextOfLatestToast());
         assertFalse(step.isFinishing());
-        assertNull(stored(SUBMISSIONS + uid + "/-Step2"));
+        assertNull(readValue(SUBMISSIONS + uid + "/-Step2"));
 
-        tap(step, context.getString(R.string.scan_code));
-        scan(step, "TRAIL-7");
-        assertEquals(map("completed", true, "scored", 1L), stored(SUBMISSIONS + uid + "/-Step2"));
+        tapText(step, context.getString(R.string.scan_code));
+        scanCode(step, "TRAIL-7");
+        assertEquals(map("completed", true, "scored", 1L), readValue(SUBMISSIONS + uid + "/-Step2"));
         assertTrue(step.isFinishing());
     }
 
     /**
      * The photo step of a guest who has done the first two steps, on a device with a camera app
-     * and the permissions granted.
+     * and the storage permission granted.
      */
     private StepDetailActivity openPhotoStep() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
         shadowOf(context.getPackageManager()).addActivityIfNotPresent(camera);
         IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -329,7 +226,7 @@ public class HuntsTest extends AppTestBase {
                 "-Step2", map("completed", true)));
         idle();
         StepList steps = startSteps(detail, context.getString(R.string.continue_hunt));
-        return start(StepDetailActivity.class, tap(steps, "Sunset"));
+        return start(StepDetailActivity.class, tapText(steps, "Sunset"));
     }
 
     /** Runs the upload the picture screen handed to UploadFileService. */
@@ -343,7 +240,7 @@ public class HuntsTest extends AppTestBase {
         StepDetailActivity step = openPhotoStep();
         String uid = FirebaseAuth.getInstance().getUid();
 
-        Intent take = tap(step, context.getString(R.string.take_photo));
+        Intent take = tapText(step, context.getString(R.string.take_photo));
         TakePictureActivity picture = start(TakePictureActivity.class, take);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         idle();
@@ -357,15 +254,15 @@ public class HuntsTest extends AppTestBase {
         runUpload(picture);
         File stored = new File(context.getFilesDir(), "storage/user-written/sunny-pines/hunts/lakeside/-Step3" + uid);
         assertTrue(stored.isFile());
-        assertEquals(Uri.fromFile(stored).toString(), stored(SUBMISSIONS + uid + "/-Step3/drawable"));
+        assertEquals(Uri.fromFile(stored).toString(), readValue(SUBMISSIONS + uid + "/-Step3/drawable"));
 
-        Intent chooser = tap(picture, context.getString(R.string.share));
+        Intent chooser = tapText(picture, context.getString(R.string.share));
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("Sunset at the lake #SunnyPines", share.getStringExtra(Intent.EXTRA_TEXT));
 
-        tap(picture, context.getString(R.string.complete));
+        tapText(picture, context.getString(R.string.complete));
         returnResult(picture, step, take);
-        assertEquals(true, stored(SUBMISSIONS + uid + "/-Step3/completed"));
+        assertEquals(true, readValue(SUBMISSIONS + uid + "/-Step3/completed"));
         assertTrue(step.isFinishing());
     }
 
@@ -416,7 +313,7 @@ public class HuntsTest extends AppTestBase {
         MediaStoreProvider.pickedPath = picked.getAbsolutePath();
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
 
-        Intent take = tap(step, context.getString(R.string.take_photo));
+        Intent take = tapText(step, context.getString(R.string.take_photo));
         TakePictureActivity picture = start(TakePictureActivity.class, take);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         idle();
@@ -428,7 +325,7 @@ public class HuntsTest extends AppTestBase {
         runUpload(picture);
         File stored = new File(context.getFilesDir(), "storage/user-written/sunny-pines/hunts/lakeside/-Step3" + uid);
         assertArrayEquals(new byte[]{7, 8, 9}, Files.readAllBytes(stored.toPath()));
-        assertEquals(Uri.fromFile(stored).toString(), stored(SUBMISSIONS + uid + "/-Step3/drawable"));
+        assertEquals(Uri.fromFile(stored).toString(), readValue(SUBMISSIONS + uid + "/-Step3/drawable"));
 
         TakePictureActivity again = start(TakePictureActivity.class, take);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
@@ -448,19 +345,19 @@ public class HuntsTest extends AppTestBase {
 
     @Test
     public void staffGradeEachUsersStepsBySwiping() throws Exception {
-        enterCommunity();
-        setStaff();
+        enterCommunityWithHunts();
+        allowStaffScanning();
         db.child("users/guest-1/name").setValue("Pat Camper");
         db.child(SUBMISSIONS + "guest-1").setValue(map("-Step1", map("completed", true, "answer", "six", "scored", 1L),
                 "-Step2", map("completed", true)));
         idle();
-        ScavengerHuntActivity list = start(ScavengerHuntActivity.class, menuItem("hunts", "hunts-admin", "Grade Hunts"));
+        ScavengerHuntActivity list = start(ScavengerHuntActivity.class, menuItemIntent("hunts", "hunts-admin", "Grade Hunts"));
         assertTrue(texts(list.findViewById(R.id.recycler_view)).containsAll(Arrays.asList("Lakeside Hunt", "Staff Walk")));
 
-        HuntGradingActivity grading = start(HuntGradingActivity.class, tap(list, "Lakeside Hunt"));
+        HuntGradingActivity grading = start(HuntGradingActivity.class, tapText(list, "Lakeside Hunt"));
         assertTrue(texts(grading.findViewById(R.id.recycler_view)).containsAll(Arrays.asList("Pat Camper", "1/1", "scored")));
 
-        StepList steps = start(StepList.class, tap(grading, "Pat Camper"));
+        StepList steps = start(StepList.class, tapText(grading, "Pat Camper"));
         assertEquals(context.getString(R.string.step_grading_disclaimer), ((TextView) steps.findViewById(R.id.disclaimer)).getText().toString());
         RecyclerView rows = steps.findViewById(R.id.recycler_view);
         assertTrue(texts(rows).contains("Correct Answer: Six"));
@@ -474,29 +371,8 @@ public class HuntsTest extends AppTestBase {
         swipe.onSwiped(rows.findViewHolderForAdapterPosition(1), ItemTouchHelper.RIGHT);
         swipe.onSwiped(rows.findViewHolderForAdapterPosition(0), ItemTouchHelper.LEFT);
         idle();
-        assertEquals(1L, stored(SUBMISSIONS + "guest-1/-Step2/scored"));
-        assertEquals(0L, stored(SUBMISSIONS + "guest-1/-Step1/scored"));
+        assertEquals(1L, readValue(SUBMISSIONS + "guest-1/-Step2/scored"));
+        assertEquals(0L, readValue(SUBMISSIONS + "guest-1/-Step1/scored"));
         assertTrue(texts(grading.findViewById(R.id.recycler_view)).contains("1/2"));
-    }
-
-    /** What the database holds at the path (as the stand-in's server sees it). */
-    private Object stored(String path) {
-        return snapshot(path).getValue();
-    }
-
-    private DataSnapshot snapshot(String path) {
-        final DataSnapshot[] value = new DataSnapshot[1];
-        db.child(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                value[0] = snapshot;
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        idle();
-        return value[0];
     }
 }

@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.drawee.drawable.ArrayDrawable;
@@ -53,14 +52,6 @@ public class MapsTest extends ResMapsTestBase {
         return shadowOf(drawable).getCreatedFromResId() == resId;
     }
 
-    /** The map view of the maps screen's page (0 resort, 1 local). */
-    private static View page(MapsActivity screen, int section) {
-        for (Fragment page : screen.getSupportFragmentManager().getFragments()) {
-            if (page.requireArguments().getInt("section_number") == section + 1) return page.requireView();
-        }
-        return null;
-    }
-
     private void writeMaps() {
         db.child(LOC + "maps-resort/main").setValue(map("drawable", "https://example.com/maps/resort.png", "localDrawable", "resortmap_main"));
         db.child(LOC + "maps-local/pine-bay").setValue(map("drawable", "https://example.com/maps/pine-bay.png"));
@@ -77,29 +68,29 @@ public class MapsTest extends ResMapsTestBase {
         enterCommunity();
         writeMaps();
         MapsActivity screen = start(MapsActivity.class,
-                tapTile("m-resmaps-1", "uniqueId", "m-resmaps-1", "id", "maps", "name", "Maps", "type", "maps", "grid", true));
+                addTileAndTap("m-resmaps-1", "uniqueId", "m-resmaps-1", "id", "maps", "name", "Maps", "type", "maps", "grid", true));
 
         assertEquals("Maps", screen.getSupportActionBar().getTitle());
         TabLayout tabs = screen.findViewById(R.id.tabs);
         assertEquals("Resort", tabs.getTabAt(0).getText());
         assertEquals("Local", tabs.getTabAt(1).getText());
-        SimpleDraweeView resort = page(screen, 0).findViewById(R.id.photoDraweeView);
+        SimpleDraweeView resort = sectionView(screen, 0).findViewById(R.id.photoDraweeView);
         assertTrue(String.valueOf(resort.getController()).contains("android.resource://" + context.getPackageName() + "/" + R.drawable.resortmap_main));
-        SimpleDraweeView local = page(screen, 1).findViewById(R.id.photoDraweeView);
+        SimpleDraweeView local = sectionView(screen, 1).findViewById(R.id.photoDraweeView);
         assertTrue(String.valueOf(local.getController()).contains("https://example.com/maps/pine-bay.png"));
 
-        EditText search = page(screen, 0).findViewById(R.id.search_map);
+        EditText search = sectionView(screen, 0).findViewById(R.id.search_map);
         assertEquals(View.VISIBLE, search.getVisibility());
         search.setText("swim");
-        List<Drawable> shown = overlays((SimpleDraweeView) page(screen, 0).findViewById(R.id.photoDraweeView));
+        List<Drawable> shown = overlays((SimpleDraweeView) sectionView(screen, 0).findViewById(R.id.photoDraweeView));
         assertTrue(shown.size() > 1);
         assertTrue(isArt(shown.get(0), R.drawable.resortmap_scrim));
         for (Drawable overlay : shown.subList(1, shown.size())) assertTrue(isArt(overlay, R.drawable.resortmap_pool));
         search.setText("office");
-        shown = overlays((SimpleDraweeView) page(screen, 0).findViewById(R.id.photoDraweeView));
+        shown = overlays((SimpleDraweeView) sectionView(screen, 0).findViewById(R.id.photoDraweeView));
         assertTrue(isArt(shown.get(shown.size() - 1), R.drawable.resortmap_office));
         search.setText("xyz");
-        assertEquals(0, overlays((SimpleDraweeView) page(screen, 0).findViewById(R.id.photoDraweeView)).size());
+        assertEquals(0, overlays((SimpleDraweeView) sectionView(screen, 0).findViewById(R.id.photoDraweeView)).size());
     }
 
     @Test
@@ -107,10 +98,10 @@ public class MapsTest extends ResMapsTestBase {
         enterCommunity();
         writeMaps();
         db.child(LOC + "searchablemaps/campground").setValue(map("title", "Campground Map", "key", "campground"));
-        SearchableMapListingActivity listing = start(SearchableMapListingActivity.class, tapTile("m-resmaps-2",
+        SearchableMapListingActivity listing = start(SearchableMapListingActivity.class, addTileAndTap("m-resmaps-2",
                 "uniqueId", "m-resmaps-2", "id", "searchablemaps", "name", "Site Finder", "type", "searchablemaps", "dbContext", "searchablemaps", "grid", true));
         assertEquals("Site Finder", listing.getSupportActionBar().getTitle());
-        row((RecyclerView) listing.findViewById(R.id.recycler_view), "Campground Map").performClick();
+        rowShowing((RecyclerView) listing.findViewById(R.id.recycler_view), "Campground Map").performClick();
         SearchableMapActivity map = start(SearchableMapActivity.class, nextStarted(listing));
 
         assertEquals("Campground Map", map.getSupportActionBar().getTitle());
@@ -138,7 +129,7 @@ public class MapsTest extends ResMapsTestBase {
     public void mapButtonsOfADetailScreenOpenTheMapOnTheirPlace() {
         enterCommunity();
         writeMaps();
-        String uid = signIn();
+        String uid = signIn("guest-pat", "pat@example.com", "Pat Camper");
         db.child(LOC + "bookings/kayak-lesson").setValue(map("title", "Kayak Lesson", "communityLocationKey", "beach"));
         db.child(LOC + "bookings/cabin-tour").setValue(map("title", "Cabin Tour", "communityLocationKey", "office"));
         db.child(LOC + "locations/beach").setValue(map("title", "Beach", "actionKey", "campground",
@@ -151,20 +142,20 @@ public class MapsTest extends ResMapsTestBase {
         idle();
 
         BookingDetailActivity kayak = start(BookingDetailActivity.class, ResortNavigatorUtils.getActionIntent("acuityBooking", "1001", context));
-        Intent searchable = click(kayak, "Map");
+        Intent searchable = tapText(kayak, "Map");
         assertEquals(SearchableMapActivity.class.getName(), searchable.getComponent().getClassName());
         assertEquals("campground", searchable.getStringExtra("mapKey"));
         SearchableMapActivity map = start(SearchableMapActivity.class, searchable);
         assertEquals(1, overlays((SimpleDraweeView) map.findViewById(R.id.photoDraweeView)).size());
 
         BookingDetailActivity tour = start(BookingDetailActivity.class, ResortNavigatorUtils.getActionIntent("acuityBooking", "1002", context));
-        Intent maps = click(tour, "Map");
+        Intent maps = tapText(tour, "Map");
         assertEquals(MapsActivity.class.getName(), maps.getComponent().getClassName());
         assertEquals("Registration Office", maps.getStringExtra("menuName"));
         assertEquals("office", maps.getStringExtra("searchableName"));
         MapsActivity screen = start(MapsActivity.class, maps);
         assertEquals(View.GONE, screen.findViewById(R.id.tabs).getVisibility());
-        List<Drawable> shown = overlays((SimpleDraweeView) page(screen, 0).findViewById(R.id.photoDraweeView));
+        List<Drawable> shown = overlays((SimpleDraweeView) sectionView(screen, 0).findViewById(R.id.photoDraweeView));
         assertTrue(isArt(shown.get(shown.size() - 1), R.drawable.resortmap_office));
     }
 }

@@ -7,9 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Notification;
-import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -19,26 +17,19 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.galrodor.resortnavigator.AppTestBase;
 import com.galrodor.resortnavigator.R;
-import com.galrodor.resortnavigator.SplashActivity;
 import com.galrodor.resortnavigator.menu.GridMenuActivity;
 import com.galrodor.resortnavigator.utils.NotificationService;
 import com.galrodor.resortnavigator.utils.QRCodeScannerActivity;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.ValueEventListener;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.lang.reflect.Constructor;
@@ -52,51 +43,18 @@ import java.util.Map;
 
 public class MessagesTest extends AppTestBase {
 
-    private static final String LOC = "location-data/sunny-pines/";
-
-    private final List<ActivityController<?>> started = new ArrayList<>();
-
-    /**
-     * As AppTestBase.start, keeping the screen so that it is closed after the test: the app never removes its
-     * database listeners, and a later test's writes would otherwise lay out this test's screens.
-     */
-    @Override
-    protected <T extends Activity> T start(Class<T> activity, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(activity, intent).setup();
-        started.add(controller);
-        idle();
-        return controller.get();
-    }
-
-    @After
-    public void closeScreens() {
-        for (ActivityController<?> controller : started) controller.pause().stop().destroy();
-    }
-
     /** Launches the app as a guest would, up to the community's main menu (signed in anonymously). */
-    private GridMenuActivity launchToMenu() {
+    @Override
+    protected GridMenuActivity launchToMenu() {
         writeCommunity();
         db.child(LOC + "main-menu/m09").setValue(map("uniqueId", "m09", "id", "messages", "name", "Messages",
                 "type", "messages", "grid", true));
         idle();
-        SplashActivity splash = start(SplashActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
-        letTimePass(10);
-        return start(GridMenuActivity.class, nextStarted(splash));
-    }
-
-    /** Taps the main menu's tile with the given name and starts the screen it opens. */
-    private MessagesActivity tapTile(GridMenuActivity menu, String name) {
-        idle();
-        RecyclerView grid = menu.findViewById(R.id.gridview);
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            View tile = grid.getChildAt(i);
-            if (texts(tile).contains(name)) tile.findViewById(R.id.grid_menu_item).performClick();
-        }
-        return start(MessagesActivity.class, nextStarted(menu));
+        return super.launchToMenu();
     }
 
     private MessagesActivity openMessagesFromMenu() {
-        return tapTile(launchToMenu(), "Messages");
+        return start(MessagesActivity.class, tapTile(launchToMenu(), "Messages"));
     }
 
     /** The list of the shown tab (0 public messages, 1 private threads). */
@@ -104,10 +62,7 @@ public class MessagesTest extends AppTestBase {
         ViewPager pager = activity.findViewById(R.id.container);
         pager.setCurrentItem(tab);
         idle();
-        for (Fragment page : activity.getSupportFragmentManager().getFragments()) {
-            if (page.getArguments().getInt("section_number") == tab + 1) return page.getView().findViewById(R.id.recycler_view);
-        }
-        throw new AssertionError("no page " + tab);
+        return sectionView(activity, tab).findViewById(R.id.recycler_view);
     }
 
     /** The row titled so, among the rows that take up room on screen, or null. */
@@ -139,36 +94,12 @@ public class MessagesTest extends AppTestBase {
         return row(list, title);
     }
 
-    /** The texts shown in the view, without the line breaks the description is laid out with. */
-    private static List<String> textsIn(View view) {
-        List<String> out = new ArrayList<>();
-        for (String text : texts(view)) out.add(text.trim());
-        return out;
-    }
-
     /** The buttons of an opened message, in the order shown. */
     private static List<View> buttons(View row) {
         List<View> out = new ArrayList<>();
         ViewGroup layout = row.findViewById(R.id.button_layout);
         for (int i = 0; i < layout.getChildCount(); i++) out.add(layout.getChildAt(i));
         return out;
-    }
-
-    /** The value the database holds at the path (under the app's root). */
-    private Object value(String path) {
-        Object[] out = new Object[1];
-        db.child(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                out[0] = snapshot.getValue();
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        idle();
-        return out[0];
     }
 
     private String getString(int id) {
@@ -204,7 +135,7 @@ public class MessagesTest extends AppTestBase {
                 "m1", map("title", "Pool opens at 9", "description", "Towels at the desk.", "deliveryTime", 1000L),
                 "m2", map("title", "Quiet hours", "deliveryTime", 2000L)));
         db.child("users/" + me + "/campground-locations/sunny-pines/messages/m2/read").setValue(true);
-        MessagesActivity messages = tapTile(menu, "Messages");
+        MessagesActivity messages = start(MessagesActivity.class, tapTile(menu, "Messages"));
         RecyclerView list = list(messages, 0);
         TextView pool = row(list, "Pool opens at 9").findViewById(R.id.list_title);
         assertEquals(0xFFFFEB3B, pool.getCurrentTextColor());
@@ -214,8 +145,8 @@ public class MessagesTest extends AppTestBase {
         View row = expand(list, "Pool opens at 9");
 
         assertEquals(View.VISIBLE, row.findViewById(R.id.list_body).getVisibility());
-        assertTrue(textsIn(row).toString(), textsIn(row).contains("Towels at the desk."));
-        assertEquals(true, value("users/" + me + "/campground-locations/sunny-pines/messages/m1/read"));
+        assertTrue(trimmedTexts(row).toString(), trimmedTexts(row).contains("Towels at the desk."));
+        assertEquals(true, readValue("users/" + me + "/campground-locations/sunny-pines/messages/m1/read"));
         assertEquals(Color.WHITE, ((TextView) row.findViewById(R.id.list_title)).getCurrentTextColor());
     }
 
@@ -253,8 +184,8 @@ public class MessagesTest extends AppTestBase {
                 "later", map("title", "Dance", "displayQR", true, "effectiveTime", now + 120 * 60000, "deliveryTime", 2000L)));
         GridMenuActivity menu = launchToMenu();
         // What a staff sign-in stores from the user's authorization (the anonymous start clears it).
-        context.getSharedPreferences("resort_navigator", Context.MODE_PRIVATE).edit().putBoolean("canScan", true).commit();
-        MessagesActivity messages = tapTile(menu, "Messages");
+        allowStaffScanning();
+        MessagesActivity messages = start(MessagesActivity.class, tapTile(menu, "Messages"));
         RecyclerView list = list(messages, 0);
 
         assertEquals(View.GONE, expand(list, "Dance").findViewById(R.id.scanner).getVisibility());
@@ -278,20 +209,20 @@ public class MessagesTest extends AppTestBase {
                 "b", map("description", "Can we stay a night longer?", "creator", me, "fromUser", me, "toUser", "office"),
                 "c", map("description", "Yes, site 12 is free.", "creator", "office", "fromUser", "office", "toUser", me)));
         idle();
-        MessagesActivity messages = tapTile(menu, "Messages");
+        MessagesActivity messages = start(MessagesActivity.class, tapTile(menu, "Messages"));
         assertEquals(View.VISIBLE, messages.findViewById(R.id.tabs).getVisibility());
 
         RecyclerView list = list(messages, 1);
         View row = expand(list, "Site 12");
-        List<String> shown = textsIn(row);
+        List<String> shown = trimmedTexts(row);
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Welcome to Sunny Pines!",
                 "Can we stay a night longer?", "Yes, site 12 is free.")));
-        assertEquals(true, value("user-written/sunny-pines/messages/office/" + me + "/t1/c/toUserSeen"));
+        assertEquals(true, readValue("user-written/sunny-pines/messages/office/" + me + "/t1/c/toUserSeen"));
 
         ((TextView) row.findViewById(R.id.chat_response)).setText("Thanks!");
         row.findViewById(R.id.chat_submit_response).performClick();
         idle();
-        Map<?, ?> thread = (Map<?, ?>) value("user-written/sunny-pines/messages/office/" + me + "/t1");
+        Map<?, ?> thread = (Map<?, ?>) readValue("user-written/sunny-pines/messages/office/" + me + "/t1");
         assertEquals(4, thread.size());
         Map<?, ?> reply = null;
         for (Object m : thread.values()) if ("Thanks!".equals(((Map<?, ?>) m).get("description"))) reply = (Map<?, ?>) m;
@@ -316,8 +247,7 @@ public class MessagesTest extends AppTestBase {
                 .putExtra("title", "Fireworks tonight").putExtra("body", "At the beach, 10 pm.")).create().startCommand(0, 1);
         idle();
 
-        NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        List<Notification> posted = shadowOf(nm).getAllNotifications();
+        List<Notification> posted = postedNotifications();
         assertEquals(1, posted.size());
         assertEquals("Fireworks tonight", shadowOf(posted.get(0)).getContentTitle().toString());
         assertEquals("lake-view", context.getSharedPreferences("resort_navigator", Context.MODE_PRIVATE).getString("currentLocationID", null));
@@ -327,8 +257,8 @@ public class MessagesTest extends AppTestBase {
         View row = row(list(messages, 0), "Fireworks tonight");
         assertNotNull(row);
         assertEquals(View.VISIBLE, row.findViewById(R.id.list_body).getVisibility());
-        assertTrue(textsIn(row).contains("At the beach, 10 pm."));
-        assertEquals(true, value("users/" + FirebaseAuth.getInstance().getUid() + "/campground-locations/lake-view/messages/lv1/read"));
+        assertTrue(trimmedTexts(row).contains("At the beach, 10 pm."));
+        assertEquals(true, readValue("users/" + FirebaseAuth.getInstance().getUid() + "/campground-locations/lake-view/messages/lv1/read"));
 
         messages.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
         assertEquals(GridMenuActivity.class.getName(), nextStarted(messages).getComponent().getClassName());
@@ -348,14 +278,13 @@ public class MessagesTest extends AppTestBase {
                 .putExtra("title", "Fresh bread").putExtra("body", "Sourdough at 8.")
                 .putExtra("uri", "https://example.com/bakery")).create().startCommand(0, 1);
         idle();
-        NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        MessagesActivity messages = start(MessagesActivity.class, shadowOf(shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntent());
+        MessagesActivity messages = start(MessagesActivity.class, shadowOf(postedNotifications().get(0).contentIntent).getSavedIntent());
 
         assertEquals("https://example.com/bakery", nextStarted(messages).getDataString());
         assertEquals("Pine Bakery", messages.getSupportActionBar().getTitle().toString());
         assertEquals(Arrays.asList("Fresh bread"), shownTitles(list(messages, 0)));
         assertEquals(View.GONE, messages.findViewById(R.id.tabs).getVisibility());
-        assertEquals(true, value("users/" + FirebaseAuth.getInstance().getUid() + "/detail-pages/bakery/messages/b1/read"));
+        assertEquals(true, readValue("users/" + FirebaseAuth.getInstance().getUid() + "/detail-pages/bakery/messages/b1/read"));
     }
 
     @Test
@@ -391,7 +320,7 @@ public class MessagesTest extends AppTestBase {
                 "g1", map("title", "Free ice cream", "giveaway", true, "deliveryTime", 1000L),
                 "m1", map("title", "Quiet hours", "deliveryTime", 2000L)));
         idle();
-        MessagesActivity messages = tapTile(menu, "Giveaways");
+        MessagesActivity messages = start(MessagesActivity.class, tapTile(menu, "Giveaways"));
         assertEquals(Arrays.asList("Free ice cream"), shownTitles(list(messages, 0)));
     }
 }

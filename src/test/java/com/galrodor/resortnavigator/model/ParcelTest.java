@@ -8,9 +8,6 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.galrodor.resortnavigator.AppTestBase;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.ValueEventListener;
-import com.google.firebase.database.DatabaseError;
 
 import org.junit.Test;
 
@@ -22,22 +19,6 @@ import java.util.Collections;
  * whole, including records that leave optional fields out.
  */
 public class ParcelTest extends AppTestBase {
-
-    private <T> T read(String path, Class<T> type) {
-        Object[] value = new Object[1];
-        db.child(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                value[0] = snapshot.getValue(type);
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        idle();
-        return type.cast(value[0]);
-    }
 
     @SuppressWarnings("unchecked")
     private static <T extends Parcelable> T roundTrip(T model) {
@@ -52,7 +33,7 @@ public class ParcelTest extends AppTestBase {
     @Test
     public void communityAndMenuItemsSurviveAParcel() {
         writeCommunity();
-        CampgroundLocation location = roundTrip(read("campground-locations/sunny-pines", CampgroundLocation.class));
+        CampgroundLocation location = roundTrip(readSnapshot("campground-locations/sunny-pines").getValue(CampgroundLocation.class));
         assertEquals("Sunny Pines", location.getName());
         assertEquals("America/Toronto", location.getTimeZone());
         assertEquals("#C75000", location.getColorAccent());
@@ -62,21 +43,21 @@ public class ParcelTest extends AppTestBase {
         db.child("location-data/sunny-pines/main-menu/s").setValue(map("uniqueId", "s", "name", "Pool", "type", "menu",
                 "dbContext", "pool-menu", "auth", Collections.singletonList("isAdmin"), "switchTabs", true,
                 "tabs", Arrays.asList(map("title", "Indoor"), map("title", "Outdoor"))));
-        GridMenuItem item = roundTrip(read("location-data/sunny-pines/main-menu/s", GridMenuItem.class));
+        GridMenuItem item = roundTrip(readSnapshot("location-data/sunny-pines/main-menu/s").getValue(GridMenuItem.class));
         assertEquals("pool-menu", item.getDbContext());
         assertEquals(Collections.singletonList("isAdmin"), item.getAuth());
         assertTrue(item.getSwitchTabs());
         assertEquals("Outdoor", item.getTabs().get(1).getTitle());
         // A record without an auth list is open to all, not a crash in the grid's filter.
         db.child("location-data/sunny-pines/main-menu/o").setValue(map("uniqueId", "o", "name", "Open"));
-        assertTrue(roundTrip(read("location-data/sunny-pines/main-menu/o", GridMenuItem.class)).getAuth().isEmpty());
+        assertTrue(roundTrip(readSnapshot("location-data/sunny-pines/main-menu/o").getValue(GridMenuItem.class)).getAuth().isEmpty());
     }
 
     @Test
     public void eventsAndHuntsSurviveAParcel() {
         db.child("location-data/sunny-pines/events-resort/1781438400000").setValue(map("title", "Bingo",
                 "startDate", 1781438400000L, "endDateDuration", 3600000L, "audience", "family", "points", 5));
-        Event event = roundTrip(read("location-data/sunny-pines/events-resort/1781438400000", Event.class));
+        Event event = roundTrip(readSnapshot("location-data/sunny-pines/events-resort/1781438400000").getValue(Event.class));
         assertEquals("Bingo", event.getTitle());
         assertEquals(Long.valueOf(1781438400000L), event.getStartDate());
         assertEquals("family", event.getAudience());
@@ -85,7 +66,7 @@ public class ParcelTest extends AppTestBase {
         db.child("location-data/sunny-pines/hunts/h1").setValue(map("key", "h1", "title", "Lake Hunt", "ordered", true,
                 "steps", Arrays.asList(map("key", "s0", "title", "Dock", "type", "qrscan", "qrval", "DOCK"),
                         map("key", "s1", "title", "Beach", "type", "answer", "answer", "sand"))));
-        Hunt hunt = roundTrip(read("location-data/sunny-pines/hunts/h1", Hunt.class));
+        Hunt hunt = roundTrip(readSnapshot("location-data/sunny-pines/hunts/h1").getValue(Hunt.class));
         assertEquals("Lake Hunt", hunt.getTitle());
         assertTrue(hunt.getOrdered());
         assertEquals(2, hunt.getSteps().size());

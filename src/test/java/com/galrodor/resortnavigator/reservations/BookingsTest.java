@@ -3,11 +3,8 @@ package com.galrodor.resortnavigator.reservations;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlarmManager;
 import android.app.Notification;
-import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
@@ -37,7 +34,7 @@ public class BookingsTest extends ResMapsTestBase {
 
     private void writeBookings() {
         enterCommunity();
-        uid = signIn();
+        uid = signIn("guest-pat", "pat@example.com", "Pat Camper");
         db.child(LOC + "bookings/cabin-tour").setValue(map("title", "Cabin Tour", "path", "https://example.com/book/cabin-tour",
                 "priorNotificationTimeFrame", 30, "duration", 30));
         db.child(LOC + "bookings/kayak-lesson").setValue(map("title", "Kayak Lesson", "path", "https://example.com/book/kayak",
@@ -53,15 +50,11 @@ public class BookingsTest extends ResMapsTestBase {
         RecyclerView form = bookingScreen.findViewById(R.id.recyclerView);
         pickDate(form, "Date", WHEN.getYear(), WHEN.getMonthOfYear(), WHEN.getDayOfMonth());
         pickTime(form, "Time", 10, 0);
-        row(form, "Book").findViewById(R.id.formElementTitle).performClick();
+        rowShowing(form, "Book").findViewById(R.id.formElementTitle).performClick();
         idle();
         String id = null;
-        for (DataSnapshot booking : read("user-written/sunny-pines/bookings/" + uid).getChildren()) id = booking.getKey();
+        for (DataSnapshot booking : readSnapshot("user-written/sunny-pines/bookings/" + uid).getChildren()) id = booking.getKey();
         return id;
-    }
-
-    private ShadowAlarmManager alarms() {
-        return shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
     }
 
     /** The alarms set, latest first. */
@@ -71,16 +64,12 @@ public class BookingsTest extends ResMapsTestBase {
         return list;
     }
 
-    private List<Notification> notifications() {
-        return shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
-    }
-
     /** Fires the alarm; returns the notification it posted ("title: text"), or null. */
     private String fire(ShadowAlarmManager.ScheduledAlarm alarm) {
-        List<Notification> before = notifications();
+        List<Notification> before = postedNotifications();
         alarms().fireAlarm(alarm);
         idle();
-        for (Notification posted : notifications()) {
+        for (Notification posted : postedNotifications()) {
             if (!before.contains(posted)) {
                 return posted.extras.getString(Notification.EXTRA_TITLE) + ": " + posted.extras.getString(Notification.EXTRA_TEXT);
             }
@@ -93,12 +82,12 @@ public class BookingsTest extends ResMapsTestBase {
         writeBookings();
         String id = book("cabin-tour");
 
-        DataSnapshot booking = read("user-written/sunny-pines/bookings/" + uid + "/" + id);
+        DataSnapshot booking = readSnapshot("user-written/sunny-pines/bookings/" + uid + "/" + id);
         assertEquals("Cabin Tour", booking.child("type").getValue());
         assertEquals(WHEN.toString("EEEE, MMMM d"), booking.child("date").getValue());
         assertEquals("10:00 AM", booking.child("time").getValue());
         assertEquals("cabin-tour", booking.child("bookingKey").getValue());
-        DataSnapshot agenda = read("users/" + uid + "/campground-locations/sunny-pines/agenda/acuityBooking-" + id);
+        DataSnapshot agenda = readSnapshot("users/" + uid + "/campground-locations/sunny-pines/agenda/acuityBooking-" + id);
         assertEquals("Cabin Tour", agenda.child("title").getValue());
         assertEquals(WHEN.getMillis(), agenda.child("startDate").getValue());
         assertEquals(30 * 60 * 1000L, agenda.child("endDateDuration").getValue());
@@ -114,19 +103,19 @@ public class BookingsTest extends ResMapsTestBase {
         assertEquals(2, alarms().getScheduledAlarms().size());
 
         BookingDetailActivity detail = start(BookingDetailActivity.class, ResortNavigatorUtils.getActionIntent("acuityBooking", id, context));
-        String shown = screen(detail).toString();
+        String shown = trimmedTexts(detail.findViewById(android.R.id.content)).toString();
         assertTrue(shown, shown.contains("Kayak Lesson") && shown.contains(WHEN.toString("EEEE, MMMM d")) && shown.contains("10:00 AM"));
-        assertTrue(shown, screen(detail).containsAll(java.util.Arrays.asList("Reschedule", "Cancel", "Purchase")));
-        Intent reschedule = click(detail, "Reschedule");
+        assertTrue(shown, trimmedTexts(detail.findViewById(android.R.id.content)).containsAll(java.util.Arrays.asList("Reschedule", "Cancel", "Purchase")));
+        Intent reschedule = tapText(detail, "Reschedule");
         assertEquals(id, reschedule.getStringExtra("bookingRescheduleKey"));
         assertEquals("https://example.com/book/kayak", reschedule.getStringExtra("bookingRescheduleURL"));
 
         // Cancelled after the first purchase reminder, which re-armed the check.
         assertEquals("Please Complete Purchase: Please purchase your item or your booking will be released",
                 fire(alarmsLatestFirst().get(1)));
-        click(detail, "Cancel");
-        assertFalse(read("user-written/sunny-pines/bookings/" + uid + "/" + id).exists());
-        assertFalse(read("users/" + uid + "/campground-locations/sunny-pines/agenda/acuityBooking-" + id).exists());
+        tapText(detail, "Cancel");
+        assertFalse(readSnapshot("user-written/sunny-pines/bookings/" + uid + "/" + id).exists());
+        assertFalse(readSnapshot("users/" + uid + "/campground-locations/sunny-pines/agenda/acuityBooking-" + id).exists());
         assertEquals(0, alarms().getScheduledAlarms().size());
         assertTrue(detail.isFinishing());
     }
@@ -142,9 +131,9 @@ public class BookingsTest extends ResMapsTestBase {
         assertEquals("Kayak Lesson: 10:00 AM", fire(set.get(0)));
         assertEquals("Please Complete Purchase: Please purchase your item or your booking will be released", fire(set.get(1)));
         assertEquals("Please Complete Purchase: Please purchase your item or your booking will be released", fire(alarmsLatestFirst().get(0)));
-        assertTrue(read("user-written/sunny-pines/bookings/" + uid + "/" + id).exists());
+        assertTrue(readSnapshot("user-written/sunny-pines/bookings/" + uid + "/" + id).exists());
         assertEquals("Booking Release: Your booking has been released. Tap to rebook", fire(alarmsLatestFirst().get(0)));
-        assertFalse(read("user-written/sunny-pines/bookings/" + uid + "/" + id).exists());
+        assertFalse(readSnapshot("user-written/sunny-pines/bookings/" + uid + "/" + id).exists());
         assertEquals(0, alarms().getScheduledAlarms().size());
     }
 
@@ -157,10 +146,10 @@ public class BookingsTest extends ResMapsTestBase {
                 .putLong("storekayak-fee", System.currentTimeMillis() + 1000).commit();
 
         BookingDetailActivity detail = start(BookingDetailActivity.class, ResortNavigatorUtils.getActionIntent("acuityBooking", id, context));
-        assertFalse(screen(detail).contains("Purchase"));
+        assertFalse(trimmedTexts(detail.findViewById(android.R.id.content)).contains("Purchase"));
         ShadowAlarmManager.ScheduledAlarm check = alarmsLatestFirst().get(1);
         assertEquals(null, fire(check));
         assertEquals(1, alarms().getScheduledAlarms().size());
-        assertTrue(read("user-written/sunny-pines/bookings/" + uid + "/" + id).exists());
+        assertTrue(readSnapshot("user-written/sunny-pines/bookings/" + uid + "/" + id).exists());
     }
 }

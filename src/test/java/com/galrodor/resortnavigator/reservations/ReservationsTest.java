@@ -42,8 +42,8 @@ public class ReservationsTest extends ResMapsTestBase {
         enterCommunity();
         writeReservations();
         ReservationsActivity screen = start(ReservationsActivity.class,
-                tapTile("m05", "uniqueId", "m05", "id", "reservations", "name", "Reservations", "type", "reservations", "grid", true));
-        row(screen.findViewById(R.id.recycler_view), "Cabin - Lakeview").performClick();
+                addTileAndTap("m05", "uniqueId", "m05", "id", "reservations", "name", "Reservations", "type", "reservations", "grid", true));
+        rowShowing(screen.findViewById(R.id.recycler_view), "Cabin - Lakeview").performClick();
         return nextStarted(screen);
     }
 
@@ -52,7 +52,7 @@ public class ReservationsTest extends ResMapsTestBase {
         enterCommunity();
         writeReservations();
         ReservationsActivity screen = start(ReservationsActivity.class,
-                tapTile("m05", "uniqueId", "m05", "id", "reservations", "name", "Reservations", "type", "reservations", "grid", true));
+                addTileAndTap("m05", "uniqueId", "m05", "id", "reservations", "name", "Reservations", "type", "reservations", "grid", true));
 
         assertEquals("Reservations", screen.getSupportActionBar().getTitle());
         TabLayout tabs = screen.findViewById(R.id.tabs);
@@ -67,7 +67,7 @@ public class ReservationsTest extends ResMapsTestBase {
         assertEquals(1, pager.getCurrentItem());
         assertTrue(texts(pager).toString(), texts(pager).containsAll(Arrays.asList("Rental - Kayak", "$12.00")));
 
-        row(screen.findViewById(R.id.recycler_view), "Cabin - Lakeview").performClick();
+        rowShowing(screen.findViewById(R.id.recycler_view), "Cabin - Lakeview").performClick();
         Intent detail = nextStarted(screen);
         assertEquals(com.galrodor.resortnavigator.detail.ReservationDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("lodging", detail.getStringExtra("ReservationTab"));
@@ -79,18 +79,18 @@ public class ReservationsTest extends ResMapsTestBase {
                 start(com.galrodor.resortnavigator.detail.ReservationDetailActivity.class, openCabin());
 
         assertEquals("Cabin - Lakeview", detail.getSupportActionBar().getTitle());
-        List<String> shown = screen(detail);
+        List<String> shown = trimmedTexts(detail.findViewById(android.R.id.content));
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Two-bedroom cabin on the lake.",
                 "Nightly", "$129.00 / night", "$15.00 / pet", "Weekly", "$780.00 / week",
                 "Call", "Reserve", "Photos", "Rates", "Book a Tour")));
 
-        assertEquals(Uri.parse("https://example.com/reserve/cabin"), click(detail, "Reserve").getData());
-        assertEquals(Uri.parse("https://example.com/rates"), click(detail, "Rates").getData());
-        Intent booking = click(detail, "Book a Tour");
+        assertEquals(Uri.parse("https://example.com/reserve/cabin"), tapText(detail, "Reserve").getData());
+        assertEquals(Uri.parse("https://example.com/rates"), tapText(detail, "Rates").getData());
+        Intent booking = tapText(detail, "Book a Tour");
         assertEquals("com.galrodor.resortnavigator.activity.BookingWebActivity", booking.getComponent().getClassName());
         assertEquals("cabin-tour", booking.getStringExtra("itemKey"));
 
-        click(detail, "Photos");
+        tapText(detail, "Photos");
         View photos = ((DialogFragment) detail.getSupportFragmentManager().findFragmentByTag("Photos Dialog")).requireView();
         SimpleDraweeView photo = photos.findViewById(R.id.drawee);
         assertTrue(String.valueOf(photo.getController()).contains(PORCH));

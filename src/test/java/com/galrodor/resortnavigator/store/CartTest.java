@@ -53,31 +53,31 @@ public class CartTest extends StoreTestBase {
 
         CartListingActivity cart = start(CartListingActivity.class, new Intent(context, CartListingActivity.class));
         RecyclerView rows = cart.findViewById(R.id.recycler_view);
-        assertTrue(texts(row(rows, "Firewood Bundle")).contains("$25.00"));
-        assertTrue(texts(row(rows, "Bag of Ice")).contains("$4.50"));
-        assertEquals(View.VISIBLE, row(rows, "Campfire Permit").findViewById(R.id.cart_form_button).getVisibility());
+        assertTrue(texts(rowShowing(rows, "Firewood Bundle")).contains("$25.00"));
+        assertTrue(texts(rowShowing(rows, "Bag of Ice")).contains("$4.50"));
+        assertEquals(View.VISIBLE, rowShowing(rows, "Campfire Permit").findViewById(R.id.cart_form_button).getVisibility());
         assertEquals("$5.00", ((TextView) cart.findViewById(R.id.delivery_fee)).getText().toString());
         assertEquals("$34.50", total(cart));
 
-        row(rows, "Bag of Ice").findViewById(R.id.add_quantity).performClick();
+        rowShowing(rows, "Bag of Ice").findViewById(R.id.add_quantity).performClick();
         idle();
-        assertEquals(2L, read(USER_WRITTEN + "cart/" + UID + "/c2/quantity").getValue());
+        assertEquals(2L, readValue(USER_WRITTEN + "cart/" + UID + "/c2/quantity"));
         assertEquals("$39.00", total(cart));
 
         // the permit's form must be filled in first
         cart.findViewById(R.id.checkout_button).performClick();
         assertEquals("Please complete all forms prior to checking out", ShadowToast.getTextOfLatestToast());
-        row(rows, "Campfire Permit").findViewById(R.id.cart_form_button).performClick();
+        rowShowing(rows, "Campfire Permit").findViewById(R.id.cart_form_button).performClick();
         Intent form = Shadows.shadowOf(cart).getNextStartedActivityForResult().intent;
         assertEquals(CustomFormActivity.class.getName(), form.getComponent().getClassName());
         Shadows.shadowOf(cart).receiveResult(form, Activity.RESULT_OK,
                 new Intent().putExtra("formEntryKey", "entry-7").putExtra("cartItemKey", form.getStringExtra("cartItemKey")));
         idle();
-        assertEquals("entry-7", read(USER_WRITTEN + "cart/" + UID + "/c3/formEntryKey").getValue());
+        assertEquals("entry-7", readValue(USER_WRITTEN + "cart/" + UID + "/c3/formEntryKey"));
 
-        row(rows, "Bag of Ice").findViewById(R.id.delete).performClick();
+        rowShowing(rows, "Bag of Ice").findViewById(R.id.delete).performClick();
         idle();
-        assertFalse(read(USER_WRITTEN + "cart/" + UID + "/c2").exists());
+        assertFalse(readSnapshot(USER_WRITTEN + "cart/" + UID + "/c2").exists());
 
         cart.findViewById(R.id.checkout_button).performClick();
         Intent checkout = nextStarted(cart);
@@ -96,11 +96,11 @@ public class CartTest extends StoreTestBase {
         cart.findViewById(R.id.checkout_button).performClick();
         assertEquals("You have passed the delivery buffer for an item, please update", ShadowToast.getTextOfLatestToast());
 
-        View update = row(cart.findViewById(R.id.recycler_view), "Firewood Bundle").findViewById(R.id.cart_form_button);
+        View update = rowShowing(cart.findViewById(R.id.recycler_view), "Firewood Bundle").findViewById(R.id.cart_form_button);
         assertEquals("Update Delivery Time", ((TextView) update).getText().toString());
         update.performClick();
         idle();
-        assertFalse(read(USER_WRITTEN + "cart/" + UID + "/c1").exists());
+        assertFalse(readSnapshot(USER_WRITTEN + "cart/" + UID + "/c1").exists());
         Intent detail = nextStarted(cart);
         assertEquals(StoreDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("Firewood Bundle", detail.<com.galrodor.resortnavigator.model.StoreItem>getParcelableExtra("itemDetailParcelable").getTitle());

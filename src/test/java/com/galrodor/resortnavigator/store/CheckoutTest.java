@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.AlarmManager;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -19,8 +18,6 @@ import com.galrodor.resortnavigator.menu.GridMenuActivity;
 import com.google.firebase.database.DataSnapshot;
 
 import org.junit.Test;
-import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -56,7 +53,7 @@ public class CheckoutTest extends StoreTestBase {
     public void payingBySiteTakesTheNextOrderNumberWritesTheOrderAndSetsTheReminder() {
         CheckoutActivity checkout = checkout();
         RecyclerView header = checkout.findViewById(R.id.checkout_header);
-        assertEquals("$30.00", ((EditText) row(header, "Order Total").findViewById(R.id.formElementValue)).getHint().toString());
+        assertEquals("$30.00", ((EditText) rowShowing(header, "Order Total").findViewById(R.id.formElementValue)).getHint().toString());
 
         RecyclerView form = checkout.findViewById(R.id.payment_method);
         pick(form, "Payment Method", "Bill To Site w/ Pin");
@@ -64,19 +61,18 @@ public class CheckoutTest extends StoreTestBase {
         type(form, "Site PIN *", "4321");
         submit(form, "Pay");
 
-        assertEquals(42L, read(USER_WRITTEN + "order-number").getValue());
-        DataSnapshot order = read("users/" + UID + "/campground-locations/sunny-pines/orders/42");
+        assertEquals(42L, readValue(USER_WRITTEN + "order-number"));
+        DataSnapshot order = readSnapshot("users/" + UID + "/campground-locations/sunny-pines/orders/42");
         assertEquals("BILLTOSITE", order.child("paymentType").getValue());
         assertEquals("B12", order.child("site").getValue());
         assertEquals("4321", order.child("pin").getValue());
         assertEquals("firewood", order.child("cartItems/0/storeItemKey").getValue());
-        assertEquals(UID, read(USER_WRITTEN + "orders/42/createdBy").getValue());
-        assertTrue(read(USER_WRITTEN + "email-queue/42").exists());
-        assertFalse(read(USER_WRITTEN + "cart/" + UID).exists());
+        assertEquals(UID, readValue(USER_WRITTEN + "orders/42/createdBy"));
+        assertTrue(readSnapshot(USER_WRITTEN + "email-queue/42").exists());
+        assertFalse(readSnapshot(USER_WRITTEN + "cart/" + UID).exists());
         assertEquals(0, context.getSharedPreferences("resort_navigator", Context.MODE_PRIVATE).getInt("numberCartItems", -1));
 
-        ShadowAlarmManager alarms = Shadows.shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
-        assertEquals(delivery - 30 * 60000L, alarms.getNextScheduledAlarm().triggerAtTime);
+        assertEquals(delivery - 30 * 60000L, alarms().getNextScheduledAlarm().triggerAtTime);
         assertEquals(GridMenuActivity.class.getName(), nextStarted(checkout).getComponent().getClassName());
     }
 
@@ -86,17 +82,17 @@ public class CheckoutTest extends StoreTestBase {
         RecyclerView form = checkout.findViewById(R.id.payment_method);
 
         pick(form, "Payment Method", "Credit Card");
-        ViewGroup card = row(form, "Enter Credit Card").findViewById(R.id.cardInputWidget);
+        ViewGroup card = rowShowing(form, "Enter Credit Card").findViewById(R.id.cardInputWidget);
         ((EditText) card.getChildAt(0)).setText("4242424242424242");
         submit(form, "Pay");
         assertEquals("Couldn't connect to payment system. Please try again", ShadowToast.getTextOfLatestToast());
-        assertFalse(read(USER_WRITTEN + "orders").exists());
+        assertFalse(readSnapshot(USER_WRITTEN + "orders").exists());
 
         pick(form, "Payment Method", "Bank E-Transfer");
         type(form, "Last Name *", "Camper");
         type(form, "Site *", "B12");
         submit(form, "Pay");
-        assertEquals("CamperB12", read(USER_WRITTEN + "orders/42/pin").getValue());
+        assertEquals("CamperB12", readValue(USER_WRITTEN + "orders/42/pin"));
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(texts(dialog.getWindow().getDecorView()).contains(
                 "Send the total to pay@sunnypines.example.\n\nPasscode: CamperB12"));

@@ -79,12 +79,12 @@ public class OrderHistoryTest extends StoreTestBase {
         assertEquals(2, rows.getAdapter().getItemCount());
         List<String> header = texts(rows.getChildAt(0));
         assertTrue(header.toString(), header.contains("Order: #41") && header.contains("Pat Camper"));
-        View firewood = row(rows, "Firewood Bundle");
+        View firewood = rowShowing(rows, "Firewood Bundle");
         assertTrue(texts(firewood).contains("Quantity: 2"));
 
         firewood.findViewById(R.id.confirm_button).performClick();
         idle();
-        assertEquals(true, read(USER_WRITTEN + "orders/41/cartItems/0/confirmed").getValue());
+        assertEquals(true, readValue(USER_WRITTEN + "orders/41/cartItems/0/confirmed"));
 
         layoutAll(rows);
         Field callback = ItemTouchHelper.class.getDeclaredField("mCallback");
@@ -92,14 +92,14 @@ public class OrderHistoryTest extends StoreTestBase {
         ItemTouchHelper.Callback swipe = (ItemTouchHelper.Callback) callback.get(rows.getItemDecorationAt(0));
         swipe.onSwiped(rows.findViewHolderForAdapterPosition(1), ItemTouchHelper.RIGHT);
         idle();
-        assertEquals(2L, read(USER_WRITTEN + "orders/41/cartItems/0/completed").getValue());
-        assertEquals(2L, read(USER_WRITTEN + "orders/41/completed").getValue());
+        assertEquals(2L, readValue(USER_WRITTEN + "orders/41/cartItems/0/completed"));
+        assertEquals(2L, readValue(USER_WRITTEN + "orders/41/completed"));
         assertEquals(0, rows.getAdapter().getItemCount());
 
         // the snackbar's UNDO
         desk.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
         idle();
-        assertFalse(read(USER_WRITTEN + "orders/41/completed").exists());
+        assertFalse(readSnapshot(USER_WRITTEN + "orders/41/completed").exists());
         assertEquals(2, rows.getAdapter().getItemCount());
     }
 }

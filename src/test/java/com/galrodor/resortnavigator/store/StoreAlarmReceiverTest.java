@@ -3,10 +3,7 @@ package com.galrodor.resortnavigator.store;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.AlarmManager;
 import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -41,23 +38,22 @@ public class StoreAlarmReceiverTest extends StoreTestBase {
         idle();
 
         // what checkout does for each delivery of the order
-        StoreItem firewood = read(LOC + "store/firewood").getValue(StoreItem.class);
+        StoreItem firewood = readSnapshot(LOC + "store/firewood").getValue(StoreItem.class);
         List<CartItem> items = new ArrayList<>();
-        for (DataSnapshot item : read("users/" + UID + "/campground-locations/sunny-pines/orders/41/cartItems").getChildren()) {
+        for (DataSnapshot item : readSnapshot("users/" + UID + "/campground-locations/sunny-pines/orders/41/cartItems").getChildren()) {
             items.add(item.getValue(CartItem.class));
         }
         StoreAlarmReceiver.setNotification(items.get(0), firewood, context, "41", 0, "sunny-pines");
         StoreAlarmReceiver.setNotification(items.get(1), firewood, context, "41", 1, "sunny-pines");
 
-        ShadowAlarmManager alarms = Shadows.shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
+        ShadowAlarmManager alarms = alarms();
         assertEquals(2, alarms.getScheduledAlarms().size());
         for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
             alarm.operation.send();
             idle();
         }
 
-        List<Notification> shown = Shadows.shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE))
-                .getAllNotifications();
+        List<Notification> shown = postedNotifications();
         assertEquals(1, shown.size());
         String text = Shadows.shadowOf(shown.get(0)).getContentText().toString();
         assertEquals("Order Not Verified", Shadows.shadowOf(shown.get(0)).getContentTitle().toString());

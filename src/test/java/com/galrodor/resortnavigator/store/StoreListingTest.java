@@ -56,7 +56,7 @@ public class StoreListingTest extends StoreTestBase {
     private StoreDetailActivity openDetail(String title) {
         StoreListingActivity listing = start(StoreListingActivity.class,
                 ResortNavigatorUtils.getIntentForMenuItem(menuItem("m06"), context, null));
-        row(listing.findViewById(R.id.recycler_view), title).performClick();
+        rowShowing(listing.findViewById(R.id.recycler_view), title).performClick();
         return open(StoreDetailActivity.class, nextStarted(listing));
     }
 
@@ -76,15 +76,15 @@ public class StoreListingTest extends StoreTestBase {
         StoreListingActivity listing = start(StoreListingActivity.class,
                 ResortNavigatorUtils.getIntentForMenuItem(menuItem("m06"), context, null));
         RecyclerView rows = listing.findViewById(R.id.recycler_view);
-        assertTrue(texts(row(rows, "Firewood Bundle")).contains("$8.00"));
-        assertTrue(texts(row(rows, "Campfire Permit")).contains("No charge"));
+        assertTrue(texts(rowShowing(rows, "Firewood Bundle")).contains("$8.00"));
+        assertTrue(texts(rowShowing(rows, "Campfire Permit")).contains("No charge"));
 
-        row(rows, "Firewood Bundle").performClick();
+        rowShowing(rows, "Firewood Bundle").performClick();
         StoreDetailActivity detail = open(StoreDetailActivity.class, nextStarted(listing));
         DateTime delivery = new DateTime(ZONE).plusDays(1).withTime(10, 0, 0, 0);
         submit(orderForm(detail, delivery), "Add To Cart");
 
-        DataSnapshot cart = read(USER_WRITTEN + "cart/" + UID);
+        DataSnapshot cart = readSnapshot(USER_WRITTEN + "cart/" + UID);
         assertEquals(1, cart.getChildrenCount());
         DataSnapshot item = cart.getChildren().iterator().next();
         assertEquals("firewood", item.child("storeItemKey").getValue());
@@ -124,7 +124,7 @@ public class StoreListingTest extends StoreTestBase {
         submit(form, "Add To Cart");
         assertEquals("Delivery is not available at the time you requested", ShadowToast.getTextOfLatestToast());
 
-        assertFalse(read(USER_WRITTEN + "cart/" + UID).exists());
+        assertFalse(readSnapshot(USER_WRITTEN + "cart/" + UID).exists());
         assertNull(nextStarted(detail));
     }
 
@@ -143,7 +143,7 @@ public class StoreListingTest extends StoreTestBase {
                 new Intent().putExtra("formEntryKey", "entry-7"));
         idle();
 
-        DataSnapshot item = read(USER_WRITTEN + "cart/" + UID).getChildren().iterator().next();
+        DataSnapshot item = readSnapshot(USER_WRITTEN + "cart/" + UID).getChildren().iterator().next();
         assertEquals("entry-7", item.child("formEntryKey").getValue());
         assertEquals(CartListingActivity.class.getName(), nextStarted(detail).getComponent().getClassName());
     }
