@@ -68,6 +68,7 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity {
         // Screens that set their layout after onCreate have no toolbar there, so it is found here.
         if (toolbar == null) toolbar = findViewById(R.id.toolbar);
         if (toolbar != null && toolbar.getMenu() != null && toolbar.getMenu().findItem(R.id.action_cart) != null) {
+            toolbar.getMenu().findItem(R.id.action_cart).setVisible(numberCartItems > 0);
             View actionView = toolbar.getMenu().findItem(R.id.action_cart).getActionView();
             TextView cartBadgeView = actionView.findViewById(R.id.cart_badge);
             setupBadge(cartBadgeView, numberCartItems);

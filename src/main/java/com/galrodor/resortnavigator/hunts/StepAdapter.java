@@ -87,6 +87,7 @@ public class StepAdapter extends RecyclerView.Adapter<StepAdapter.MyHolder> {
             holder.categoryTimeTextView.setVisibility(View.GONE);
             holder.photoDraweeView.setVisibility(View.GONE);
             holder.loaderLayout.setVisibility(View.GONE);
+            holder.listingRightTextView.setVisibility(View.GONE);
 
             // Display the icon for the step type
             switch (currentStep.getType()) {

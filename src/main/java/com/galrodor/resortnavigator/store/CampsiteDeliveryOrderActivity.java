@@ -326,14 +326,12 @@ public class CampsiteDeliveryOrderActivity extends LoginRequiredActivity {
         @Override
         public void onTimeSet(TimePicker timePicker, int hourOfDay, int minute) {
             int hour = hourOfDay;
-            // The chosen hour is compared against today's date regardless of the picked day, so
-            // the cutoff and the past check assume a same-day delivery.
+            // The cutoff is today's closing time, so it is compared as a time of day; the past
+            // check takes the picked date with the time.
             long compareMillis = ResortNavigatorUtils.getTodayMillisForTime(hour + ":" + minute);
+            Calendar picked = Calendar.getInstance();
+            picked.set(startYear, startMonth, startDay, hourOfDay, minute, 0);
             TextView startTimeTextView = findViewById(R.id.starttimetext);
-            // The start fields are updated even when the checks below reject the time, so submit
-            // uses the rejected value and only the displayed text stays unchanged.
-            startHour = hourOfDay;
-            startMinute = minute;
             String AmPm = "AM";
             // Converts to 12-hour display: 0 becomes 12 AM, 12 stays 12 PM, and 13 becomes 1 PM.
             if (hourOfDay >= 12) {
@@ -347,9 +345,11 @@ public class CampsiteDeliveryOrderActivity extends LoginRequiredActivity {
             // Only applies when opening hours were found, since finalDeliveryTime is otherwise -1.
             if (compareMillis > finalDeliveryTime && finalDeliveryTime > 0) {
                 Toast.makeText(mContext, "Your selected time is after hours. Please select a time prior to " + finalTimeString + " today.", Toast.LENGTH_LONG).show();
-            } else if (compareMillis < System.currentTimeMillis()) {
+            } else if (picked.getTimeInMillis() < System.currentTimeMillis()) {
                 Toast.makeText(mContext, "Your selected delivery time is in the past.", Toast.LENGTH_LONG).show();
             } else {
+                startHour = hourOfDay;
+                startMinute = minute;
                 currentSelectedTime = compareMillis;
                 startTimeTextView.setText(hour + ":" + String.format(Locale.US, "%02d", minute) + " " + AmPm);
             }
@@ -380,8 +380,7 @@ public class CampsiteDeliveryOrderActivity extends LoginRequiredActivity {
         Calendar mcurrentTime = Calendar.getInstance();
         mcurrentTime.setTimeInMillis(currentSelectedTime);
 
-        // Calendar.HOUR is the 12-hour field (0-11), so a selected 14:00 is passed as 2.
-        bundle.putInt("hour", mcurrentTime.get(Calendar.HOUR));
+        bundle.putInt("hour", mcurrentTime.get(Calendar.HOUR_OF_DAY));
         bundle.putInt("minute", mcurrentTime.get(Calendar.MINUTE));
         timePickerFragment.setArguments(bundle);
 

@@ -97,7 +97,7 @@ class OrderHistoryAdapter extends FirebaseRecyclerAdapter<StoreOrder, OrderHisto
                     if (mStoreItemConfirmationPhone != null) {
                         storeText.append(mStoreItemConfirmationPhone).append(" ");
                     }
-                    storeText.append("to confirm your order has been picked up");
+                    storeText.append("to confirm your order has been picked up").append("\n");
                 }
             }
         }

@@ -246,7 +246,7 @@ public class SwipeOrderHistoryController extends ItemTouchHelper.Callback {
 				String buttonTitleSwipe = completed == 2 ? "completed" : "cancelled";
 
 				AlertDialog.Builder builder = new AlertDialog.Builder(mContext).
-						setTitle(storeOrder.getOrderNumber()).
+						setTitle(storeOrderKey).
 						setMessage("Do you want to mark all " + storeOrder.getCartItems().size()+" items as " + buttonTitleSwipe + "?");
                 builder.setPositiveButton(buttonTitle+" All", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {

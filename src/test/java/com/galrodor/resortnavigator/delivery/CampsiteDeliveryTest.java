@@ -3,6 +3,11 @@ package com.galrodor.resortnavigator.delivery;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.app.TimePickerDialog;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -15,9 +20,27 @@ import com.galrodor.resortnavigator.utils.ResortNavigatorUtils;
 import com.google.firebase.database.DataSnapshot;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Calendar;
+
 public class CampsiteDeliveryTest extends StoreTestBase {
+
+    /** Taps the order screen's date (year, month from 0, day) or time (hour, minute) field and picks in its dialog. */
+    private static void pick(Activity order, int field, int... values) {
+        order.findViewById(field).performClick();
+        idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (values.length == 3) ((DatePickerDialog) dialog).updateDate(values[0], values[1], values[2]);
+        else ((TimePickerDialog) dialog).updateTime(values[0], values[1]);
+        ((AlertDialog) dialog).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    private static void pickDay(Activity order, Calendar day) {
+        pick(order, R.id.startdatetext, day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+    }
 
     @Test
     public void aDeliveryIsOrderedFromItsDetailOnTheOrderScreen() {
@@ -49,6 +72,18 @@ public class CampsiteDeliveryTest extends StoreTestBase {
         order.findViewById(R.id.submit).performClick();
         assertEquals(order.getString(R.string.provide_delivery_location), ShadowToast.getTextOfLatestToast());
 
+        // A later day takes a time of day already past today; a time refused later is not kept.
+        Calendar today = Calendar.getInstance();
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        pickDay(order, tomorrow);
+        pick(order, R.id.starttimetext, 0, 30);
+        assertEquals("12:30 AM", ((EditText) order.findViewById(R.id.starttimetext)).getText().toString());
+        pickDay(order, today);
+        pick(order, R.id.starttimetext, 0, 0);
+        assertEquals("Your selected delivery time is in the past.", ShadowToast.getTextOfLatestToast());
+        pickDay(order, tomorrow);
+
         ((EditText) order.findViewById(R.id.site_number)).setText("B12");
         ((EditText) order.findViewById(R.id.quantitytext)).setText("2");
         ((Spinner) order.findViewById(R.id.rateSpinner)).setSelection(1);
@@ -67,6 +102,9 @@ public class CampsiteDeliveryTest extends StoreTestBase {
         assertEquals("Exchange", request.child("selection").getValue());
         assertEquals("Blue trailer", request.child("additionalComments").getValue());
         assertEquals(UID, request.child("uid").getValue());
-        assertTrue(request.child("deliveryTime").getValue(Long.class) > System.currentTimeMillis() + 55 * 60000L);
+        tomorrow.set(Calendar.HOUR_OF_DAY, 0);
+        tomorrow.set(Calendar.MINUTE, 30);
+        tomorrow.set(Calendar.SECOND, 0);
+        assertEquals(tomorrow.getTimeInMillis() / 1000, request.child("deliveryTime").getValue(Long.class) / 1000);
     }
 }

@@ -368,11 +368,14 @@ public class HuntsTest extends AppTestBase {
         Field callback = ItemTouchHelper.class.getDeclaredField("mCallback");
         callback.setAccessible(true);
         ItemTouchHelper.Callback swipe = (ItemTouchHelper.Callback) callback.get(helper);
-        swipe.onSwiped(rows.findViewHolderForAdapterPosition(1), ItemTouchHelper.RIGHT);
+        // Each swipe binds its row again, on a row the list had let go of.
         swipe.onSwiped(rows.findViewHolderForAdapterPosition(0), ItemTouchHelper.LEFT);
-        idle();
+        letTimePass(1);
+        swipe.onSwiped(rows.findViewHolderForAdapterPosition(1), ItemTouchHelper.RIGHT);
+        letTimePass(1);
         assertEquals(1L, readValue(SUBMISSIONS + "guest-1/-Step2/scored"));
         assertEquals(0L, readValue(SUBMISSIONS + "guest-1/-Step1/scored"));
+        assertEquals(list("Answer:\nsix"), texts(rows).stream().filter(t -> t.startsWith("Answer:")).collect(java.util.stream.Collectors.toList()));
         assertTrue(texts(grading.findViewById(R.id.recycler_view)).contains("1/2"));
     }
 }

@@ -15,6 +15,7 @@ import com.galrodor.resortnavigator.R;
 import com.galrodor.resortnavigator.utils.ResortNavigatorUtils;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -101,5 +102,12 @@ public class OrderHistoryTest extends StoreTestBase {
         idle();
         assertFalse(readSnapshot(USER_WRITTEN + "orders/41/completed").exists());
         assertEquals(2, rows.getAdapter().getItemCount());
+
+        // an order of several items asks first, under its number
+        db.child(USER_WRITTEN + "orders/43").setValue(order(9, 1765100000000L, item("Ice", 1, 0, false), item("Wood", 1, 0, false)));
+        swipe.onSwiped(rows.getChildViewHolder(rowShowing(rows, "Order: #43")), ItemTouchHelper.LEFT);
+        idle();
+        TextView title = ShadowDialog.getLatestDialog().findViewById(androidx.appcompat.R.id.alertTitle);
+        assertEquals("43", title.getText().toString());
     }
 }
