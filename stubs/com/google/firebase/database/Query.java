@@ -27,7 +27,6 @@ public class Query {
     private boolean mHasEnd;
     private Object mEnd;
     private int mLimit;
-    private boolean mLimitLast;
 
     Query(MemoryTree tree, String path) {
         mTree = tree;
@@ -43,7 +42,6 @@ public class Query {
         q.mHasEnd = mHasEnd;
         q.mEnd = mEnd;
         q.mLimit = mLimit;
-        q.mLimitLast = mLimitLast;
         return q;
     }
 
@@ -87,11 +85,12 @@ public class Query {
     }
 
     public Query limitToFirst(int limit) {
-        return limit(limit, false);
-    }
-
-    public Query limitToLast(int limit) {
-        return limit(limit, true);
+        if (limit <= 0) {
+            throw new IllegalArgumentException("Limit must be a positive integer!");
+        }
+        Query q = copy();
+        q.mLimit = limit;
+        return q;
     }
 
     private Query bound(boolean start, Object value) {
@@ -105,16 +104,6 @@ public class Query {
             q.mHasEnd = true;
             q.mEnd = node;
         }
-        return q;
-    }
-
-    private Query limit(int limit, boolean last) {
-        if (limit <= 0) {
-            throw new IllegalArgumentException("Limit must be a positive integer!");
-        }
-        Query q = copy();
-        q.mLimit = limit;
-        q.mLimitLast = last;
         return q;
     }
 
@@ -157,7 +146,7 @@ public class Query {
         return mPath.equals(other.mPath) && mOrder == other.mOrder && Objects.equals(mOrderChild, other.mOrderChild)
                 && mHasStart == other.mHasStart && Objects.equals(mStart, other.mStart)
                 && mHasEnd == other.mHasEnd && Objects.equals(mEnd, other.mEnd)
-                && mLimit == other.mLimit && mLimitLast == other.mLimitLast;
+                && mLimit == other.mLimit;
     }
 
     /** The children of node that this query selects, in query order. */
@@ -179,7 +168,7 @@ public class Query {
             }
         }
         if (mLimit > 0 && kept.size() > mLimit) {
-            kept = mLimitLast ? kept.subList(kept.size() - mLimit, kept.size()) : kept.subList(0, mLimit);
+            kept = kept.subList(0, mLimit);
         }
         for (Map.Entry<String, Object> item : kept) {
             result.put(item.getKey(), item.getValue());

@@ -36,6 +36,7 @@ import com.galrodor.resortnavigator.utils.SubscriptionGeofence;
 import com.facebook.common.executors.CallerThreadExecutor;
 import com.facebook.datasource.BaseDataSubscriber;
 import com.facebook.datasource.DataSource;
+import com.facebook.datasource.DataSources;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.controller.AbstractDraweeController;
 import com.facebook.drawee.drawable.ScalingUtils;
@@ -122,16 +123,16 @@ public class SplashActivity extends AppCompatActivity {
             Uri imageUri = Uri.parse(splashScreen.getDrawable());
 
             ImagePipeline imagePipeline = Fresco.getImagePipeline();
-            // The first ad already in bitmap memory ends the whole loop, so later ads in the list
-            // are neither checked nor prefetched, and no slot is added for them.
-            if (imagePipeline.isInBitmapMemoryCache(imageUri))
-                return;
+            // Another ad already in bitmap memory needs no check or prefetch; the chosen one is
+            // shown from memory below as from disk.
+            if (imagePipeline.isInBitmapMemoryCache(imageUri) && !splashScreen.getDrawable().equals(selectedSplashScreen.getDrawable()))
+                continue;
             else {
-                // One pending slot per ad that is not already in bitmap memory. Each slot is
-                // released by the subscriber below, except when the selected ad is found on disk,
-                // where completeSplashScreen takes over the release.
+                // One pending slot per ad checked here. Each slot is released by the subscriber
+                // below, except when the selected ad is found in memory or on disk, where
+                // completeSplashScreen takes over the release.
                 asyncsCompleted++;
-                DataSource<Boolean> dataSource = imagePipeline.isInDiskCache(imageUri);
+                DataSource<Boolean> dataSource = imagePipeline.isInBitmapMemoryCache(imageUri) ? DataSources.immediateDataSource(true) : imagePipeline.isInDiskCache(imageUri);
                 dataSource.subscribe(
                         new BaseDataSubscriber<Boolean>() {
                             @Override
@@ -725,10 +726,10 @@ public class SplashActivity extends AppCompatActivity {
                             if (startTop && getSharedPreferences("resort_navigator", MODE_PRIVATE).getInt("colorPrimary", 0) != 0) {
                                 Intent intent = ResortNavigatorUtils.getActionIntent(mainAction, firstParam, this, actionParams);
                                 // For these two actions, and for startTop, the slot taken for the
-                                // link is never released.
+                                // link is never released. mainMenu opens its item itself and gives
+                                // no intent.
                                 if (!"openAndFavorite".equals(mainAction) && !"openCommunity".equals(mainAction)) {
-                                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                    startActivity(intent);
+                                    if (intent != null) startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
                                     finish();
                                 }
                             }else {

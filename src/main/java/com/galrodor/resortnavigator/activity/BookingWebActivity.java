@@ -23,6 +23,7 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.ValueEventListener;
 
 import org.joda.time.DateTime;
+import org.joda.time.DateTimeZone;
 import org.joda.time.format.DateTimeFormat;
 import org.joda.time.format.DateTimeFormatter;
 
@@ -85,7 +86,7 @@ public class BookingWebActivity extends LoginRequiredActivity {
 
     private void buildForm() {
         if (getSupportActionBar() != null) getSupportActionBar().setTitle(mBooking.getTitle());
-        DateTime preset = getIntent().hasExtra("dateTime") ? new DateTime(getIntent().getLongExtra("dateTime", 0)) : null;
+        DateTime preset = getIntent().hasExtra("dateTime") ? new DateTime(getIntent().getLongExtra("dateTime", 0), zone()) : null;
         RecyclerView recyclerView = findViewById(R.id.recyclerView);
         mFormBuilder = new FormBuilder(this, recyclerView, submit -> book());
         mFormBuilder.addFormElements(Arrays.asList(
@@ -108,7 +109,7 @@ public class BookingWebActivity extends LoginRequiredActivity {
             removeBooking(this, "Rescheduled by user.",
                     new ArrayList<>(Collections.singletonList(getIntent().getStringExtra("bookingRescheduleKey"))), locationId);
         }
-        DateTimeFormatter format = DateTimeFormat.forPattern(getString(R.string.form_date_format) + " " + getString(R.string.form_time_format));
+        DateTimeFormatter format = DateTimeFormat.forPattern(getString(R.string.form_date_format) + " " + getString(R.string.form_time_format)).withZone(zone());
         DateTime bookingTime = format.parseDateTime(mFormBuilder.getFormElement(TAG_DATE).getValue() + " "
                 + mFormBuilder.getFormElement(TAG_TIME).getValue());
 
@@ -139,6 +140,11 @@ public class BookingWebActivity extends LoginRequiredActivity {
             startActivity(ResortNavigatorUtils.getActionIntent(mBooking.getPostBookingAction(), mBooking.getPostBookingKey(), this));
         }
         finish();
+    }
+
+    /** The community's time zone, in which the agenda and the other screens show times (not the device's). */
+    private DateTimeZone zone() {
+        return DateTimeZone.forID(getSharedPreferences("resort_navigator", MODE_PRIVATE).getString("campgroundTimeZone", null));
     }
 
     /**

@@ -192,12 +192,12 @@ public class DollarsPurchaseActivity extends LoginRequiredActivity {
                     dollarsCartItem.getAssignees().get(0).setEmail(baseFormElement.getValue());
                     break;
                 case 105:
-                    // The leading 0 lets the "." that starts ".5" parse; parseFloat accepts "NaN",
-                    // which is why isNaN is checked next.
+                    // The leading 0 lets a lone "." (typed first for ".5") parse as 0; ".5" parses
+                    // anyway. Other text throws, "NaN" too ("0NaN"), so isNaN below never holds.
                     Float userDollarAmount = TextUtils.isEmpty(baseFormElement.getValue()) ? null : Float.parseFloat("0" + baseFormElement.getValue());
                     if (userDollarAmount != null && !userDollarAmount.isNaN()) {
                         // The single assignee's amount and the cart total are kept equal; an empty
-                        // or NaN entry resets both to 0.
+                        // entry resets both to 0.
                         dollarsCartItem.getAssignees().get(0).setAmount(userDollarAmount);
                         dollarsCartItem.setTotal(userDollarAmount);
                     } else {

@@ -356,7 +356,8 @@ public class DollarsTransferActivity extends LoginRequiredActivity {
                     mTransfer.put("email", baseFormElement.getValue());
                     break;
                 case 105:
-                    // An empty field stores null; the leading 0 lets the "." that starts ".5" parse.
+                    // An empty field stores null; the leading 0 lets a lone "." (typed first for
+                    // ".5") parse as 0, while ".5" parses anyway and other text throws.
                     Float amount = TextUtils.isEmpty(baseFormElement.getValue()) ? null : Float.parseFloat("0" + baseFormElement.getValue());
                     mTransfer.put("amount", amount);
                     break;
@@ -481,9 +482,9 @@ public class DollarsTransferActivity extends LoginRequiredActivity {
                      }
 
                      Dialog dialogDollarUser = dollarUserBuilder.setCancelable(true).create();
-                     // The transparent background and the missing title let the receipt layout
-                     // fill the dialog.
-                     dialogDollarUser.getWindow().setBackgroundDrawableResource(R.color.fui_transparent);
+                     // A plain background (no frame) and the missing title let the receipt layout
+                     // fill the dialog; a transparent one left the text over the form.
+                     dialogDollarUser.getWindow().setBackgroundDrawableResource(R.color.app_background);
                      dialogDollarUser.requestWindowFeature(Window.FEATURE_NO_TITLE);
                      dialogDollarUser.show();
 

@@ -18,6 +18,7 @@ import com.galrodor.resortnavigator.AppTestBase;
 import com.galrodor.resortnavigator.R;
 import com.galrodor.resortnavigator.SplashActivity;
 import com.galrodor.resortnavigator.events.EventDetailActivity;
+import com.galrodor.resortnavigator.events.EventsActivity;
 import com.galrodor.resortnavigator.menu.GridMenuActivity;
 import com.galrodor.resortnavigator.user.AuthUIActivity;
 import com.galrodor.resortnavigator.user.EmailLinkAuthActivity;
@@ -120,6 +121,17 @@ public class SignInTest extends AppTestBase {
         GridMenuActivity menu = start(GridMenuActivity.class, nextStarted(splash));
         Intent event = nextStarted(menu);
         assertEquals(EventDetailActivity.class.getName(), event.getComponent().getClassName());
+    }
+
+    @Test
+    public void deepLinkToTheTopOpensTheMenuItemAfterAFirstRun() {
+        writeCommunity();
+        db.child(LOC + "main-menu/ev").setValue(map("uniqueId", "ev", "name", "Events", "type", "events", "grid", true));
+        launchToMenu();
+        SplashActivity splash = start(SplashActivity.class, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("https://sunnypines.example.com/x/mainMenu/ev?communityKey=sunny-pines&startTop=true")));
+        letTimePass(10);
+        assertEquals(EventsActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
     }
 
     @Test

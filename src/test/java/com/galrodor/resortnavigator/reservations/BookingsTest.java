@@ -13,10 +13,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.galrodor.resortnavigator.R;
 import com.galrodor.resortnavigator.activity.BookingWebActivity;
 import com.galrodor.resortnavigator.detail.BookingDetailActivity;
+import com.galrodor.resortnavigator.events.AgendaActivity;
 import com.galrodor.resortnavigator.utils.ResortNavigatorUtils;
 import com.google.firebase.database.DataSnapshot;
 
 import org.joda.time.DateTime;
+import org.joda.time.DateTimeZone;
+import org.joda.time.format.DateTimeFormat;
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
@@ -24,10 +28,14 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import java.util.TimeZone;
 
 public class BookingsTest extends ResMapsTestBase {
 
-    private static final DateTime WHEN = new DateTime().plusDays(2).withTime(10, 0, 0, 0);
+    /** The community's time zone (its CampgroundLocation's), in which bookings are made and shown. */
+    private static final DateTimeZone ZONE = DateTimeZone.forID("America/Toronto");
+    private static final DateTime WHEN = new DateTime(ZONE).plusDays(2).withTime(10, 0, 0, 0);
+    private static final TimeZone DEVICE_ZONE = TimeZone.getDefault();
 
     private String uid;
     private BookingWebActivity bookingScreen;
@@ -77,8 +85,17 @@ public class BookingsTest extends ResMapsTestBase {
         return null;
     }
 
+    @After
+    public void restoreDeviceZone() {
+        TimeZone.setDefault(DEVICE_ZONE);
+        DateTimeZone.setDefault(DateTimeZone.forTimeZone(DEVICE_ZONE));
+    }
+
     @Test
     public void bookingIsStoredOnTheAgendaWithItsReminder() {
+        // The phone is in another zone than the community.
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"));
+        DateTimeZone.setDefault(DateTimeZone.forID("Asia/Tokyo"));
         writeBookings();
         String id = book("cabin-tour");
 
@@ -94,6 +111,8 @@ public class BookingsTest extends ResMapsTestBase {
         assertEquals(1, alarms().getScheduledAlarms().size());
         assertEquals(WHEN.minusMinutes(30).getMillis(), alarms().getScheduledAlarms().get(0).triggerAtTime);
         assertEquals("Your booking is confirmed.", ShadowToast.getTextOfLatestToast());
+        AgendaActivity agendaScreen = start(AgendaActivity.class, new Intent(context, AgendaActivity.class));
+        assertTrue(texts(agendaScreen.findViewById(R.id.recycler_view)).contains("10:00 AM"));
     }
 
     @Test
@@ -128,7 +147,8 @@ public class BookingsTest extends ResMapsTestBase {
 
         List<ShadowAlarmManager.ScheduledAlarm> set = alarmsLatestFirst();
         assertEquals(WHEN.minusMinutes(60).getMillis(), set.get(0).triggerAtTime);
-        assertEquals("Kayak Lesson: 10:00 AM", fire(set.get(0)));
+        // The reminder tells the time on the phone's clock.
+        assertEquals("Kayak Lesson: " + DateTimeFormat.forPattern("h:mm a").print(WHEN.getMillis()), fire(set.get(0)));
         assertEquals("Please Complete Purchase: Please purchase your item or your booking will be released", fire(set.get(1)));
         assertEquals("Please Complete Purchase: Please purchase your item or your booking will be released", fire(alarmsLatestFirst().get(0)));
         assertTrue(readSnapshot("user-written/sunny-pines/bookings/" + uid + "/" + id).exists());
