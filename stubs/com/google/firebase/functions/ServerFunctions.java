@@ -9,7 +9,10 @@
 //    <db>/amc-dollars/users/<caller>/currentDollars to <db>/amc-dollars/participants/<selectedBusiness>/currentDollars
 //    or, for a person, to <db>/amc-dollars/users/<uid of that email in <db>/users>/currentDollars; records it at
 //    <db>/amc-dollars/transfers/<push>; answers {amount, currentDollars}, or {err} for bad data or too few dollars.
-//  - Billing answers unpaid: stripeGetPaymentMethods gives no saved cards, stripeConnector fails.
+//  - stripeConnector {total, uid, cLocationId | isDollars}: creates a payment intent as the server would and answers
+//    its client secret "pi_<community or dollars>_<uid>_<total in cents>_secret_<random>"; no money is taken (the
+//    Stripe stand-in confirms it unpaid). A call without uid or with a total of 0 or less fails.
+//  - stripeGetPaymentMethods gives no saved cards.
 package com.google.firebase.functions;
 
 import android.content.Context;
@@ -52,8 +55,7 @@ final class ServerFunctions {
                 case "stripeGetPaymentMethods":
                     return Tasks.forResult(new HttpsCallableResult(new ArrayList<HashMap<String, Object>>()));
                 case "stripeConnector":
-                    return Tasks.forException(new FirebaseException(
-                            "Billing is not available in this build: no payment can be made"));
+                    return stripeConnector(args);
                 default:
                     return Tasks.forException(new FirebaseException("NOT_FOUND: no function " + name));
             }
@@ -110,6 +112,17 @@ final class ServerFunctions {
             }
         });
         return answer.getTask();
+    }
+
+    private static Task<HttpsCallableResult> stripeConnector(Map<?, ?> args) {
+        String uid = string(args.get("uid"));
+        long cents = args.get("total") instanceof Number ? Math.round(((Number) args.get("total")).doubleValue() * 100) : 0;
+        if (uid.isEmpty() || cents <= 0) {
+            return Tasks.forException(new FirebaseException("INVALID_ARGUMENT: a uid and a total above 0 are required"));
+        }
+        String payee = Boolean.TRUE.equals(args.get("isDollars")) ? "dollars" : string(args.get("cLocationId"));
+        String secret = UUID.randomUUID().toString().replace("-", "");
+        return Tasks.forResult(new HttpsCallableResult("pi_" + payee + "_" + uid + "_" + cents + "_secret_" + secret));
     }
 
     private static Task<HttpsCallableResult> dollarsUpdate(Map<?, ?> args) {

@@ -42,6 +42,8 @@ import com.google.gson.Gson;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.stripe.android.Stripe;
+import com.stripe.android.view.PaymentRelayActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -86,6 +88,8 @@ public abstract class AppTestBase {
         db = FirebaseUtils.getDatabaseRef(context);
         FirebaseAuth.getInstance().signOut();
         context.getSharedPreferences("resort_navigator", Context.MODE_PRIVATE).edit().clear().commit();
+        // billing answers unpaid again, even when a test made a payment succeed that it never confirmed
+        Stripe.setNextPaymentSucceeds(false);
         idle();
     }
 
@@ -310,6 +314,12 @@ public abstract class AppTestBase {
         assertTrue(from.isFinishing());
         shadowOf(to).receiveResult(started, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
         idle();
+    }
+
+    /** Runs the payment relay that the screen started (as Stripe's SDK does) and hands its result back. */
+    protected void relayPayment(Activity activity) {
+        Intent relay = shadowOf(activity).getNextStartedActivityForResult().intent;
+        returnResult(start(PaymentRelayActivity.class, relay), activity, relay);
     }
 
     /** Makes the stand-in camera see a QR code of the text. */

@@ -595,6 +595,7 @@ public class CheckoutActivity extends AppCompatActivity {
                 }
             } else if (status == StripeIntent.Status.RequiresPaymentMethod) {
                 // Payment failed
+                mDialog.dismiss();
                 Toast.makeText(activity,"An error occurred while trying to complete the payment. Please try again.",Toast.LENGTH_LONG).show();
             }
         }

@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import com.galrodor.resortnavigator.menu.GridMenuActivity;
 import com.galrodor.resortnavigator.store.CheckoutActivity;
 import com.galrodor.resortnavigator.utils.ResortNavigatorUtils;
 import com.google.firebase.database.DataSnapshot;
+import com.stripe.android.Stripe;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -54,8 +56,17 @@ public class DollarsPurchaseTest extends FormsTestBase {
         CheckoutActivity checkout = start(CheckoutActivity.class, next);
         type(checkout, "Enter Credit Card", "4242424242424242");
         tap(checkout, "Pay");
-        // billing answers unpaid: no payment is made
-        assertEquals("Couldn't connect to payment system. Please try again", ShadowToast.getTextOfLatestToast());
+        relayPayment(checkout);
+        // billing answers unpaid: no payment is made and the cart stays for another try
+        assertEquals("An error occurred while trying to complete the payment. Please try again.",
+                ShadowToast.getTextOfLatestToast());
         assertNull(readValue("amc-dollars/users/" + uid));
+        assertEquals(1, readSnapshot("user-written/system-data/dollars-cart/" + uid).getChildrenCount());
+
+        Stripe.setNextPaymentSucceeds(true);
+        tap(checkout, "Pay");
+        relayPayment(checkout);
+        assertEquals("Thank you for your order", ShadowToast.getTextOfLatestToast());
+        assertEquals(GridMenuActivity.class.getName(), nextStarted(checkout).getComponent().getClassName());
     }
 }

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.galrodor.resortnavigator.R;
 import com.galrodor.resortnavigator.menu.GridMenuActivity;
 import com.google.firebase.database.DataSnapshot;
+import com.stripe.android.Stripe;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -76,17 +77,37 @@ public class CheckoutTest extends StoreTestBase {
         assertEquals(GridMenuActivity.class.getName(), nextStarted(checkout).getComponent().getClassName());
     }
 
-    @Test
-    public void aCardIsNotChargedAndAnETransferShowsItsPasscode() {
-        CheckoutActivity checkout = checkout();
-        RecyclerView form = checkout.findViewById(R.id.payment_method);
-
+    /** Pays by a new card; the stand-in Stripe confirms it through its relay. */
+    private void payByCard(CheckoutActivity checkout, RecyclerView form) {
         pick(form, "Payment Method", "Credit Card");
         ViewGroup card = rowShowing(form, "Enter Credit Card").findViewById(R.id.cardInputWidget);
         ((EditText) card.getChildAt(0)).setText("4242424242424242");
         submit(form, "Pay");
-        assertEquals("Couldn't connect to payment system. Please try again", ShadowToast.getTextOfLatestToast());
+        relayPayment(checkout);
+    }
+
+    @Test
+    public void aPaidCardWritesTheOrderAndEmptiesTheCart() {
+        CheckoutActivity checkout = checkout();
+        Stripe.setNextPaymentSucceeds(true);
+        payByCard(checkout, checkout.findViewById(R.id.payment_method));
+
+        assertEquals("BILLTOSTRIPE", readValue(USER_WRITTEN + "orders/42/paymentType"));
+        assertFalse(readSnapshot(USER_WRITTEN + "cart/" + UID).exists());
+        assertEquals(GridMenuActivity.class.getName(), nextStarted(checkout).getComponent().getClassName());
+    }
+
+    @Test
+    public void aDeclinedCardWritesNoOrderAndAnETransferShowsItsPasscode() {
+        CheckoutActivity checkout = checkout();
+        RecyclerView form = checkout.findViewById(R.id.payment_method);
+
+        payByCard(checkout, form);
+        assertEquals("An error occurred while trying to complete the payment. Please try again.",
+                ShadowToast.getTextOfLatestToast());
         assertFalse(readSnapshot(USER_WRITTEN + "orders").exists());
+        assertTrue(readSnapshot(USER_WRITTEN + "cart/" + UID + "/c1").exists());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         pick(form, "Payment Method", "Bank E-Transfer");
         type(form, "Last Name *", "Camper");
