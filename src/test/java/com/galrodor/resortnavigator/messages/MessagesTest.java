@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,6 +24,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.galrodor.resortnavigator.AppTestBase;
 import com.galrodor.resortnavigator.R;
+import com.galrodor.resortnavigator.activity.WebsiteActivity;
 import com.galrodor.resortnavigator.menu.GridMenuActivity;
 import com.galrodor.resortnavigator.utils.NotificationService;
 import com.galrodor.resortnavigator.utils.QRCodeScannerActivity;
@@ -173,6 +175,18 @@ public class MessagesTest extends AppTestBase {
         assertEquals("tickets", opened.get(3).getStringExtra("storeItemKey"));
         assertEquals(getString(R.string.activity_events), opened.get(4).getComponent().getClassName());
         assertEquals("tel:555-0100", opened.get(5).getDataString());
+    }
+
+    @Test
+    public void aMessagesPictureOpensInTheWebPageScreen() {
+        db.child(LOC + "messages/m1").setValue(map("title", "Lake map", "deliveryTime", 1000L,
+                "drawable", "https://example.com/lake-map.png"));
+        MessagesActivity messages = openMessagesFromMenu();
+        expand(list(messages, 0), "Lake map").findViewById(R.id.drawable).performClick();
+
+        WebsiteActivity page = start(WebsiteActivity.class, nextStarted(messages));
+        assertEquals("Lake map", page.getSupportActionBar().getTitle().toString());
+        assertEquals("https://example.com/lake-map.png", shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
     }
 
     @Test
