@@ -11,6 +11,7 @@ import android.app.Notification;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,6 +23,7 @@ import com.galrodor.resortnavigator.menu.GridMenuActivity;
 import com.galrodor.resortnavigator.rewards.EventScanActivity;
 import com.google.firebase.auth.FirebaseAuth;
 
+import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
 import org.joda.time.format.DateTimeFormat;
 import org.junit.Test;
@@ -281,13 +283,36 @@ public class EventsTest extends AppTestBase {
     }
 
     @Test
-    public void newEventButtonFollowsEachTabsConfigAndOpensNothingWithoutAForm() {
+    public void newEventButtonFollowsEachTabsConfigAndItsFormListsTheEventOnTheTab() {
         db.child(LOC + "config/events").setValue(map("userCreatedEventTab1", true, "userCreatedEventTab2", false));
         EventsActivity events = openEvents();
+        String uid = signIn("guest-pat", "pat@example.com", "Pat Camper");
         View fab = events.findViewById(R.id.fab);
         assertEquals(View.VISIBLE, fab.getVisibility());
         fab.performClick();
-        assertNull(nextStarted(events));
+        NewEventFormActivity form = start(NewEventFormActivity.class, nextStarted(events));
+        RecyclerView fields = form.findViewById(R.id.recyclerView);
+        rowShowing(fields, "Submit").findViewById(R.id.formElementTitle).performClick();
+        assertEquals(context.getString(R.string.custom_form_incomplete), ShadowToast.getTextOfLatestToast());
+
+        android.app.AlertDialog tabs = (android.app.AlertDialog) tapFormField(fields, "List under");
+        assertEquals(1, tabs.getListView().getAdapter().getCount());
+        shadowOf(tabs).clickOnItem(0);
+        ((EditText) rowShowing(fields, "Title").findViewById(R.id.formElementValue)).setText("Campfire Songs");
+        ((EditText) rowShowing(fields, "Place").findViewById(R.id.formElementValue)).setText("Fire Pit");
+        DateTime day = new DateTime(ZONE).plusDays(1);
+        pickDate(fields, "Date", day.getYear(), day.getMonthOfYear(), day.getDayOfMonth());
+        pickTime(fields, "Start time", 19, 30);
+        pickTime(fields, "End time", 21, 0);
+        rowShowing(fields, "Submit").findViewById(R.id.formElementTitle).performClick();
+        idle();
+        assertTrue(form.isFinishing());
+        long start = day.withTime(19, 30, 0, 0).getMillis();
+        java.util.Map<?, ?> event = (java.util.Map<?, ?>) readValue(LOC + "events-resort/" + start);
+        assertEquals(java.util.Arrays.asList("Campfire Songs", "Fire Pit", "resort", 90 * MINUTE, uid),
+                java.util.Arrays.asList(event.get("title"), event.get("location"), event.get("type"), event.get("endDateDuration"), event.get("createdBy")));
+        assertTrue(event.get("createDate") instanceof Long);
+        assertEquals("7:30 PM", ((TextView) row(pageView(events, 0), "Campfire Songs").findViewById(R.id.list_start_time)).getText().toString());
 
         ((ViewPager) events.findViewById(R.id.container)).setCurrentItem(1);
         idle();
