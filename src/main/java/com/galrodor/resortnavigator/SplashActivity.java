@@ -123,16 +123,17 @@ public class SplashActivity extends AppCompatActivity {
             Uri imageUri = Uri.parse(splashScreen.getDrawable());
 
             ImagePipeline imagePipeline = Fresco.getImagePipeline();
+            boolean inMemory = imagePipeline.isInBitmapMemoryCache(imageUri);
             // Another ad already in bitmap memory needs no check or prefetch; the chosen one is
             // shown from memory below as from disk.
-            if (imagePipeline.isInBitmapMemoryCache(imageUri) && !splashScreen.getDrawable().equals(selectedSplashScreen.getDrawable()))
+            if (inMemory && !splashScreen.getDrawable().equals(selectedSplashScreen.getDrawable()))
                 continue;
             else {
                 // One pending slot per ad checked here. Each slot is released by the subscriber
                 // below, except when the selected ad is found in memory or on disk, where
                 // completeSplashScreen takes over the release.
                 asyncsCompleted++;
-                DataSource<Boolean> dataSource = imagePipeline.isInBitmapMemoryCache(imageUri) ? DataSources.immediateDataSource(true) : imagePipeline.isInDiskCache(imageUri);
+                DataSource<Boolean> dataSource = inMemory ? DataSources.immediateDataSource(true) : imagePipeline.isInDiskCache(imageUri);
                 dataSource.subscribe(
                         new BaseDataSubscriber<Boolean>() {
                             @Override

@@ -18,6 +18,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -447,6 +448,27 @@ public abstract class AppTestBase {
         rowShowing(form, title).findViewById(R.id.formElementValue).performClick();
         idle();
         return ShadowDialog.getLatestDialog();
+    }
+
+    /** Types into the form field with the title. */
+    protected static void type(RecyclerView form, String title, String value) {
+        ((EditText) rowShowing(form, title).findViewById(R.id.formElementValue)).setText(value);
+    }
+
+    /** Picks the option of a list picker. */
+    protected static void pick(RecyclerView form, String title, String option) {
+        android.app.AlertDialog dialog = (android.app.AlertDialog) tapFormField(form, title);
+        ListAdapter options = dialog.getListView().getAdapter();
+        for (int i = 0; i < options.getCount(); i++) {
+            if (option.equals(String.valueOf(options.getItem(i)))) shadowOf(dialog).clickOnItem(i);
+        }
+        idle();
+    }
+
+    /** Taps the form's submit button with the title. */
+    protected static void submit(RecyclerView form, String title) {
+        rowShowing(form, title).findViewById(R.id.formElementTitle).performClick();
+        idle();
     }
 
     /** Picks the date (month 1-12) in the date picker of the form field. */

@@ -11,7 +11,6 @@ import android.app.Notification;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -292,20 +291,19 @@ public class EventsTest extends AppTestBase {
         fab.performClick();
         NewEventFormActivity form = start(NewEventFormActivity.class, nextStarted(events));
         RecyclerView fields = form.findViewById(R.id.recyclerView);
-        rowShowing(fields, "Submit").findViewById(R.id.formElementTitle).performClick();
+        submit(fields, "Submit");
         assertEquals(context.getString(R.string.custom_form_incomplete), ShadowToast.getTextOfLatestToast());
 
         android.app.AlertDialog tabs = (android.app.AlertDialog) tapFormField(fields, "List under");
         assertEquals(1, tabs.getListView().getAdapter().getCount());
         shadowOf(tabs).clickOnItem(0);
-        ((EditText) rowShowing(fields, "Title").findViewById(R.id.formElementValue)).setText("Campfire Songs");
-        ((EditText) rowShowing(fields, "Place").findViewById(R.id.formElementValue)).setText("Fire Pit");
+        type(fields, "Title", "Campfire Songs");
+        type(fields, "Place", "Fire Pit");
         DateTime day = new DateTime(ZONE).plusDays(1);
         pickDate(fields, "Date", day.getYear(), day.getMonthOfYear(), day.getDayOfMonth());
         pickTime(fields, "Start time", 19, 30);
         pickTime(fields, "End time", 21, 0);
-        rowShowing(fields, "Submit").findViewById(R.id.formElementTitle).performClick();
-        idle();
+        submit(fields, "Submit");
         assertTrue(form.isFinishing());
         long start = day.withTime(19, 30, 0, 0).getMillis();
         java.util.Map<?, ?> event = (java.util.Map<?, ?>) readValue(LOC + "events-resort/" + start);

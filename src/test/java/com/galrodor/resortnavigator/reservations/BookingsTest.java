@@ -58,8 +58,7 @@ public class BookingsTest extends ResMapsTestBase {
         RecyclerView form = bookingScreen.findViewById(R.id.recyclerView);
         pickDate(form, "Date", WHEN.getYear(), WHEN.getMonthOfYear(), WHEN.getDayOfMonth());
         pickTime(form, "Time", 10, 0);
-        rowShowing(form, "Book").findViewById(R.id.formElementTitle).performClick();
-        idle();
+        submit(form, "Book");
         String id = null;
         for (DataSnapshot booking : readSnapshot("user-written/sunny-pines/bookings/" + uid).getChildren()) id = booking.getKey();
         return id;

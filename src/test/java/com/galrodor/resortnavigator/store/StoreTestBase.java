@@ -1,14 +1,9 @@
 package com.galrodor.resortnavigator.store;
 
-import android.widget.EditText;
-
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.galrodor.resortnavigator.AppTestBase;
-import com.galrodor.resortnavigator.R;
 import com.galrodor.resortnavigator.model.GridMenuItem;
 
-/** A guest of their own signed in to the community, plus store form helpers. */
+/** A guest of their own signed in to the community. */
 public abstract class StoreTestBase extends AppTestBase {
 
     private static int sGuests;
@@ -43,26 +38,5 @@ public abstract class StoreTestBase extends AppTestBase {
         parcel.recycle();
         copy.setExtrasClassLoader(activity.getClassLoader());
         return start(activity, copy);
-    }
-
-    /** Types into the form field with the title. */
-    protected static void type(RecyclerView form, String title, String value) {
-        ((EditText) rowShowing(form, title).findViewById(R.id.formElementValue)).setText(value);
-    }
-
-    /** Picks the option of a list picker. */
-    protected static void pick(RecyclerView form, String title, String option) {
-        android.app.AlertDialog dialog = (android.app.AlertDialog) tapFormField(form, title);
-        android.widget.ListAdapter options = dialog.getListView().getAdapter();
-        for (int i = 0; i < options.getCount(); i++) {
-            if (option.equals(String.valueOf(options.getItem(i)))) org.robolectric.Shadows.shadowOf(dialog).clickOnItem(i);
-        }
-        idle();
-    }
-
-    /** Taps the form's submit button with the title. */
-    protected static void submit(RecyclerView form, String title) {
-        rowShowing(form, title).findViewById(R.id.formElementTitle).performClick();
-        idle();
     }
 }
