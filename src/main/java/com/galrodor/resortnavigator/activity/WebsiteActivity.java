@@ -6,12 +6,14 @@ import android.webkit.WebViewClient;
 
 import com.galrodor.resortnavigator.BaseAppCompatActivity;
 import com.galrodor.resortnavigator.R;
+import com.galrodor.resortnavigator.model.GridMenuItem;
 import com.galrodor.resortnavigator.utils.ResortNavigatorUtils;
 import com.galrodor.resortnavigator.utils.StyleUtils;
 
 /**
  * Shows the web page or file at the extra itemKey in a WebView under the toolbar, titled with the
- * extra title (getActionIntent's website-webview and file-webview, a message's picture).
+ * extra title (getActionIntent's website-webview and file-webview, a message's picture), or a
+ * website main-menu tile with useWebView: its own URL, titled with its name.
  */
 public class WebsiteActivity extends BaseAppCompatActivity {
 
@@ -31,7 +33,12 @@ public class WebsiteActivity extends BaseAppCompatActivity {
         webView.setWebViewClient(new WebViewClient());
         webView.getSettings().setJavaScriptEnabled(true);
         // A WebView can't draw PDF or DOCX files itself, so those go through the document viewer.
-        webView.loadUrl(ResortNavigatorUtils.getChromeDocumentViewer(getIntent().getStringExtra("itemKey")));
+        String url = getIntent().getStringExtra("itemKey");
+        if (url == null) {
+            GridMenuItem gridMenuItem = getIntent().getParcelableExtra("gridMenuItem");
+            url = gridMenuItem.getUrl();
+        }
+        webView.loadUrl(ResortNavigatorUtils.getChromeDocumentViewer(url));
     }
 
     @Override
@@ -41,6 +48,7 @@ public class WebsiteActivity extends BaseAppCompatActivity {
 
     @Override
     protected String getScreenTitle() {
-        return getIntent().getStringExtra("title");
+        return getIntent().hasExtra("title") ? getIntent().getStringExtra("title")
+                : getIntent().getStringExtra("menuName");
     }
 }

@@ -483,7 +483,7 @@ public class DollarsTransferActivity extends LoginRequiredActivity {
 
                      Dialog dialogDollarUser = dollarUserBuilder.setCancelable(true).create();
                      // A plain background (no frame) and the missing title let the receipt layout
-                     // fill the dialog; a transparent one left the text over the form.
+                     // fill the dialog.
                      dialogDollarUser.getWindow().setBackgroundDrawableResource(R.color.app_background);
                      dialogDollarUser.requestWindowFeature(Window.FEATURE_NO_TITLE);
                      dialogDollarUser.show();

@@ -82,6 +82,9 @@ public class StepAdapter extends RecyclerView.Adapter<StepAdapter.MyHolder> {
             // If the next step is clickable, all subsequent steps are not
             if (!currentStepClickable)
                 nextStep = false;
+            // A row recycled from a hidden step gets its normal size back.
+            holder.view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT));
 
             holder.titleTextView.setText(currentStep.getTitle());
             holder.categoryTimeTextView.setVisibility(View.GONE);
@@ -150,8 +153,7 @@ public class StepAdapter extends RecyclerView.Adapter<StepAdapter.MyHolder> {
                 });
             }
         } else {
-            // Collapses hidden rows to zero height; the view keeps these params when recycled for
-            // a visible step.
+            // Collapses hidden rows to zero height; a shown step sets its row's size again.
             holder.view.setLayoutParams(new ViewGroup.LayoutParams(android.R.attr.width, 0));
         }
 

@@ -1,10 +1,14 @@
 package com.galrodor.resortnavigator.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.webkit.WebView;
 
 import com.galrodor.resortnavigator.AppTestBase;
+import com.galrodor.resortnavigator.R;
+import com.galrodor.resortnavigator.activity.WebsiteActivity;
 import com.galrodor.resortnavigator.events.EventsActivity;
 import com.galrodor.resortnavigator.menu.GridMenuActivity;
 import com.google.firebase.auth.FirebaseAuth;
@@ -39,6 +43,19 @@ public class MainMenuTest extends AppTestBase {
         db.child("campground-locations/sunny-pines/name").setValue("Sunny Pines Lakeside");
         idle();
         assertEquals("Sunny Pines Lakeside", menu.getSupportActionBar().getTitle().toString());
+    }
+
+    @Test
+    public void aWebsiteTileShownInTheAppLoadsItsOwnPageUnderItsName() {
+        writeCommunity();
+        db.child("location-data/sunny-pines/main-menu/w").setValue(map("uniqueId", "w", "id", "website",
+                "name", "Park Map", "type", "website", "url", "https://example.com/map.pdf", "useWebView", true, "grid", true));
+        idle();
+
+        WebsiteActivity page = start(WebsiteActivity.class, tapTile(launchToMenu(), "Park Map"));
+        assertEquals("Park Map", page.getSupportActionBar().getTitle().toString());
+        assertEquals("http://docs.google.com/gview?embedded=true&url=https%3A%2F%2Fexample.com%2Fmap.pdf",
+                shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
     }
 
     @Test

@@ -1,10 +1,13 @@
 package com.galrodor.resortnavigator.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -25,22 +28,24 @@ public class ToolbarTest extends AppTestBase {
     @Test
     public void cartBadgeFollowsTheCartAndSearchOpensTheSearchScreen() {
         writeCommunity();
-        context.getSharedPreferences("resort_navigator", 0).edit().putInt("numberCartItems", 2).commit();
         Intent menuIntent = launchToMenu().getIntent();
         ActivityController<GridMenuActivity> controller = Robolectric.buildActivity(GridMenuActivity.class, menuIntent).setup();
         idle();
         GridMenuActivity menu = controller.get();
         Toolbar toolbar = menu.findViewById(R.id.toolbar);
         MenuItem cart = toolbar.getMenu().findItem(R.id.action_cart);
-        TextView badge = cart.getActionView().findViewById(R.id.cart_badge);
-        assertEquals("2", badge.getText().toString());
+        // An empty cart shows no cart icon.
+        assertFalse(cart.isVisible());
 
-        // Another screen adds to the cart; the badge shows the new count when the menu is back.
+        // Another screen adds to the cart; the icon and badge show when the menu is back.
         controller.pause();
-        context.getSharedPreferences("resort_navigator", 0).edit().putInt("numberCartItems", 3).commit();
+        context.getSharedPreferences("resort_navigator", 0).edit().putInt("numberCartItems", 1).commit();
         controller.resume();
         idle();
-        assertEquals("3", badge.getText().toString());
+        assertTrue(cart.isVisible());
+        TextView badge = cart.getActionView().findViewById(R.id.cart_badge);
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        assertEquals("1", badge.getText().toString());
 
         cart.getActionView().performClick();
         assertEquals(CartListingActivity.class.getName(), nextStarted(menu).getComponent().getClassName());

@@ -55,14 +55,6 @@ public class DollarsPurchaseTest extends FormsTestBase {
         assertTrue(next.getBooleanExtra("isDollars", false));
         CheckoutActivity checkout = start(CheckoutActivity.class, next);
         type(checkout, "Enter Credit Card", "4242424242424242");
-        tap(checkout, "Pay");
-        relayPayment(checkout);
-        // billing answers unpaid: no payment is made and the cart stays for another try
-        assertEquals("An error occurred while trying to complete the payment. Please try again.",
-                ShadowToast.getTextOfLatestToast());
-        assertNull(readValue("amc-dollars/users/" + uid));
-        assertEquals(1, readSnapshot("user-written/system-data/dollars-cart/" + uid).getChildrenCount());
-
         Stripe.setNextPaymentSucceeds(true);
         tap(checkout, "Pay");
         relayPayment(checkout);

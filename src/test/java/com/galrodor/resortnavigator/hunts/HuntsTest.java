@@ -21,6 +21,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -182,6 +183,15 @@ public class HuntsTest extends AppTestBase {
 
         // Back on the list, the answered step shows its answer and opens with it.
         assertTrue(texts(steps.findViewById(R.id.recycler_view)).contains("Answer:\nfive"));
+        // A row let go by the hidden third step and reused for the first one gets its height back.
+        RecyclerView rows = steps.findViewById(R.id.recycler_view);
+        StepAdapter adapter = (StepAdapter) rows.getAdapter();
+        StepAdapter.MyHolder row = adapter.createViewHolder(rows, 0);
+        adapter.bindViewHolder(row, 1);
+        adapter.bindViewHolder(row, 2);
+        assertEquals(0, row.itemView.getLayoutParams().height);
+        adapter.bindViewHolder(row, 0);
+        assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, row.itemView.getLayoutParams().height);
         step = start(StepDetailActivity.class, tapText(steps, "The Dock"));
         assertEquals("five", ((EditText) step.findViewById(R.id.answer)).getText().toString());
         ((EditText) step.findViewById(R.id.answer)).setText(" s I x ");
