@@ -242,7 +242,7 @@ public abstract class BaseActivity extends BaseAppCompatActivity {
                 icon.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER);
                 if (socialMedia != null) {
                     if (socialMedia.getDrawable() != null && !socialMedia.getDrawable().equals(""))
-                        icon.setImageURI(Uri.parse(socialMedia.getUrl()));
+                        icon.setImageURI(Uri.parse(socialMedia.getDrawable()));
                     else
                         icon.setActualImageResource(getResources().getIdentifier("ic_" + socialMedia.getSite().toLowerCase() + "_shadow_24", "drawable", getPackageName()));
                     icon.setOnClickListener(new View.OnClickListener() {
@@ -408,6 +408,7 @@ public abstract class BaseActivity extends BaseAppCompatActivity {
         //Setup the drawer items
         mEntryItems = new ArrayList<>(mItems.entrySet());
         final DrawerAdapter mAdapter = new DrawerAdapter(this, R.layout.drawer_list_item, mEntryItems);
+        final List<Map.Entry<String, Map<String, String>>> entryItems = mEntryItems;
 
         // Get the customer orders
         if (fUser != null && mLocation != null && mLocation.getID() != null) {
@@ -418,6 +419,8 @@ public abstract class BaseActivity extends BaseAppCompatActivity {
                     .addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot orders) {
+                            if (entryItems != mEntryItems)
+                                return;
                             mHasOrders = orders.hasChildren();
                             getAllDrawerItems(fUser, mAdapter);
                         }
@@ -437,6 +440,8 @@ public abstract class BaseActivity extends BaseAppCompatActivity {
                     .addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
+                            if (entryItems != mEntryItems)
+                                return;
                             mPrivateSectionsSnapshot = dataSnapshot;
                             getAllDrawerItems(fUser, mAdapter); // Update once the data is loaded
                         }
