@@ -237,6 +237,9 @@ public class DrawerAdapter extends ArrayAdapter<Map.Entry<String, Map<String, St
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
                                 CampgroundLocation cg = dataSnapshot.getValue(com.galrodor.resortnavigator.model.CampgroundLocation.class);
+                                if (cg == null) {
+                                    return;
+                                }
                                 // The snapshot key is the community ID; it is set by hand because
                                 // the deserialized object does not receive it from the stored
                                 // value.
