@@ -60,6 +60,7 @@ import java.util.ArrayList;
 import java.util.Locale;
 import java.util.Random;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 public class SplashActivity extends AppCompatActivity {
 
@@ -327,6 +328,7 @@ public class SplashActivity extends AppCompatActivity {
      * exactly one slot when done.
      */
     private void completeSplashScreen(SimpleDraweeView imageView, LocationAd campground) {
+        AtomicBoolean slotReleased = new AtomicBoolean(false);
         runOnUiThread(() -> {
             ScalingUtils.ScaleType scaleType = ScalingUtils.ScaleType.FIT_XY;
             // Scale type 2 maps to FIT_CENTER, 3 to CENTER_CROP, and anything else to FIT_XY.
@@ -350,9 +352,9 @@ public class SplashActivity extends AppCompatActivity {
                         new URL(campground.getUrl());
                         FirebaseUtils.logViewItemEventNoLocation("splash_screen_click", campground.getTitle(), mContext);
                         mIntent.putExtra("openURL", campground.getUrl());
-                        // A tap releases one slot early. Repeated taps each release another, so
-                        // the count can reach zero before timed work finishes.
-                        incrementAndTestAsyncs();
+                        // A tap releases this screen's slot early; later taps, close and the
+                        // delayed query then release nothing more.
+                        if (slotReleased.compareAndSet(false, true)) incrementAndTestAsyncs();
 
                     } catch (MalformedURLException e) {
                         FirebaseUtils.logViewItemEventNoLocation("splash_screen_attempt", campground.getTitle(), mContext);
@@ -361,7 +363,8 @@ public class SplashActivity extends AppCompatActivity {
                 }
                 else if(!TextUtils.isEmpty(campground.getAction()))  {
                     FirebaseUtils.logViewItemEventNoLocation("splash_screen_click", campground.getTitle(), mContext);
-                    checkAndOpenLocation(campground);
+                    // checkAndOpenLocation releases this screen's slot, so it runs only while the slot is held.
+                    if (slotReleased.compareAndSet(false, true)) checkAndOpenLocation(campground);
                 }
                 else{
                     FirebaseUtils.logViewItemEventNoLocation("splash_screen_attempt", campground.getTitle(), mContext);
@@ -375,7 +378,7 @@ public class SplashActivity extends AppCompatActivity {
                     // twice through the image.
                     imageView.setOnClickListener(null);
                     FirebaseUtils.logViewItemEventNoLocation("splash_screen_close", campground.getTitle(), mContext);
-                    incrementAndTestAsyncs();
+                    if (slotReleased.compareAndSet(false, true)) incrementAndTestAsyncs();
                 });
             }
             if (ResortNavigatorUtils.isNetworkAvailable(this)) {
@@ -384,16 +387,16 @@ public class SplashActivity extends AppCompatActivity {
                 new Handler(Looper.getMainLooper()).postDelayed(() -> cacheQuery.addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-                        incrementAndTestAsyncs();
+                        if (slotReleased.compareAndSet(false, true)) incrementAndTestAsyncs();
                     }
 
                     @Override
                     public void onCancelled(@NonNull DatabaseError databaseError) {
-                        incrementAndTestAsyncs();
+                        if (slotReleased.compareAndSet(false, true)) incrementAndTestAsyncs();
                     }
                 }), splashTime);
             } else {
-                incrementAndTestAsyncs();
+                if (slotReleased.compareAndSet(false, true)) incrementAndTestAsyncs();
             }
         });
     }
@@ -536,12 +539,15 @@ public class SplashActivity extends AppCompatActivity {
     private void openSpecificLocation(String locationId, boolean favorite) {
         SplashActivity.storeCommunityKey(locationId, this);
         asyncsCompleted++;
-        // The cancelled callback does not release the slot, so a cancelled read keeps the splash
-        // waiting.
+        // Both callbacks release the slot, so a cancelled read does not keep the splash waiting.
         dbRef.child("campground-locations").child(locationId).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 CampgroundLocation location = dataSnapshot.getValue(CampgroundLocation.class);
+                if (location == null) {
+                    incrementAndTestAsyncs();
+                    return;
+                }
                 location.setID(dataSnapshot.getKey());
                 // Any location opened from here is marked as a favourite.
                 location.setFavorite(true);
@@ -557,6 +563,7 @@ public class SplashActivity extends AppCompatActivity {
             }
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
+                incrementAndTestAsyncs();
             }
         });
     }
@@ -602,6 +609,7 @@ public class SplashActivity extends AppCompatActivity {
                                     dialog.dismiss();
                                 });
 
+                builder.setOnCancelListener(dialog -> incrementAndTestAsyncs());
                 builder.create().show();
 
             }
@@ -700,6 +708,7 @@ public class SplashActivity extends AppCompatActivity {
                                             startActivityAfterLogin();
                                         });
 
+                                builder.setOnCancelListener(dialog -> incrementAndTestAsyncs());
                                 builder.show();
                             }else{
                                 signInWithEmailLink(email, emailLink);
@@ -707,9 +716,13 @@ public class SplashActivity extends AppCompatActivity {
 
                         }else {
 
-                            // The path is expected to look like /x/action/param. Fewer segments
-                            // throw ArrayIndexOutOfBoundsException.
+                            // The path is expected to look like /x/action/param. A link with
+                            // fewer segments is skipped.
                             String[] params = deepLink.getPath().split("/");
+                            if (params.length < 4) {
+                                incrementAndTestAsyncs();
+                                return;
+                            }
                             String mainAction = params[2];
                             String firstParam = params[3];
                             Set<String> queryParameterNames = deepLink.getQueryParameterNames();
