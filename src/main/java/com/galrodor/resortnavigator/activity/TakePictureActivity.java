@@ -170,16 +170,20 @@ public class TakePictureActivity extends AppCompatActivity {
                             Cursor cursor = getContentResolver().query(mPhotoUri, filePathColumn, null, null, null);
                             if (cursor != null) {
                                 //Move to first row
-                                cursor.moveToFirst();
+                                boolean hasRow = cursor.moveToFirst();
 
                                 //Get the column index of MediaStore.Images.Media.DATA
                                 int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
                                 //Getting the Image File path
-                                filePath = cursor.getString(columnIndex);
+                                if (hasRow && columnIndex >= 0) {
+                                    filePath = cursor.getString(columnIndex);
+                                }
                                 cursor.close();
                                 // The upload uses the file path read from MediaStore, not the URI;
                                 // the path may be null if the provider has no DATA column value.
-                                uploadImageToFirebase(filePath);
+                                if (hasRow && columnIndex >= 0) {
+                                    uploadImageToFirebase(filePath);
+                                }
                             }
                         }
                     }
@@ -213,10 +217,13 @@ public class TakePictureActivity extends AppCompatActivity {
      * The upload is handed to UploadFileService, so it can continue after this activity finishes.
      */
     private void uploadImageToFirebase(String path) {
+        if (fileName == null) {
+            fileName = "JPEG_" + new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date()) + "_";
+        }
         Intent intent = new Intent(this, UploadFileService.class);
         intent.putExtra("path", path);
         // fileName is appended directly, so firebaseStoragePath is expected to end with its own
-        // separator; if either is null, the text "null" becomes part of the path.
+        // separator; if it is null, the text "null" becomes part of the path.
         intent.putExtra("firebaseStoragePath", firebaseStoragePath + fileName);
         intent.putExtra("firebaseDbPath", firebaseDbPath);
         startService(intent);
