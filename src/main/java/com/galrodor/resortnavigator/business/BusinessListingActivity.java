@@ -27,6 +27,10 @@ public class BusinessListingActivity extends BaseAppCompatActivity{
 
     GridMenuItem gridMenuItem;
 
+    private DatabaseReference mListIconsRef;
+    private ValueEventListener mListIconsListener;
+    private BusinessAdapter mAdapter;
+
     /**
      * This can be null even though onCreate falls back to the menu id for the query.
      */
@@ -76,7 +80,8 @@ public class BusinessListingActivity extends BaseAppCompatActivity{
         final String finalDbContext = dbContext;
         final Activity activity = this;
         // get list icons reference
-        mLocationDatabase.child("config/business/listIcons").addValueEventListener(new ValueEventListener() {
+        mListIconsRef = mLocationDatabase.child("config/business/listIcons");
+        mListIconsListener = mListIconsRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot listIconsSnap) {
                 DatabaseReference itemsReference = mLocationDatabase.child(finalDbContext);
@@ -90,9 +95,12 @@ public class BusinessListingActivity extends BaseAppCompatActivity{
 
                 // The icon config snapshot must be loaded before the adapter exists, because
                 // binding reads from it.
-                BusinessAdapter adapter = new BusinessAdapter(options, finalDbContext, listIconsSnap);
-                adapter.startListening();
-                recyclerView.setAdapter(adapter);
+                if (mAdapter != null) {
+                    mAdapter.stopListening();
+                }
+                mAdapter = new BusinessAdapter(options, finalDbContext, listIconsSnap);
+                mAdapter.startListening();
+                recyclerView.setAdapter(mAdapter);
             }
 
             // On cancel, no adapter is set and the list stays empty.
@@ -110,6 +118,17 @@ public class BusinessListingActivity extends BaseAppCompatActivity{
         // Saved so a recreated activity can rebuild even when the intent extras are absent.
         outState.putParcelable("gridMenuItem", gridMenuItem);
         super.onSaveInstanceState(outState);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mListIconsRef != null && mListIconsListener != null) {
+            mListIconsRef.removeEventListener(mListIconsListener);
+        }
+        if (mAdapter != null) {
+            mAdapter.stopListening();
+        }
     }
 
     @Override
