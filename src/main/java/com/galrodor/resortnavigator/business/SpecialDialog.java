@@ -36,7 +36,7 @@ public class SpecialDialog extends DialogFragment {
                 WebView specialDescriptionWebView = v.findViewById(R.id.special_description_web_view);
                 // A null base URL and inline HTML mean only the description markup is rendered,
                 // with no page address.
-                specialDescriptionWebView.loadData(selectedBusiness.getSpecialDescription(), "text/html; charset=UTF-8", null);
+                specialDescriptionWebView.loadDataWithBaseURL(null, selectedBusiness.getSpecialDescription(), "text/html", "UTF-8", null);
                 getDialog().setTitle(selectedBusiness.getTitle());
             }
         }
