@@ -122,6 +122,8 @@ public class ContactInfoActivity extends BaseAppCompatActivity {
          */
         private static final String ARG_SECTION_NUMBER = "section_number";
 
+        private ContactInfoAdapter mAdapter;
+
         /*
          * Returns a new instance of this fragment for the given section number.
          */
@@ -159,13 +161,22 @@ public class ContactInfoActivity extends BaseAppCompatActivity {
                             .setQuery(itemsReference, ContactInfo.class)
                             .build();
 
-            // The adapter is never stopped here, so it keeps listening after the view is
-            // destroyed.
+            // The adapter is stopped in onDestroyView, so it does not outlive the view.
             ContactInfoAdapter adapter = new ContactInfoAdapter(options);
             adapter.startListening();
             recyclerView.setAdapter(adapter);
+            mAdapter = adapter;
 
             return rootView;
+        }
+
+        @Override
+        public void onDestroyView() {
+            if (mAdapter != null) {
+                mAdapter.stopListening();
+                mAdapter = null;
+            }
+            super.onDestroyView();
         }
     }
 
