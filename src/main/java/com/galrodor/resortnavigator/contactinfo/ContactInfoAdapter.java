@@ -40,8 +40,7 @@ class ContactInfoAdapter extends FirebaseRecyclerAdapter<ContactInfo, ContactInf
         holder.nameTextView.setText(model.getName());
         holder.positionTextView.setText(model.getPosition());
 
-        // When there is no phone, the phone views are not reset, so a recycled row can keep the
-        // previous contact's phone.
+        // When there is no phone, both phone views are hidden.
         if(!TextUtils.isEmpty(model.getPhone())) {
             // The helper decides whether a call button can be used. If it can, the icon replaces
             // the number; if not, the plain number text is shown.
@@ -53,6 +52,9 @@ class ContactInfoAdapter extends FirebaseRecyclerAdapter<ContactInfo, ContactInf
                 holder.phoneTextView.setVisibility(View.VISIBLE);
                 holder.phoneImageView.setVisibility(View.GONE);
             }
+        } else {
+            holder.phoneTextView.setVisibility(View.GONE);
+            holder.phoneImageView.setVisibility(View.GONE);
         }
         // Email is shown when an address exists and either there is no form or the contact opts to
         // display email alongside its form.
