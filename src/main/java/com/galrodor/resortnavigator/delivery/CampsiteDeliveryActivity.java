@@ -20,6 +20,8 @@ import com.google.firebase.database.DatabaseReference;
  */
 public class CampsiteDeliveryActivity extends AppCompatActivity {
 
+    private CampsiteDeliveryAdapter cAdapter;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         DatabaseReference rootRef = FirebaseUtils.getDatabaseLocationRef(this);
@@ -51,10 +53,10 @@ public class CampsiteDeliveryActivity extends AppCompatActivity {
         FirebaseRecyclerOptions<CampsiteDelivery> recyclerOptions = new FirebaseRecyclerOptions.Builder<CampsiteDelivery>()
                 .setQuery(cReference, CampsiteDelivery.class)
                 .build();
-        CampsiteDeliveryAdapter cAdapter = new CampsiteDeliveryAdapter(recyclerOptions);
+        cAdapter = new CampsiteDeliveryAdapter(recyclerOptions);
 
-        // The adapter must be listening before it can receive rows; nothing here stops it, so it
-        // keeps listening for as long as the activity lives.
+        // The adapter must be listening before it can receive rows; it is stopped when the
+        // activity is destroyed.
         cAdapter.startListening();
 
         rView.setAdapter(cAdapter);
@@ -62,5 +64,11 @@ public class CampsiteDeliveryActivity extends AppCompatActivity {
         // The ad slot is looked up under the "deliveries" key against the same location root as
         // the list.
         ResortNavigatorUtils.displayAd(null, "deliveries", rootRef, this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        cAdapter.stopListening();
+        super.onDestroy();
     }
 }
