@@ -23,6 +23,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.joda.time.DateTimeZone;
 import org.joda.time.format.DateTimeFormat;
@@ -65,7 +66,7 @@ public class CampsiteDeliveryDetailActivity extends ItemDetailActivity {
         // Weekdays are worked out in the campground's time zone, so "today" matches the location
         // and not the device.
         DateTimeZone zone = DateTimeZone.forID(mLocation.getTimeZone());
-        DateTimeFormatter dateFormatter = DateTimeFormat.forPattern("EEE").withZone(zone);
+        DateTimeFormatter dateFormatter = DateTimeFormat.forPattern("EEE").withLocale(Locale.US).withZone(zone);
 
         TextView tvHours = findViewById(R.id.hours);
         TextView tvDays = findViewById(R.id.days);
@@ -80,14 +81,16 @@ public class CampsiteDeliveryDetailActivity extends ItemDetailActivity {
             // "Mon".
             List<Hours> todayHours = cDelivery.getHours().get(dateFormatter.print(now));
             if (todayHours != null) {
+                boolean open = false;
                 for (int i = 0; i < todayHours.size(); i++) {
                     String closeHour = todayHours.get(i).getClose();
-                    // A close time of "?" counts as open. The order button is hidden when any of
-                    // today's ranges does not contain the current time.
+                    // A close time of "?" counts as open. The order button is hidden when none of
+                    // today's ranges contains the current time.
                     if (ResortNavigatorUtils.getTodayMillisForTime(todayHours.get(i).getOpen()) < now && now < ResortNavigatorUtils.getTodayMillisForTime(closeHour) ||
                             closeHour.equals("?")) {
                         // We are open
-                    } else {
+                        open = true;
+                    } else if (!open && i == todayHours.size() - 1) {
                         // This finds the order button by the id createOrderButton assigns, and is
                         // null-checked because that button is only created when there is a URL or
                         // form key.
