@@ -71,8 +71,8 @@ public class CampsiteDeliveryOrderActivity extends LoginRequiredActivity {
     private long currentSelectedTime;
 
     /**
-     * Date and time parts read by the submit handler; they stay zero until the user uses the
-     * pickers, so submitting without picking builds a date in year 0 and is rejected as past.
+     * Date and time parts read by the submit handler; seeded from the earliest allowed time and
+     * updated by the pickers.
      */
     private int startYear;
     private int startMonth;
@@ -153,7 +153,7 @@ public class CampsiteDeliveryOrderActivity extends LoginRequiredActivity {
         final long nowMS = System.currentTimeMillis();
         // "EEE" yields the short weekday name, used as the key into the hours map, formatted in
         // the campground's zone when one is stored.
-        DateTimeFormatter dtf = DateTimeFormat.forPattern("EEE");
+        DateTimeFormatter dtf = DateTimeFormat.forPattern("EEE").withLocale(Locale.US);
         String zoneId = settings.getString("campgroundTimeZone", "");
         if(!zoneId.equals("")){
             dtf = dtf.withZone(DateTimeZone.forID(zoneId));
@@ -190,10 +190,16 @@ public class CampsiteDeliveryOrderActivity extends LoginRequiredActivity {
             }
         }
         currentSelectedTime = startingTime;
+        Calendar startCalendar = Calendar.getInstance();
+        startCalendar.setTimeInMillis(startingTime);
+        startYear = startCalendar.get(Calendar.YEAR);
+        startMonth = startCalendar.get(Calendar.MONTH);
+        startDay = startCalendar.get(Calendar.DAY_OF_MONTH);
+        startHour = startCalendar.get(Calendar.HOUR_OF_DAY);
+        startMinute = startCalendar.get(Calendar.MINUTE);
         DateTimeFormatter formatter = DateTimeFormat.forPattern(getString(R.string.default_time_format));
         DateTimeFormatter formatterShow = DateTimeFormat.forPattern(getString(R.string.written_date_format));
-        // Fields show the earliest allowed time, but the start* fields stay unset until a picker
-        // is used.
+        // Fields show the earliest allowed time, which also seeds the start* fields.
         startDateEditText.setText(formatterShow.print(startingTime));
         startDateEditText.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -253,8 +259,13 @@ public class CampsiteDeliveryOrderActivity extends LoginRequiredActivity {
                 UserCampsiteDelivery order = new UserCampsiteDelivery();
                 order.setUid(firebaseUser.getUid());
                 order.setSiteNumber(siteNumberEditText.getText().toString());
-                // Throws NumberFormatException when the quantity field is empty or not an integer.
-                order.setQuantity(Integer.parseInt(quantityEditText.getText().toString()));
+                // The quantity field must hold a whole number.
+                try {
+                    order.setQuantity(Integer.parseInt(quantityEditText.getText().toString()));
+                } catch (NumberFormatException e) {
+                    Toast.makeText(mContext, "Please enter a valid quantity.", Toast.LENGTH_SHORT).show();
+                    return;
+                }
 
                 Calendar calendar = Calendar.getInstance();
                 // Month is zero-based here, matching what the date picker hands back; seconds are
@@ -347,14 +358,12 @@ public class CampsiteDeliveryOrderActivity extends LoginRequiredActivity {
         @Override
         public void onTimeSet(TimePicker view, int hour, int minute) {
 
-            // The check uses today's date whatever date was picked, so limits apply as if delivery
-            // were today.
+            // The after-hours check uses today's date whatever date was picked, so closing limits
+            // apply as if delivery were today.
             long time = ResortNavigatorUtils.getTodayMillisForTime(hour + ":" + minute);
+            Calendar picked = Calendar.getInstance();
+            picked.set(startYear, startMonth, startDay, hour, minute, 0);
             TextView timeTextView = findViewById(R.id.starttimetext);
-            // Stored before validation, so a rejected time still reaches the submit handler while
-            // the field keeps showing the old time.
-            startHour = hour;
-            startMinute = minute;
 
             String ampm = "AM";
             if (hour >= 12) {
@@ -370,9 +379,12 @@ public class CampsiteDeliveryOrderActivity extends LoginRequiredActivity {
             if (time > finalDeliveryTime && finalDeliveryTime > 0) {
                 Toast.makeText(mContext, "Your selected time is after hours. Please select a time prior to "
                         + finalTimeString + " today.", Toast.LENGTH_LONG).show();
-            } else if (time < System.currentTimeMillis()) {
+            } else if (picked.getTimeInMillis() < System.currentTimeMillis()) {
                 Toast.makeText(mContext, "Your selected delivery time is in the past.", Toast.LENGTH_LONG).show();
             } else {
+                // Stored only once the picked time passes the checks.
+                startHour = picked.get(Calendar.HOUR_OF_DAY);
+                startMinute = minute;
                 currentSelectedTime = time;
                 timeTextView.setText(hour + ":" + String.format(Locale.US, "%02d", minute) + " " + ampm);
             }
