@@ -73,14 +73,18 @@ class SelectionAdapter extends RecyclerView.Adapter<SelectionAdapter.MyHolder> {
 
         SelectionList selectionObject = mSelectionList.get(position);
 
-        // Header rows only set the title view; rate views are not cleared, so recycled holders can
-        // show stale rate text.
+        // Header rows set the title view and clear the rate views; rate rows clear the title view,
+        // so recycled holders show no text from their previous row.
         if(selectionObject.getTitle() != null){
             //Display the label title.
             holder.titleTextView.setText(selectionObject.getTitle());
+            holder.rateTitleTextView.setText("");
+            holder.rateTextView.setVisibility(View.GONE);
+            holder.rateDescriptionTextView.setVisibility(View.GONE);
 
         }else if(selectionObject.getRate() != null) {
             //Display the selection title and rate
+            holder.titleTextView.setText("");
             holder.rateTitleTextView.setText(selectionObject.getRate().getTitle());
             if(selectionObject.getRate().getDescription() != null && !selectionObject.getRate().getDescription().equals("")){
                 holder.rateDescriptionTextView.setText(selectionObject.getRate().getDescription());
