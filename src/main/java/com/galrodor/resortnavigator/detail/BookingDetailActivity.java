@@ -45,6 +45,14 @@ public class BookingDetailActivity extends BaseDetailActivity{
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mUserAcuityBookingDBRef != null && mAcuityBookingValueEventListenter != null) {
+            mUserAcuityBookingDBRef.removeEventListener(mAcuityBookingValueEventListenter);
+        }
+        super.onDestroy();
+    }
+
 
 
 
@@ -104,7 +112,7 @@ public class BookingDetailActivity extends BaseDetailActivity{
 
         //All the possible buttons
         createItemButton(buttonBar);
-        if(this.mBooking.getCommunityLocationKey()!=null){
+        if(this.mBooking!=null && this.mBooking.getCommunityLocationKey()!=null){
             createMapButton(buttonBar,this.mBooking.getCommunityLocationKey());
         }
         createRescheduleButton(buttonBar);
@@ -112,7 +120,7 @@ public class BookingDetailActivity extends BaseDetailActivity{
         SharedPreferences settings = mContext.getSharedPreferences("resort_navigator", 0);
         // The null check comes first so the equals calls never run on a null action. Only the
         // "store" and "form" actions get a follow-up button.
-        if(this.mBooking.getPostBookingAction()!=null && (this.mBooking.getPostBookingAction().equals("store") || this.mBooking.getPostBookingAction().equals("form"))){
+        if(this.mBooking!=null && this.mBooking.getPostBookingAction()!=null && (this.mBooking.getPostBookingAction().equals("store") || this.mBooking.getPostBookingAction().equals("form"))){
            long messageTime = new DateTime(mAcuityBooking.getDatetimeCreated()).getMillis();
            // The preference key joins the action and the item key. For example, "store" plus "abc"
            // gives "storeabc". The default of 0 means an item that was never synced counts as
