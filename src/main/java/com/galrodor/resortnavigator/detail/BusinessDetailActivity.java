@@ -40,6 +40,7 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Locale;
+import java.util.Objects;
 
 /**
  * Detail screen for one business. The model comes from a location parcel, a business parcel, or a
@@ -51,6 +52,16 @@ public class BusinessDetailActivity extends BaseDetailActivity {
     private String dbContext = "";
     private Boolean isfavorite = false;
     private SharedPreferences mSharedPref;
+    private Query detailQuery;
+    private ValueEventListener detailListener;
+
+    @Override
+    protected void onDestroy() {
+        if (detailQuery != null && detailListener != null) {
+            detailQuery.removeEventListener(detailListener);
+        }
+        super.onDestroy();
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -110,9 +121,10 @@ public class BusinessDetailActivity extends BaseDetailActivity {
                         aDatabaseRef = aDatabaseRef.orderByChild("id").equalTo(bundle.getString("businessId"));
                     }
                     Query mDatabaseRef = aDatabaseRef;
+                    detailQuery = mDatabaseRef;
                     // This is a continuous listener, so every remote change rebuilds the content.
-                    // It is never removed in this class.
-                    mDatabaseRef.addValueEventListener(new ValueEventListener() {
+                    // It is removed when the screen is destroyed.
+                    detailListener = mDatabaseRef.addValueEventListener(new ValueEventListener() {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                             // Cleared first so a query with no match leaves business null and
@@ -167,9 +179,11 @@ public class BusinessDetailActivity extends BaseDetailActivity {
         createFavoriteButton(business);
         createDollarsButton(business);
         addDetailButtons(detailButtons, linearLayout);
-        // The bar is hidden when no button qualified. It is never made visible again here.
+        // The bar is hidden when no button qualified, and shown again when a later build adds one.
         if (linearLayout.getChildCount() == 0) {
             linearLayout.setVisibility(View.GONE);
+        } else {
+            linearLayout.setVisibility(View.VISIBLE);
         }
         addSocialMediaButtons(business.getSocialMedia(), (LinearLayout) findViewById(R.id.end_social_media_bar));
     }
@@ -247,9 +261,8 @@ public class BusinessDetailActivity extends BaseDetailActivity {
                 String mapUrl = null;
                 try {
                     StringBuilder mapUrlBuilder = new StringBuilder();
-                    // Coordinates win over the address. This check is only for null, so empty
-                    // strings still produce a query like ", ".
-                    if (business.getLatitude() != null && business.getLongitude() != null) {
+                    // Coordinates win over the address when both are non-empty.
+                    if (!TextUtils.isEmpty(business.getLatitude()) && !TextUtils.isEmpty(business.getLongitude())) {
                         mapUrlBuilder.append(business.getLatitude()).append(", ").append(business.getLongitude());
                     } else {
                         if (!TextUtils.isEmpty(business.getAddress())) {
@@ -297,8 +310,8 @@ public class BusinessDetailActivity extends BaseDetailActivity {
             if (business.getSpecialPopupBehavior() != 0) {
                 SharedPreferences sharedPref = mContext.getSharedPreferences("resort_navigator", Context.MODE_PRIVATE);
                 // The key changes whenever the special text changes, so behaviour 1 shows the
-                // popup again for a new special. It throws if the description is null.
-                String key = business.getId() + "_" + business.getSpecialDescription().hashCode();
+                // popup again for a new special. A missing description hashes to 0.
+                String key = business.getId() + "_" + Objects.hashCode(business.getSpecialDescription());
                 if (!sharedPref.contains(key) || business.getSpecialPopupBehavior() == 2) {
                     FirebaseUtils.logViewItemEvent("special_display", business.getTitle(), mContext);
                     openSpecialAlert(business);
@@ -352,6 +365,7 @@ public class BusinessDetailActivity extends BaseDetailActivity {
 
     private void createFavoriteButton(Business business) {
         boolean isEsp = getResources().getBoolean(R.bool.is_esp);
+        ((LinearLayout) findViewById(R.id.favorite_bar)).removeAllViews();
         // The bar is shown on the is_esp build even when favourites are off, to allow the
         // mapping-based favourite.
         if (business.getAllowFavorite() || isEsp) {
