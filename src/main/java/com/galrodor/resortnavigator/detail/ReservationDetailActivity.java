@@ -63,12 +63,16 @@ public class ReservationDetailActivity extends ItemDetailActivity {
                     return false;
                 }
                 DatabaseReference mDatabaseRef = FirebaseUtils.getDatabaseLocationRef(this).child(path);
-                // A continuous listener. A missing node gives a null reservation, which
-                // buildContent and its overrides then dereference.
-                mDatabaseRef.addValueEventListener(new ValueEventListener() {
+                // A one-time read. A missing node gives a null reservation, and the screen is
+                // then closed instead of built.
+                mDatabaseRef.addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         reservation = dataSnapshot.getValue(Reservation.class);
+                        if (reservation == null) {
+                            finish();
+                            return;
+                        }
                         buildContent();
                     }
 
