@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -43,6 +44,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Locale;
+import java.util.Objects;
 
 public class DiningActivity extends AppCompatActivity {
 
@@ -160,6 +162,10 @@ public class DiningActivity extends AppCompatActivity {
          */
         private static final String ARG_SECTION_NUMBER = "section_number";
 
+        private DatabaseReference iconsRef;
+        private ValueEventListener iconsListener;
+        private BusinessAdapter listAdapter;
+
         /**
          * Returns a new instance of this fragment for the given section
          * number.
@@ -206,11 +212,12 @@ public class DiningActivity extends AppCompatActivity {
 
                 final Context context = rootView.getContext();
 
-                // addValueEventListener stays registered, so each change to listIcons rebuilds the
-                // layout manager and creates a new, started adapter for the recycler view.
-                FirebaseUtils.getDatabaseLocationRef(context)
-                        .child("config/business/listIcons")
-                        .addValueEventListener(new ValueEventListener() {
+                // addValueEventListener stays registered while the view exists, so each change to
+                // listIcons rebuilds the layout manager and creates a new, started adapter for the
+                // recycler view.
+                iconsRef = FirebaseUtils.getDatabaseLocationRef(context)
+                        .child("config/business/listIcons");
+                iconsListener = iconsRef.addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                         RecyclerView recyclerView = rootView.findViewById(R.id.recycler_view);
@@ -221,9 +228,13 @@ public class DiningActivity extends AppCompatActivity {
 
                         // The listIcons snapshot is handed to the adapter together with dbContext,
                         // so every row can use the icon config of its dining category.
+                        if (listAdapter != null) {
+                            listAdapter.stopListening();
+                        }
                         BusinessAdapter mAdapter = new BusinessAdapter(options,
                                 dbContext + "/restaurants", dataSnapshot);
                         mAdapter.startListening();
+                        listAdapter = mAdapter;
                         recyclerView.setAdapter(mAdapter);
                     }
 
@@ -260,7 +271,7 @@ public class DiningActivity extends AppCompatActivity {
                     // The map button appears only when some location data exists. Coordinates take
                     // precedence over the postal address when the search query is built.
                     if (business.getAddress() != null || business.getCity() != null ||
-                            (business.getLatitude() != null && business.getLongitude() != null)) {
+                            (!TextUtils.isEmpty(business.getLatitude()) && !TextUtils.isEmpty(business.getLongitude()))) {
                         mapButton.setVisibility(View.VISIBLE);
                         mapButton.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -270,8 +281,8 @@ public class DiningActivity extends AppCompatActivity {
                                 String locationUrl = null;
                                 try {
                                     StringBuilder builder = new StringBuilder();
-                                    if (business.getLatitude() != null &&
-                                            business.getLongitude() != null) {
+                                    if (!TextUtils.isEmpty(business.getLatitude()) &&
+                                            !TextUtils.isEmpty(business.getLongitude())) {
                                         builder.append(business.getLatitude());
                                         builder.append(", ");
                                         builder.append(business.getLongitude());
@@ -359,9 +370,9 @@ public class DiningActivity extends AppCompatActivity {
                             SharedPreferences prefs = rootView.getContext().getSharedPreferences(
                                     "resort_navigator", Context.MODE_PRIVATE);
                             // The key includes the description's hash, so a changed special text
-                            // counts as new and pops up again under behavior 1.
-                            String id = business.getId() + "_" + business.getSpecialDescription().
-                                    hashCode();
+                            // counts as new and pops up again under behavior 1. A missing
+                            // description hashes to 0.
+                            String id = business.getId() + "_" + Objects.hashCode(business.getSpecialDescription());
                             if (!prefs.contains(id) || business.getSpecialPopupBehavior() == 2) {
                                 FirebaseUtils.logViewItemEvent("special_display", business.getTitle(),
                                         rootView.getContext());
@@ -403,6 +414,19 @@ public class DiningActivity extends AppCompatActivity {
             }
 
             return rootView;
+        }
+
+        @Override
+        public void onDestroyView() {
+            super.onDestroyView();
+            if (iconsRef != null && iconsListener != null) {
+                iconsRef.removeEventListener(iconsListener);
+                iconsListener = null;
+            }
+            if (listAdapter != null) {
+                listAdapter.stopListening();
+                listAdapter = null;
+            }
         }
 
         /**
