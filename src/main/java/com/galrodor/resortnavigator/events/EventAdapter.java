@@ -138,7 +138,7 @@ class EventAdapter extends FirebaseRecyclerAdapter<Event, EventAdapter.MyHolder>
                     .child("rewards")
                     .child("config")
                     .child("eventMinutesBefore")
-                    .addValueEventListener(new ValueEventListener() {
+                    .addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
                             // A missing config value yields -1, which becomes -60000 below. That
@@ -243,6 +243,8 @@ class EventAdapter extends FirebaseRecyclerAdapter<Event, EventAdapter.MyHolder>
             //else get the database item for the General Location and set "" as the location for the save button
             //else set the location as blank
             final String[] locationName = new String[1];
+            final String locationRowKey = model.getStartDate().toString();
+            holder.locationTextView.setTag(locationRowKey);
             // Lookup order: a known resort location title, then the event's free-text location,
             // then a database lookup when the location is null, and otherwise blank. The array
             // lets the async callback and the favorite click listener share the name.
@@ -261,6 +263,7 @@ class EventAdapter extends FirebaseRecyclerAdapter<Event, EventAdapter.MyHolder>
                         .addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
+                                if (!locationRowKey.equals(holder.locationTextView.getTag())) return;
                                 //if the General Location event item has no valid title
                                 //keep a blank location instead
                                 if (dataSnapshot.getValue() != null) {
@@ -322,6 +325,7 @@ class EventAdapter extends FirebaseRecyclerAdapter<Event, EventAdapter.MyHolder>
             // The start time as a string is the event id. It matches the keys in userRSVPS and
             // userFavorites and the database child names.
             final String eventId = model.getStartDate().toString();
+            holder.imageViewFavorite.setTag(eventId);
 
             // RSVP events reuse the favorite icon as an RSVP button. The colour shows the state:
             // accent means attending, grey means declined, white means no answer.
@@ -346,9 +350,10 @@ class EventAdapter extends FirebaseRecyclerAdapter<Event, EventAdapter.MyHolder>
                                 .child("user-rsvp")
                                 .child(eventType)
                                 .child(eventId)
-                                .addValueEventListener(new ValueEventListener() {
+                                .addListenerForSingleValueEvent(new ValueEventListener() {
                                     @Override
                                     public void onDataChange(DataSnapshot dataSnapshot) {
+                                        if (!eventId.equals(holder.imageViewFavorite.getTag())) return;
                                         if (dataSnapshot.hasChild("attending")) {
                                             Boolean isFavorite = dataSnapshot.child("attending").getValue(Boolean.class);
                                             // A present but non-boolean or null value counts as
@@ -408,9 +413,10 @@ class EventAdapter extends FirebaseRecyclerAdapter<Event, EventAdapter.MyHolder>
                                 .child("favorites")
                                 .child(eventType)
                                 .child(eventId)
-                                .addValueEventListener(new ValueEventListener() {
+                                .addListenerForSingleValueEvent(new ValueEventListener() {
                                     @Override
                                     public void onDataChange(DataSnapshot dataSnapshot) {
+                                        if (!eventId.equals(holder.imageViewFavorite.getTag())) return;
                                         Boolean isFavorite = dataSnapshot.child("favorite").getValue(Boolean.class);
                                         if (isFavorite == null ) isFavorite = false;
                                         // Favorite only when the child exists and is true. Any
