@@ -120,10 +120,10 @@ public class EventDetailActivity extends BaseDetailActivity {
                         // The database key is the event's start time in millis, and the stored
                         // value holds no start date, so it is taken from the key. A key that is
                         // not a number throws.
-                        if (dataSnapshot.getKey() != null) {
+                        if (dataSnapshot.getKey() != null && dataSnapshot.getValue() != null) {
                             event = dataSnapshot.getValue(Event.class);
-                            // getValue returns null for a path with no data, which would throw on
-                            // setStartDate.
+                            // getValue returns null for a path with no data, so such a path is
+                            // skipped above.
                             event.setStartDate(Long.parseLong(dataSnapshot.getKey()));
                             buildEventScreen();
                         }
