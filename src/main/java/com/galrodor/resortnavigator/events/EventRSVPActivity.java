@@ -115,9 +115,9 @@ public class EventRSVPActivity extends LoginRequiredActivity {
                 public void onClick(View v) {
                     commentsRow.setVisibility(View.VISIBLE);
                     spinnerRow.setVisibility(View.VISIBLE);
-                    // Choosing attending resets the count to 1 and does not move the spinner, so
-                    // the count can differ from the spinner until it is changed again.
-                    userRSVP.setNumberAttending(1);
+                    // Choosing attending takes the count from the spinner, so the two stay in step;
+                    // after a loaded decline the spinner is at -1 and shows its first item.
+                    userRSVP.setNumberAttending(items[Math.max(mspin.getSelectedItemPosition(), 0)]);
                     userRSVP.setAttending(true);
 
                 }
@@ -141,9 +141,14 @@ public class EventRSVPActivity extends LoginRequiredActivity {
             // The event's start date doubles as its id
             eventId = event.getStartDate().toString();
             dbRef = FirebaseUtils.getDatabaseRef(this);
+            // Without a saved campground location there is nowhere to keep the RSVP, so the
+            // screen closes at once.
+            if (cLocation == null) {
+                onBackPressed();
+                return;
+            }
             // The saved RSVP is read once, keyed by campground location, event type and event id;
-            // uid and cLocation are used without a null check, so a missing user or missing saved
-            // location fails here.
+            // uid is used without a null check, so a missing user fails here.
             dbRef.child("users").child(uid).child("campground-locations").child(cLocation.getID()).child("user-rsvp").child(eventType).child(eventId).addListenerForSingleValueEvent(new ValueEventListener() {
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     // A missing node has no children, and then the defaults and the untouched form
