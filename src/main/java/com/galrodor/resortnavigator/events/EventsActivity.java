@@ -62,8 +62,8 @@ public class EventsActivity extends BaseAppCompatActivity implements FilterDialo
      */
     private static FilterItems fi = new FilterItems();
     /**
-     * Holds the id of the page being shown ("resort" or "local", or the first tab id from the
-     * intent); updateAdapter and setAdapter pick a recycler view by it.
+     * Holds the id of the page being shown (its tab id from the intent, else "resort" or
+     * "local"); updateAdapter and setAdapter pick a recycler view by it.
      */
     private static String tab = "resort";
     private static final Map<String, Location> inCampgroundLocations = new HashMap<>();
@@ -96,6 +96,9 @@ public class EventsActivity extends BaseAppCompatActivity implements FilterDialo
             // Restores the tab list saved in onSaveInstanceState under the same key; the intent
             // extras below still take precedence when present.
             tabs = savedInstanceState.getParcelableArrayList("itemDetailParcelable");
+        } else {
+            // A new screen opens on its first page, whatever page an earlier one was left on.
+            tab = "resort";
         }
         if (getIntent().getExtras() != null) {
             if (getSupportActionBar() != null && getIntent().hasExtra("menuName")) {
@@ -183,14 +186,14 @@ public class EventsActivity extends BaseAppCompatActivity implements FilterDialo
                 // Switching pages drops the active filter so the new page starts unfiltered.
                 fi = new FilterItems();
                 if ((position == 0)) {
-                    tab = "resort";
+                    tab = tabs.size() > 0 && tabs.get(0) != null && tabs.get(0).getId() != null ? tabs.get(0).getId() : "resort";
                     if (userCreatedEventTab1) {
                         fab.show();
                     } else {
                         fab.hide();
                     }
                 } else {
-                    tab = "local";
+                    tab = tabs.size() > 1 && tabs.get(1) != null ? (tabs.get(1).getId() != null ? tabs.get(1).getId() : "resort") : "local";
                     if (userCreatedEventTab2) {
                         fab.show();
                     } else {
@@ -261,6 +264,10 @@ public class EventsActivity extends BaseAppCompatActivity implements FilterDialo
         private int totalAsyncs = 3;
         private RecyclerView mResortRecyclerView;
         private RecyclerView mLocalRecyclerView;
+        private Query mFavoritesQuery;
+        private ValueEventListener mFavoritesListener;
+        private Query mRsvpQuery;
+        private ValueEventListener mRsvpListener;
 
         public PlaceholderFragment() {
         }
@@ -278,9 +285,8 @@ public class EventsActivity extends BaseAppCompatActivity implements FilterDialo
             if (sectionNumber > 0) {
                 tabOffset = sectionNumber - 1;
             }
-            // Only checks that the list is non-empty, so a one-element list with section 2 asks
-            // for index 1 and throws.
-            if (itemTabs != null && itemTabs.size() > 0 && itemTabs.get(tabOffset) != null) {
+            // Uses the tab data only when the list holds an entry at the offset.
+            if (itemTabs != null && itemTabs.size() > tabOffset && itemTabs.get(tabOffset) != null) {
                 args.putString(ARG_SECTION_CONTEXT, itemTabs.get(tabOffset).getId());
             } else {
                 // Without tab data, section 2 falls back to "local" and every other section to
@@ -367,8 +373,9 @@ public class EventsActivity extends BaseAppCompatActivity implements FilterDialo
             // Without a user reference the favorites and RSVP reads never run, so the counter
             // never reaches zero and no adapter is set here.
             if (userDatabase != null) {
-                userDatabase.child("campground-locations").child(locationId).child("favorites").child(finalEventContext).orderByChild("startDate")
-                        .startAt(Calendar.getInstance().getTimeInMillis()).addValueEventListener(new ValueEventListener() {
+                mFavoritesQuery = userDatabase.child("campground-locations").child(locationId).child("favorites").child(finalEventContext).orderByChild("startDate")
+                        .startAt(Calendar.getInstance().getTimeInMillis());
+                mFavoritesListener = mFavoritesQuery.addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot snapshot) {
                         Set<String> eventIDs = new HashSet<>();
@@ -399,7 +406,8 @@ public class EventsActivity extends BaseAppCompatActivity implements FilterDialo
                 String minTimeStamp = Long.toString(Calendar.getInstance().getTimeInMillis());
                 // RSVP keys are compared as strings against the current time in milliseconds, so
                 // only keys sorting at or after now are read.
-                userDatabase.child("campground-locations").child(locationId).child("user-rsvp").child(finalEventContext).orderByKey().startAt(minTimeStamp).addValueEventListener(new ValueEventListener() {
+                mRsvpQuery = userDatabase.child("campground-locations").child(locationId).child("user-rsvp").child(finalEventContext).orderByKey().startAt(minTimeStamp);
+                mRsvpListener = mRsvpQuery.addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot snapshot) {
                         DataSnapshot rsvpSnapshot;
@@ -415,7 +423,13 @@ public class EventsActivity extends BaseAppCompatActivity implements FilterDialo
                         }
                         userRSVPs.put(finalEventContext, eventRsvps);
                         totalAsyncs -= 1;
-                        if (totalAsyncs <= 0) asyncsCompleted(mRecyclerView, finalEventContext);
+                        if (totalAsyncs <= 0) {
+                            if (mRecyclerView.getAdapter() != null && finalEventContext.equals("events-" + EventsActivity.tab)) {
+                                updateAdapter();
+                            } else {
+                                asyncsCompleted(mRecyclerView, finalEventContext);
+                            }
+                        }
                     }
 
                     @Override
@@ -427,12 +441,32 @@ public class EventsActivity extends BaseAppCompatActivity implements FilterDialo
             return rootView;
         }
 
+        @Override
+        public void onDestroyView() {
+            if (mFavoritesQuery != null && mFavoritesListener != null) {
+                mFavoritesQuery.removeEventListener(mFavoritesListener);
+            }
+            if (mRsvpQuery != null && mRsvpListener != null) {
+                mRsvpQuery.removeEventListener(mRsvpListener);
+            }
+            stopAdapter(mLocalRecyclerView);
+            stopAdapter(mResortRecyclerView);
+            super.onDestroyView();
+        }
+
+        private static void stopAdapter(RecyclerView recyclerView) {
+            if (recyclerView != null && recyclerView.getAdapter() instanceof EventAdapter) {
+                ((EventAdapter) recyclerView.getAdapter()).stopListening();
+            }
+        }
+
         public void asyncsCompleted(RecyclerView mRecyclerView, String finalEventContext) {
             // Unfiltered query over the whole event node for this context.
             DatabaseReference mDatabase = mLocationDatabase.child(finalEventContext);
             FirebaseRecyclerOptions<Event> options = new FirebaseRecyclerOptions.Builder<Event>().setQuery(mDatabase, Event.class).build();
             EventAdapter eventAdapter = new EventAdapter(options, mActivity, allowMemberEvents, EventsActivity.inCampgroundLocations, EventsActivity.userFavorites.get(finalEventContext), EventsActivity.userRSVPs.get(finalEventContext), cLocation);
             eventAdapter.startListening();
+            stopAdapter(mRecyclerView);
             mRecyclerView.setAdapter(eventAdapter);
         }
 
@@ -492,8 +526,10 @@ public class EventsActivity extends BaseAppCompatActivity implements FilterDialo
             eventAdapter.startListening();
             // The new adapter goes to the view of the current static tab.
             if (EventsActivity.tab.equals("local")) {
+                stopAdapter(mLocalRecyclerView);
                 mLocalRecyclerView.setAdapter(eventAdapter);
             } else {
+                stopAdapter(mResortRecyclerView);
                 mResortRecyclerView.setAdapter(eventAdapter);
             }
         }
