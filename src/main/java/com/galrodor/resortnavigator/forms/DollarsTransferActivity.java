@@ -13,6 +13,7 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
@@ -83,6 +84,7 @@ public class DollarsTransferActivity extends LoginRequiredActivity {
     private boolean isIndividual = false;
     private float currentDollars;
     private boolean currentDollarsLoaded = false;
+    private ValueEventListener currentDollarsListener;
     private DecimalFormat df = new DecimalFormat();
 
     @Override
@@ -122,7 +124,7 @@ public class DollarsTransferActivity extends LoginRequiredActivity {
             postGetConfig();
         } else {
             FirebaseUtils.getDatabaseRef(this).child("amc-dollars").child("config")
-                    .addValueEventListener(new ValueEventListener() {
+                    .addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                             mDollarsConfig = dataSnapshot.getValue(DollarsConfig.class);
@@ -133,7 +135,7 @@ public class DollarsTransferActivity extends LoginRequiredActivity {
 
                         @Override
                         public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                            Toast.makeText(mContext, databaseError.getMessage(), Toast.LENGTH_LONG).show();
                         }
                     });
         }
@@ -145,6 +147,18 @@ public class DollarsTransferActivity extends LoginRequiredActivity {
         // Back from the login screen with an account: the form was built for the guest, so it is
         // built again for the account now signed in.
         if (!isFinishing()) recreate();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (currentDollarsListener != null) {
+            FirebaseUtils.getDatabaseRef(this).child("amc-dollars/users")
+                    .child(uid)
+                    .child("currentDollars")
+                    .removeEventListener(currentDollarsListener);
+            currentDollarsListener = null;
+        }
+        super.onDestroy();
     }
 
     private void postGetConfig() {
@@ -194,7 +208,7 @@ public class DollarsTransferActivity extends LoginRequiredActivity {
 
                     @Override
                     public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                        Toast.makeText(mContext, databaseError.getMessage(), Toast.LENGTH_LONG).show();
                     }
                 });
         else {
@@ -216,11 +230,11 @@ public class DollarsTransferActivity extends LoginRequiredActivity {
 
     private void setCurrentDollars() {
         // The listener is attached only once; later rebuilds just reuse the loaded balance.
-        if (!currentDollarsLoaded)
+        if (currentDollarsListener == null)
             FirebaseUtils.getDatabaseRef(this).child("amc-dollars/users")
                     .child(uid)
                     .child("currentDollars")
-                    .addValueEventListener(new ValueEventListener() {
+                    .addValueEventListener(currentDollarsListener = new ValueEventListener() {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot snapshot) {
                             // A missing balance node counts as 0.
@@ -449,9 +463,9 @@ public class DollarsTransferActivity extends LoginRequiredActivity {
                  .continueWith(task -> {
                      dialog.dismissDialog();
                      AlertDialog.Builder dollarUserBuilder = new AlertDialog.Builder(mContext);
-                     // A failed call makes getResult() throw instead of returning null; only a
-                     // null payload reaches the generic failure message.
-                     if (task.getResult() != null && task.getResult().getData() != null) {
+                     // A failed call or a null payload reaches the generic failure message.
+                     if (task.isSuccessful() && task.getResult() != null
+                             && task.getResult().getData() != null) {
                          JsonObject result = new Gson().toJsonTree(task.getResult().getData()).getAsJsonObject();
 
                          // An "err" field in the response is a failure reported by the server; its
