@@ -101,7 +101,8 @@ public class NotificationFormActivity extends AppCompatActivity {
 
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                Log.e(TAG, "Locations read cancelled", databaseError.toException());
+                Toast.makeText(NotificationFormActivity.this, databaseError.getMessage(), Toast.LENGTH_LONG).show();
             }
         });
 
@@ -146,7 +147,8 @@ public class NotificationFormActivity extends AppCompatActivity {
 
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                Log.e(TAG, "Topics read cancelled", databaseError.toException());
+                Toast.makeText(NotificationFormActivity.this, databaseError.getMessage(), Toast.LENGTH_LONG).show();
             }
         });
     }
