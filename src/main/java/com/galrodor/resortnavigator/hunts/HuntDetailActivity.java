@@ -36,6 +36,8 @@ public class HuntDetailActivity extends ItemDetailActivity {
      * compares its size with the step count to tell whether the hunt is finished.
      */
     TreeMap<String, HuntSubmission> submissionMap = new TreeMap<>();
+    private DatabaseReference completedItemsRef;
+    private ValueEventListener completedItemsListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -237,7 +239,13 @@ public class HuntDetailActivity extends ItemDetailActivity {
         DatabaseReference databaseRef = FirebaseUtils.getDatabaseRef(this);
         // A live listener, so it fires on every change. Entries are only added to the map, never
         // removed.
-        databaseRef.child("user-written").child(locationId).child("hunts").child(hunt.getKey()).child(FirebaseAuth.getInstance().getUid()).addValueEventListener(new ValueEventListener() {
+        String uid = FirebaseAuth.getInstance().getUid();
+        // Without a signed-in user there are no stored submissions to load.
+        if (uid == null) {
+            return;
+        }
+        completedItemsRef = databaseRef.child("user-written").child(locationId).child("hunts").child(hunt.getKey()).child(uid);
+        completedItemsListener = completedItemsRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 for (DataSnapshot stepSnapshot : snapshot.getChildren()) {
@@ -261,6 +269,15 @@ public class HuntDetailActivity extends ItemDetailActivity {
 
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (completedItemsRef != null && completedItemsListener != null) {
+            completedItemsRef.removeEventListener(completedItemsListener);
+            completedItemsListener = null;
+        }
+        super.onDestroy();
     }
 
     @Override
