@@ -18,6 +18,7 @@ import com.galrodor.resortnavigator.utils.ResortNavigatorUtils;
 import com.galrodor.resortnavigator.utils.StyleUtils;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.ValueEventListener;
 
 import java.util.TreeMap;
@@ -35,6 +36,8 @@ public class HuntGradingActivity extends AppCompatActivity {
      * row order the adapter shows.
      */
     TreeMap<String, TreeMap<String, HuntSubmission>> userSubmissionMap = new TreeMap<>();
+    DatabaseReference huntRef;
+    ValueEventListener huntListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -67,8 +70,9 @@ public class HuntGradingActivity extends AppCompatActivity {
         String locationId = ResortNavigatorUtils.getLocationID(this);
         // A persistent listener: every change under this hunt reruns onDataChange and builds a new
         // adapter.
-        FirebaseUtils.getDatabaseRef(this).child("user-written")
-                .child(locationId).child("hunts").child(hunt.getKey()).addValueEventListener(new ValueEventListener() {
+        huntRef = FirebaseUtils.getDatabaseRef(this).child("user-written")
+                .child(locationId).child("hunts").child(hunt.getKey());
+        huntListener = huntRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // Each child is one user; its children mix submissions with other fields.
@@ -108,6 +112,13 @@ public class HuntGradingActivity extends AppCompatActivity {
 
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (huntRef != null && huntListener != null)
+            huntRef.removeEventListener(huntListener);
+        super.onDestroy();
     }
 
     @Override
