@@ -61,6 +61,7 @@ public class HuntGradingAdapter extends RecyclerView.Adapter<HuntGradingAdapter.
         // The row title starts with whatever the recycled view held and is set once the name
         // lookup returns.
         final String currentUserId = userSubmissionString.get(position);
+        holder.titleTextView.setTag(currentUserId);
         FirebaseUtils.getDatabase()
                 .getReference(mContext.getString(R.string.app_db))
                 .child("users")
@@ -76,8 +77,9 @@ public class HuntGradingAdapter extends RecyclerView.Adapter<HuntGradingAdapter.
                 else
                     nameString = currentUserId;
                 // A single-value lookup may finish after this holder was rebound to another user,
-                // and then writes the old name into it.
-                holder.titleTextView.setText(nameString);
+                // and then its name is dropped.
+                if (currentUserId.equals(holder.titleTextView.getTag()))
+                    holder.titleTextView.setText(nameString);
             }
 
             @Override
