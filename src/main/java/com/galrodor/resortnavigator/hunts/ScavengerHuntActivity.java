@@ -30,6 +30,7 @@ public class ScavengerHuntActivity extends AppCompatActivity {
     StyleUtils su;
     String itemKey;
     String title = "";
+    HuntAdapter adapter;
 
 
     @Override
@@ -105,8 +106,8 @@ public class ScavengerHuntActivity extends AppCompatActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         FirebaseRecyclerOptions<Hunt> options;
         options = new FirebaseRecyclerOptions.Builder<Hunt>().setQuery(hunts, Hunt.class).build();
-        HuntAdapter adapter = new HuntAdapter(options, this, itemKey.equals("hunts-admin"));
-        // Listening starts here and is never stopped, so the adapter keeps following the query.
+        adapter = new HuntAdapter(options, this, itemKey.equals("hunts-admin"));
+        // Listening starts here and stops in onDestroy, so the adapter follows the query until then.
         adapter.startListening();
         recyclerView.setAdapter(adapter);
 
@@ -119,6 +120,14 @@ public class ScavengerHuntActivity extends AppCompatActivity {
         outState.putString("itemKey", itemKey);
         outState.putString("title", title);
         super.onSaveInstanceState(outState);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (adapter != null) {
+            adapter.stopListening();
+        }
+        super.onDestroy();
     }
 
 
