@@ -185,6 +185,8 @@ public class StepDetailActivity extends ItemDetailActivity {
                     // Answers are compared case-insensitively, ignoring whitespace
                     if (step.getAnswer() != null && answer.toLowerCase().replaceAll("\\s", "").equals(step.getAnswer().toLowerCase().replaceAll("\\s", "")))
                         huntMap.put("scored", 1);
+                    else
+                        huntMap.put("scored", null);
                     FirebaseUtils.getDatabaseRef(mContext).child("user-written").child(locationId).child("hunts").child(hunt.getKey()).child(uid).child(step.getKey())
                             .updateChildren(huntMap);
                     completeStepSuccessfully("Answer submitted.");
