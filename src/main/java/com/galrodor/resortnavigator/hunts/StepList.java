@@ -37,6 +37,7 @@ public class StepList extends AppCompatActivity {
     RecyclerView mRecyclerView;
     StepAdapter mAdapter;
     DatabaseReference huntSubmissionDBRef;
+    ValueEventListener submissionListener;
     TreeMap<String, HuntSubmission> submissionMap = new TreeMap<>();
     Hunt hunt;
     Activity mContext;
@@ -69,6 +70,11 @@ public class StepList extends AppCompatActivity {
             }
         }
         String id = getIntent().getExtras().getString("currentUserId", FirebaseAuth.getInstance().getUid());
+        // Without a signed-in user there is nobody to record the steps for.
+        if (id == null) {
+            finish();
+            return;
+        }
 
         // Ordered hunts with no submissions yet start straight at the first step
         if (hunt.getOrdered() && submissionMap.isEmpty())
@@ -120,7 +126,11 @@ public class StepList extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 5013) {
             if (resultCode == Activity.RESULT_OK && data.getBooleanExtra("completed", false)) {
-                huntSubmissionDBRef.addValueEventListener(new ValueEventListener() {
+                // One live listener at a time, removed in onDestroy, so a photo that finishes
+                // uploading later still shows.
+                if (submissionListener != null)
+                    huntSubmissionDBRef.removeEventListener(submissionListener);
+                submissionListener = huntSubmissionDBRef.addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         for (DataSnapshot submission : dataSnapshot.getChildren()) {
@@ -146,6 +156,13 @@ public class StepList extends AppCompatActivity {
                     finish();
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (submissionListener != null)
+            huntSubmissionDBRef.removeEventListener(submissionListener);
+        super.onDestroy();
     }
 
     @Override
