@@ -50,6 +50,7 @@ import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 
 import java.util.ArrayList;
@@ -79,6 +80,8 @@ public class LocationSelector extends BaseActivity implements OnMapReadyCallback
     private boolean usingUsersLocation = false;
     private boolean mViewMap = false;
     private String mLocationSort;
+    private Query mLocationsQuery;
+    private ValueEventListener mLocationsListener;
 
 
 
@@ -264,6 +267,14 @@ public class LocationSelector extends BaseActivity implements OnMapReadyCallback
     }
 
     @Override
+    protected void onDestroy(){
+        if (mLocationsQuery != null && mLocationsListener != null) {
+            mLocationsQuery.removeEventListener(mLocationsListener);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected String getDbContext(){
         return null;
     }
@@ -432,11 +443,11 @@ public class LocationSelector extends BaseActivity implements OnMapReadyCallback
 
         mDatabase.child("campground-locations").keepSynced(true);
 
-        mDatabase.child("campground-locations")
+        mLocationsQuery = mDatabase.child("campground-locations")
                 .orderByChild("listed")
-                .equalTo(true)
+                .equalTo(true);
 
-                .addValueEventListener(new ValueEventListener() {
+        mLocationsListener = mLocationsQuery.addValueEventListener(new ValueEventListener() {
 
                     @Override
                     public void onDataChange(final DataSnapshot dataSnapshot) {
