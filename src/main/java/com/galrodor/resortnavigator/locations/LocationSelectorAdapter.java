@@ -209,10 +209,11 @@ class LocationSelectorAdapter extends RecyclerView.Adapter<LocationSelectorAdapt
                 }
             });
         } else {
-            // Inactive rows lose the click listener, but a favorite listener set on an earlier
-            // binding of this holder can remain.
+            // Inactive rows lose the click and favorite listeners set on an earlier
+            // binding of this holder.
             holder.activeTextView.setText(R.string.location_inactive);
             holder.relativeLayout.setOnClickListener(null);
+            holder.imageViewFavorite.setOnClickListener(null);
         }
     }
 
