@@ -83,14 +83,14 @@ public class SearchableMapAutoCompleteAdapter extends ArrayAdapter<SearchLocatio
                 // way.
                 String tempSearchStr = constraint.toString().toLowerCase().replaceAll("\\s+", "");
 
-                // Filtering runs off the UI thread, yet it mutates the shared suggestions and
-                // overlays lists that publishResults and getView later read.
-                suggestions.clear();
-                overlays.clear();
+                // Filtering runs off the UI thread, so it fills local suggestions and overlays
+                // lists that publishResults hands over on the UI thread.
+                List<SearchLocations> suggestions = new ArrayList<>();
+                List<SearchLocations> overlays = new ArrayList<>();
                 for (SearchLocations loc : tempItems) {
                     // An exact title or id match discards everything gathered so far. When the map
                     // doesn't display search, filtering stops with empty results, so the dropdown
-                    // is left as it was.
+                    // is emptied.
                     if (tempSearchStr.equals(loc.getLoweredTitle()) || tempSearchStr.equals(loc.getLoweredUniqueId())) {
                         suggestions.clear();
                         overlays.clear();
@@ -98,12 +98,15 @@ public class SearchableMapAutoCompleteAdapter extends ArrayAdapter<SearchLocatio
                         if (sMap.isDisplaySearch()) {
                             suggestions.add(loc);
                         } else {
-                            return new FilterResults();
+                            FilterResults exactResults = new FilterResults();
+                            exactResults.values = new Object[]{suggestions, overlays};
+                            return exactResults;
                         }
+                        continue;
                     }
                     // Sites are never matched by title and can only be found through their search
-                    // strings. A location with an exact match can still be added a second time
-                    // here when its title also contains the term.
+                    // strings. A location with an exact match has already been added and is
+                    // skipped here.
                     if (!loc.getIsSite() && loc.getLoweredTitle() != null && loc.getLoweredTitle().contains(tempSearchStr)) {
                         suggestions.add(loc);
                         // Matches join the overlays only once the raw typed text is three or more
@@ -126,18 +129,23 @@ public class SearchableMapAutoCompleteAdapter extends ArrayAdapter<SearchLocatio
                     }
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = suggestions;
+                filterResults.values = new Object[]{suggestions, overlays};
                 filterResults.count = suggestions.size();
                 return filterResults;
             } else {
-                suggestions.clear();
-                overlays.clear();
-                return new FilterResults();
+                FilterResults emptyResults = new FilterResults();
+                emptyResults.values = new Object[]{new ArrayList<SearchLocations>(), new ArrayList<SearchLocations>()};
+                return emptyResults;
             }
         }
 
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
+            if (results.values != null) {
+                Object[] lists = (Object[]) results.values;
+                suggestions = (List<SearchLocations>) lists[0];
+                overlays = (List<SearchLocations>) lists[1];
+            }
             if (mContext instanceof SearchableMapActivity) {
                 ((SearchableMapActivity) mContext).setDropdownSize(suggestions);
                 // Overlays are passed on only while there are fewer than 25 of them, so broad
@@ -147,13 +155,12 @@ public class SearchableMapAutoCompleteAdapter extends ArrayAdapter<SearchLocatio
                 }
             }
 
-            // This is null after an empty FilterResults, but it is read only when the count is
-            // positive.
-            List<SearchLocations> filteredList = (ArrayList<SearchLocations>) results.values;
-            // An empty result never clears the adapter, so the previous entries stay in place.
+            // This holds the suggestions published above.
+            List<SearchLocations> filteredList = suggestions;
+            // An empty result clears the adapter, so no previous entries stay in place.
             // getView still guards on the size of suggestions.
+            clear();
             if (results.count > 0) {
-                clear();
                 for (SearchLocations s : filteredList) {
                     add(s);
                     notifyDataSetChanged();
