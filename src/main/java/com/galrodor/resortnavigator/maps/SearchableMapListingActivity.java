@@ -25,6 +25,7 @@ import com.google.firebase.database.DatabaseReference;
 
 public class SearchableMapListingActivity extends AppCompatActivity {
     GridMenuItem gridMenuItem;
+    SearchableMapListingAdapter adapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -67,13 +68,21 @@ public class SearchableMapListingActivity extends AppCompatActivity {
                 .setQuery(menuRef, SearchableMapList.class)
                 .build();
 
-        SearchableMapListingAdapter adapter = new SearchableMapListingAdapter(options);
-        // Listening starts here and nothing in this class stops it, so the adapter stays
-        // subscribed to menuRef beyond this screen's visible life.
+        adapter = new SearchableMapListingAdapter(options);
+        // Listening starts here and is stopped in onDestroy, so the adapter stays
+        // subscribed to menuRef for this activity's lifetime.
         adapter.startListening();
 
         recyclerView.setAdapter(adapter);
         ResortNavigatorUtils.displayAd(null, gridMenuItem.getUniqueId(), databaseRef, this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (adapter != null) {
+            adapter.stopListening();
+        }
+        super.onDestroy();
     }
 
     @Override
