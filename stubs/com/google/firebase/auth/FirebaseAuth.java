@@ -122,6 +122,10 @@ public class FirebaseAuth {
         new Handler(Looper.getMainLooper()).post(() -> listener.onAuthStateChanged(this));
     }
 
+    public void removeAuthStateListener(@NonNull AuthStateListener listener) {
+        mListeners.remove(listener);
+    }
+
     private void setCurrentUser(FirebaseUser user) {
         mCurrentUser = user;
         Handler mainHandler = new Handler(Looper.getMainLooper());

@@ -60,6 +60,14 @@ public class GridMenuActivity extends BaseActivity {
     private CollapsingToolbarLayout mCollapsingToolbarLayout;
     private DatabaseReference mLocationDatabase;
     private SharedPreferences.OnSharedPreferenceChangeListener listener;
+    private FirebaseAuth.AuthStateListener mAuthStateListener;
+    private DatabaseReference mCommunityRef;
+    private ValueEventListener mCommunityListener;
+    private ValueEventListener mGridMenuListener;
+    private DatabaseReference mLocalTopicsRef;
+    private ValueEventListener mLocalTopicsListener;
+    private DatabaseReference mSystemTopicsRef;
+    private ValueEventListener mSystemTopicsListener;
     private FirebaseAuth mAuth = FirebaseAuth.getInstance();
     private Boolean mFirstRun = true;
     private final Set<String> userGroups = new HashSet<>();
@@ -159,10 +167,12 @@ public class GridMenuActivity extends BaseActivity {
         mSharedPref.registerOnSharedPreferenceChangeListener(listener);
         // A sign-in or sign-out changes which groups apply, so the groups are reloaded and the
         // grid rebuilt.
-        mAuth.addAuthStateListener(firebaseAuth -> getUserGroups());
+        mAuthStateListener = firebaseAuth -> getUserGroups();
+        mAuth.addAuthStateListener(mAuthStateListener);
         String communityKey = mLocation != null ? mLocation.getID() : getString(R.string.app_db_location);
         DatabaseReference locations = FirebaseUtils.getDatabaseRef(mContext).child("campground-locations");
-        locations.child(communityKey).addValueEventListener(new ValueEventListener() {
+        mCommunityRef = locations.child(communityKey);
+        mCommunityListener = mCommunityRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 // The favorite flag is read before mLocation is replaced, because the snapshot
@@ -199,7 +209,7 @@ public class GridMenuActivity extends BaseActivity {
 
 
     private void getGridMenuItems() {
-        mLocationDatabase.child(gridDbContext).addValueEventListener(new ValueEventListener() {
+        mGridMenuListener = mLocationDatabase.child(gridDbContext).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 // Each change replaces the whole list; null children are kept here and skipped in
@@ -225,11 +235,13 @@ public class GridMenuActivity extends BaseActivity {
         // Cleared before the listeners re-add, so groups from a previous user do not linger.
         // Groups that have been removed are not dropped on later data changes, as the add-only
         // loops never remove.
+        removeTopicListeners();
         userGroups.clear();
         if (userID != null) {
             // Topics are read from two places, this location and "system-data"; a group from
             // either grants access, and both feed the same set.
-            mLocationDatabase.child("messages-config/topics").addValueEventListener(new ValueEventListener() {
+            mLocalTopicsRef = mLocationDatabase.child("messages-config/topics");
+            mLocalTopicsListener = mLocalTopicsRef.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                     for (DataSnapshot data : dataSnapshot.getChildren()) {
@@ -245,7 +257,8 @@ public class GridMenuActivity extends BaseActivity {
                 }
             });
 
-            FirebaseUtils.getDatabaseLocationRefWithID(this, "system-data").child("messages-config/topics").addValueEventListener(new ValueEventListener() {
+            mSystemTopicsRef = FirebaseUtils.getDatabaseLocationRefWithID(this, "system-data").child("messages-config/topics");
+            mSystemTopicsListener = mSystemTopicsRef.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                     for (DataSnapshot data : dataSnapshot.getChildren()) {
@@ -265,6 +278,22 @@ public class GridMenuActivity extends BaseActivity {
         else {
             updateGridAdapter();
         }
+    }
+
+    private void removeTopicListeners() {
+        if (mLocalTopicsListener != null) mLocalTopicsRef.removeEventListener(mLocalTopicsListener);
+        if (mSystemTopicsListener != null) mSystemTopicsRef.removeEventListener(mSystemTopicsListener);
+        mLocalTopicsListener = null;
+        mSystemTopicsListener = null;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mAuthStateListener != null) mAuth.removeAuthStateListener(mAuthStateListener);
+        removeTopicListeners();
+        if (mCommunityListener != null) mCommunityRef.removeEventListener(mCommunityListener);
+        if (mGridMenuListener != null) mLocationDatabase.child(gridDbContext).removeEventListener(mGridMenuListener);
+        super.onDestroy();
     }
 
     private void updateGridAdapter() {
