@@ -159,6 +159,9 @@ public class MessagesActivity extends BaseAppCompatActivity {
          */
         private static final String ARG_SECTION_NUMBER = "section_number";
 
+        private Query mListenerQuery;
+        private ValueEventListener mListener;
+
         public PlaceholderFragment() {
         }
 
@@ -294,9 +297,10 @@ public class MessagesActivity extends BaseAppCompatActivity {
 
                             final MessagesAdapter adapter = new MessagesAdapter(activity, messageMap, nodeId, messageId, cLocation, userTopics, mRecyclerView, messageKeys, activity.isRootMessage, activity.mDetailId);
                             mRecyclerView.setAdapter(adapter);
-                            // This listener stays attached and is never removed here. Each change
+                            // This listener stays attached until the view is destroyed. Each change
                             // in the database rebuilds the whole map.
-                            query.addValueEventListener(new ValueEventListener() {
+                            mListenerQuery = query;
+                            mListener = query.addValueEventListener(new ValueEventListener() {
                                 @Override
                                 public void onDataChange(DataSnapshot dataSnapshot) {
                                     messageMap.clear();
@@ -370,7 +374,8 @@ public class MessagesActivity extends BaseAppCompatActivity {
                         final MessagesAdapter mAdapter = new MessagesAdapter(activity, messageMap, nodeId, threadId, cLocation, null, mRecyclerView, messageKeys, activity.isRootMessage, activity.mDetailId);
                         mRecyclerView.setAdapter(mAdapter);
 
-                        userWrittenReference.child("message-threads").child(userId).addValueEventListener(new ValueEventListener() {
+                        mListenerQuery = userWrittenReference.child("message-threads").child(userId);
+                        mListener = mListenerQuery.addValueEventListener(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
                                 // The tab bar is hidden when the user has no threads, and always
@@ -416,6 +421,16 @@ public class MessagesActivity extends BaseAppCompatActivity {
             }
 
             return rootView;
+        }
+
+        @Override
+        public void onDestroyView() {
+            if (mListenerQuery != null && mListener != null) {
+                mListenerQuery.removeEventListener(mListener);
+            }
+            mListenerQuery = null;
+            mListener = null;
+            super.onDestroyView();
         }
     }
 
