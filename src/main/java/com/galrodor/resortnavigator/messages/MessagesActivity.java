@@ -425,6 +425,8 @@ public class MessagesActivity extends BaseAppCompatActivity {
 
         @Override
         public void onDestroyView() {
+            // Recycles the rows, so their listeners are removed too.
+            ((RecyclerView) getView().findViewById(R.id.recycler_view)).setAdapter(null);
             if (mListenerQuery != null && mListener != null) {
                 mListenerQuery.removeEventListener(mListener);
             }

@@ -169,8 +169,19 @@ class MessagesAdapter extends RecyclerView.Adapter<MessagesAdapter.MyHolder> {
     }
 
     @Override
+    public void onViewRecycled(MyHolder holder) {
+        // A row that is rebound, replaced or closed with its screen drops its listeners.
+        if (holder.readRef != null) {
+            holder.readRef.removeEventListener(holder.readListener);
+            holder.readRef = null;
+        }
+        removeThreadListener(holder);
+    }
+
+    @Override
     public void onBindViewHolder(final MyHolder holder, int position) {
         final String st = messageKeys.get(position);
+        onViewRecycled(holder);
         if (st != null) {
             final Message model = messageMap.get(st);
             // A row whose user group or category is not a subscribed topic is not removed. It is
@@ -210,7 +221,8 @@ class MessagesAdapter extends RecyclerView.Adapter<MessagesAdapter.MyHolder> {
                         .child(st + "/read");
                 // A read message shows a white title and an unread one shows the highlight color.
                 // The listener keeps the title in sync when the flag changes elsewhere.
-                dbRef.addValueEventListener(new ValueEventListener() {
+                holder.readRef = dbRef;
+                holder.readListener = dbRef.addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         if (dataSnapshot.getValue() != null && (Boolean) dataSnapshot.getValue()) {
@@ -242,7 +254,7 @@ class MessagesAdapter extends RecyclerView.Adapter<MessagesAdapter.MyHolder> {
                     }
                 });
                 // The message the screen was opened for is marked read without a tap.
-                if (messageId.equals(st)) {
+                if (st.equals(messageId)) {
                     dbRef.setValue(true);
                 }
                 // The expanded state is kept per key in visibleItems, not per holder, so it
@@ -276,8 +288,16 @@ class MessagesAdapter extends RecyclerView.Adapter<MessagesAdapter.MyHolder> {
                 displayInitialMessage(holder, model, id, scroll);
             }
         } else {
+            removeThreadListener(holder);
             holder.bodyRelativeLayout.setVisibility(View.GONE);
             holder.expandImageView.setImageResource(R.drawable.ic_expand_more_white_24dp);
+        }
+    }
+
+    private void removeThreadListener(MyHolder holder) {
+        if (holder.threadRef != null) {
+            holder.threadRef.removeEventListener(holder.threadListener);
+            holder.threadRef = null;
         }
     }
 
@@ -287,9 +307,11 @@ class MessagesAdapter extends RecyclerView.Adapter<MessagesAdapter.MyHolder> {
      */
     private void openThread(MyHolder holder, String messageId, Message message, Boolean scroll) {
         if (message != null && message.getFromUser() != null && message.getToUser() != null) {
-            mUserWrittenDbRef.child("messages").child(message.getFromUser())
+            removeThreadListener(holder);
+            holder.threadRef = mUserWrittenDbRef.child("messages").child(message.getFromUser())
                     .child(message.getToUser())
-                    .child(messageId).addValueEventListener(new ValueEventListener() {
+                    .child(messageId);
+            holder.threadListener = holder.threadRef.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     // The whole thread is rebuilt on each change, so old bubbles are removed first
@@ -427,7 +449,7 @@ class MessagesAdapter extends RecyclerView.Adapter<MessagesAdapter.MyHolder> {
         // The scanner shows for QR messages when the user may scan and the window is not negative.
         // The message must also start within scanMsBefore of the config time. A window of 0 shows
         // it regardless of start time.
-        if (model.getDisplayQR() && userCanScan && scanMsBefore >= 0 && ((currentTimePlusMinutes > model.getEffectiveTime()) ||
+        if (model.getDisplayQR() && userCanScan && scanMsBefore >= 0 && currentTimePlusMinutes != null && ((currentTimePlusMinutes > model.getEffectiveTime()) ||
                 scanMsBefore == 0)) {
             holder.scannerImageView.setVisibility(View.VISIBLE);
             holder.scannerImageView.setOnClickListener(new View.OnClickListener() {
@@ -584,6 +606,10 @@ class MessagesAdapter extends RecyclerView.Adapter<MessagesAdapter.MyHolder> {
         LinearLayout chatResponseLayout;
         Button chatSubmitResponse;
         SimpleDraweeView drawableImageView;
+        DatabaseReference readRef;
+        ValueEventListener readListener;
+        DatabaseReference threadRef;
+        ValueEventListener threadListener;
 
         MyHolder(View v) {
             super(v);
