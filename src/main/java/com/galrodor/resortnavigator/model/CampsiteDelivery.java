@@ -106,6 +106,7 @@ public class CampsiteDelivery extends Simple implements Parcelable {
             campsiteDelivery.description = in.readString();
             campsiteDelivery.rates = in.createTypedArrayList(Rate.CREATOR);
             campsiteDelivery.drawable = in.readString();
+            campsiteDelivery.localDrawable = in.readString();
             campsiteDelivery.key = in.readString();
             campsiteDelivery.formKey = in.readString();
             campsiteDelivery.url = in.readString();
@@ -150,6 +151,7 @@ public class CampsiteDelivery extends Simple implements Parcelable {
         dest.writeString(description);
         dest.writeTypedList(rates);
         dest.writeString(drawable);
+        dest.writeString(localDrawable);
         dest.writeString(key);
         dest.writeString(formKey);
         dest.writeString(url);
