@@ -29,6 +29,7 @@ public class StoreItem extends Location implements Parcelable {
             // missing rates list survives the round trip as null.
             i.rates = in.createTypedArrayList(Rate.CREATOR);
             i.drawable = in.readString();
+            i.localDrawable = in.readString();
             i.key = in.readString();
             i.formKey = in.readString();
             i.website = in.readString();
@@ -82,7 +83,7 @@ public class StoreItem extends Location implements Parcelable {
     private List<Rate> rates;
     private String drawable, localDrawable, key, formKey, website, phone, rateDescription, siteText, deliveryText, preDeliveryConfirmationPhone;
     /**
-     * Boxed, so it can be null until set, and writeToParcel unboxes it.
+     * Boxed, so it can be null until set; writeToParcel writes null as false.
      */
     private Boolean callOnly;
     private Boolean secondaryOptionEnabled;
@@ -282,14 +283,15 @@ public class StoreItem extends Location implements Parcelable {
         dest.writeString(description);
         dest.writeTypedList(rates);
         dest.writeString(drawable);
+        dest.writeString(localDrawable);
         dest.writeString(key);
         dest.writeString(formKey);
         dest.writeString(website);
         dest.writeString(phone);
         dest.writeString(rateDescription);
         dest.writeDouble(deliveryFee);
-        // Unboxes callOnly, so a null value here throws instead of writing a byte.
-        dest.writeByte((byte) (callOnly ? 1 : 0));
+        // A null callOnly is written as false.
+        dest.writeByte((byte) (Boolean.TRUE.equals(callOnly) ? 1 : 0));
         dest.writeByte((byte) (secondaryOptionEnabled ? 1 : 0));
         dest.writeString(siteText);
         dest.writeString(deliveryText);
@@ -297,7 +299,7 @@ public class StoreItem extends Location implements Parcelable {
         dest.writeInt(preDeliveryConfirmationMinutes);
         dest.writeString(preDeliveryConfirmationPhone);
         dest.writeByte((byte) (skipCart ? 1 : 0));
-        dest.writeByte((byte) (always ? 1 : 0));
+        dest.writeByte((byte) (Boolean.TRUE.equals(always) ? 1 : 0));
         dest.writeByte((byte) (displayHours ? 1 : 0));
         setHoursParcel(dest);
         dest.writeTypedList(selections);
