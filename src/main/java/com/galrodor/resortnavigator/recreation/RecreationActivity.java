@@ -124,9 +124,9 @@ public class RecreationActivity extends AppCompatActivity {
             // content of its page.
             String local = switchTabs ? getString(R.string.title_section_recreation_local) : getString(R.string.title_section_recreation_resort);
             String resort = switchTabs ? getString(R.string.title_section_recreation_resort) : getString(R.string.title_section_recreation_local);
-            // Tab titles from the intent override the fallbacks; tabs.get(1) is read here when
-            // switchTabs is set, even if the list holds only one tab.
-            if (tabs.size() > 0) local = switchTabs ? tabs.get(1).getTitle() : tabs.get(0).getTitle();
+            // Tab titles from the intent override the fallbacks; tabs.get(1) is read here only
+            // when the list holds at least two tabs.
+            if (tabs.size() > (switchTabs ? 1 : 0)) local = switchTabs ? tabs.get(1).getTitle() : tabs.get(0).getTitle();
             if (tabs.size() > 1) resort = switchTabs ? tabs.get(0).getTitle() : tabs.get(1).getTitle();
             // An empty second title hides the whole tab strip, leaving a single visible page.
             if (resort.isEmpty()) findViewById(R.id.tabs).setVisibility(View.GONE);
@@ -154,6 +154,7 @@ public class RecreationActivity extends AppCompatActivity {
         private static final String ARG_SWITCH_TABS = "switch_tabs";
 
         private CategoryAdapter cAdapter;
+        private SimpleAdapter mAdapter;
         private RecyclerView mRecyclerView;
 
         private RecyclerView categoryRecyclerView;
@@ -210,12 +211,19 @@ public class RecreationActivity extends AppCompatActivity {
                 FirebaseRecyclerOptions<Simple> options = new FirebaseRecyclerOptions.Builder<Simple>()
                         .setQuery(campgrounds, Simple.class)
                         .build();
-                SimpleAdapter mAdapter = new SimpleAdapter(options);
+                mAdapter = new SimpleAdapter(options);
                 mAdapter.startListening();
                 mRecyclerView.setAdapter(mAdapter);
             }
 
             return rootView;
+        }
+
+        @Override
+        public void onDestroyView() {
+            if (cAdapter != null) cAdapter.stopListening();
+            if (mAdapter != null) mAdapter.stopListening();
+            super.onDestroyView();
         }
 
         /**
