@@ -30,6 +30,8 @@ import java.net.URL;
 
 public class RegulationsActivity extends AppCompatActivity {
 
+    private SimpleAdapter mAdapter;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -53,7 +55,7 @@ public class RegulationsActivity extends AppCompatActivity {
         FirebaseRecyclerOptions<Simple> options = new FirebaseRecyclerOptions.Builder<Simple>()
                 .setQuery(campgrounds, Simple.class)
                 .build();
-        SimpleAdapter mAdapter = new SimpleAdapter(options);
+        mAdapter = new SimpleAdapter(options);
         mAdapter.startListening();
         mRecyclerView.setAdapter(mAdapter);
 
@@ -84,5 +86,13 @@ public class RegulationsActivity extends AppCompatActivity {
 
         // No view is passed here, unlike the recreation screen, which passes its pager.
         ResortNavigatorUtils.displayAd(null, "regulations", locationDatabase, this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mAdapter != null) {
+            mAdapter.stopListening();
+        }
+        super.onDestroy();
     }
 }
