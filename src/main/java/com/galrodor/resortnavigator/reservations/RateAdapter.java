@@ -79,14 +79,15 @@ public class RateAdapter extends RecyclerView.Adapter<RateAdapter.MyHolder> {
 
         // getPetFee is unboxed here, so a null fee may fail. -1 means pets are not allowed, and 0
         // hides the pets row.
+        myHolder.petsTextView.setVisibility(View.VISIBLE);
+        myHolder.petsLabelTextView.setVisibility(View.VISIBLE);
         if (currentItem.getPetFee() > 0) {
             String rateText = decFormatter.format(currentItem.getPetFee()) + currentItem.getPetFeeDescription();
             myHolder.petsTextView.setText(rateText);
         } else if (currentItem.getPetFee() == -1.00) {
             myHolder.petsTextView.setText(mContext.getString(R.string.no_pets));
         } else {
-            // These views are hidden but never set back to visible, so a recycled row can keep the
-            // pets row hidden.
+            // These views are hidden here and set back to visible at the start of each bind.
             myHolder.petsTextView.setVisibility(View.GONE);
             myHolder.petsLabelTextView.setVisibility(View.GONE);
         }
