@@ -110,6 +110,8 @@ public class ReservationsActivity extends BaseAppCompatActivity {
 		 */
 		private static final String ARG_SECTION_NUMBER = "section_number";
 
+		private ReservationsAdapter adapter;
+
 		// Returns a new instance of this fragment for the given section number.
 		public static PlaceholderFragment newInstance(int sectionNumber) {
 			PlaceholderFragment fragment = new PlaceholderFragment();
@@ -167,15 +169,24 @@ public class ReservationsActivity extends BaseAppCompatActivity {
 					.setQuery(mDatabase, Reservation.class).build();
 
 			// Start the firebase adapter
-			ReservationsAdapter adapter = new ReservationsAdapter(
+			adapter = new ReservationsAdapter(
 					firebaseRecyclerOptions, key);
-			// Listening starts as soon as the view is created and is never stopped here, so each
-			// new view adds another live listener.
+			// Listening starts as soon as the view is created and stops when the view is
+			// destroyed.
 			adapter.startListening();
 
 			// Populate the recycler view with data from Firebase
 			recyclerView.setAdapter(adapter);
 			return rootView;
+		}
+
+		@Override
+		public void onDestroyView() {
+			if (adapter != null) {
+				adapter.stopListening();
+				adapter = null;
+			}
+			super.onDestroyView();
 		}
 	}
 
