@@ -69,9 +69,14 @@ class ReservationsAdapter extends
 			// TextView list_sleeps_value in RecyclerView held in
 			// the ViewHolder
 				h.sleepsTextView.setText(String.valueOf(model.getSleeps()));
+			h.sleepsTextView.setVisibility(View.VISIBLE);
+			h.sleepsLabelTextView.setVisibility(View.VISIBLE);
+			RelativeLayout.LayoutParams p = (RelativeLayout.LayoutParams) h.titleTextView.getLayoutParams();
+			p.addRule(RelativeLayout.CENTER_VERTICAL, 0);
+			h.titleTextView.setLayoutParams(p);
 		} else {
-			// These views are recycled but never made visible again, so a row that was hidden
-			// stays hidden when it is reused for a reservation that has a sleeps value.
+			// These views are recycled, so they are made visible again above when the row is
+			// reused for a reservation that has a sleeps value.
 			h.sleepsTextView.setVisibility(View.GONE);
 			h.sleepsLabelTextView.setVisibility(View.GONE);
 			// Center the title vertically
@@ -81,6 +86,8 @@ class ReservationsAdapter extends
 		}
 
         if(model.getRates() != null && mContext.getResources().getBoolean(R.bool.display_reservation_rates)) {
+            h.rateTextView.setVisibility(View.VISIBLE);
+            h.startingTextView.setVisibility(View.VISIBLE);
             // Get the lowest rate from the reservation
             double rate = -1;
             for (int i = 0; i < model.getRates().size(); i++) {
