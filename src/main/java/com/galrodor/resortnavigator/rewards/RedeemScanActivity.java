@@ -157,6 +157,9 @@ public class RedeemScanActivity extends RewardScanBaseActivity {
 
                 @Override
                 public void onComplete(DatabaseError databaseError, boolean b, DataSnapshot dataSnapshot) {
+                    if (databaseError != null || !b || dataSnapshot == null || dataSnapshot.getValue(Integer.class) == null) {
+                        return;
+                    }
 
                     String points = NumberFormat.getNumberInstance(Locale.getDefault()).format(itemPoints);
                     // Shows the total committed by the transaction, for example "500 removed,
