@@ -42,9 +42,9 @@ public class RewardHistoryAdapter extends FirebaseRecyclerAdapter<RewardHistoryI
         this.mContext = context;
 
         SharedPreferences prefs = context.getSharedPreferences("resort_navigator", Context.MODE_PRIVATE);
-        // An empty or missing time zone preference goes straight to forID, so rows format in the
-        // default zone or fail, depending on Joda's handling of that ID.
-        DateTimeZone dateTimeZone = DateTimeZone.forID(prefs.getString("campgroundTimeZone", ""));
+        // A missing time zone preference yields null, which forID maps to the default zone, so
+        // rows then format in the default zone.
+        DateTimeZone dateTimeZone = DateTimeZone.forID(prefs.getString("campgroundTimeZone", null));
         // "YYYY" is Joda's year-of-era, so a time in March 2024 prints as "3/24/2024" in the
         // campground's zone.
         dfRow = DateTimeFormat.forPattern("M/d/YYYY").withZone(dateTimeZone);
@@ -80,6 +80,9 @@ public class RewardHistoryAdapter extends FirebaseRecyclerAdapter<RewardHistoryI
         // History rows tint the arrow with the accent colour, unlike the config list's highlighted
         // text colour.
         holder.expandImageView.setColorFilter(su.getColorAccent());
+        // A recycled holder starts collapsed, whatever state its last row left it in.
+        holder.contentWrapperRelativeLayout.setVisibility(View.GONE);
+        holder.expandImageView.setImageResource(R.drawable.ic_expand_more_white_24dp);
 
         holder.headerRelativeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
