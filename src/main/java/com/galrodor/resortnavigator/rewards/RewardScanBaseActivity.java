@@ -147,9 +147,9 @@ public class RewardScanBaseActivity extends AppCompatActivity implements OnFormE
                     //This is a barcode!
                     DatabaseReference dbref = FirebaseUtils.getDatabaseScannedLocationRef(mActivity);
                     if (dbref != null) {
-                        // This listener stays attached after the first result, so it runs again
-                        // whenever that barcode entry changes.
-                        dbref.child("barcodes").orderByKey().equalTo(returnedValue).limitToFirst(1).addValueEventListener(new ValueEventListener() {
+                        // This listener reads the barcode entry once, so later changes to that
+                        // entry do not run it again.
+                        dbref.child("barcodes").orderByKey().equalTo(returnedValue).limitToFirst(1).addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                                 // Starts false, so a query that matches no barcode is reported as
@@ -221,7 +221,7 @@ public class RewardScanBaseActivity extends AppCompatActivity implements OnFormE
                     jObject = new JSONObject(data.getStringExtra("qrJsonResult"));
                     spent = Integer.parseInt(jObject.get("qrCodeSpent").toString());
                     itemType = jObject.get("qrCodeType").toString();
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                 }
 
@@ -306,7 +306,7 @@ public class RewardScanBaseActivity extends AppCompatActivity implements OnFormE
                         FirebaseCrashlytics crashlytics = FirebaseCrashlytics.getInstance();
                         crashlytics.recordException(ex);
                         crashlytics.log("Locale.getDefault() " + Locale.getDefault());
-                        crashlytics.log("dataSnapshot.getValue(Integer.class) " + dataSnapshot.getValue(Integer.class));
+                        crashlytics.log("dataSnapshot.getValue(Integer.class) " + (dataSnapshot != null ? dataSnapshot.getValue(Integer.class) : null));
                         Toast.makeText(mActivity, getString(R.string.trouble_adding_points), Toast.LENGTH_LONG).show();
                     }
                 }
