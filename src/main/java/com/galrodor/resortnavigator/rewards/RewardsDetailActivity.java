@@ -42,6 +42,9 @@ public class RewardsDetailActivity extends ItemDetailActivity {
 
     FirebaseUser user;
 
+    private DatabaseReference totalRef;
+    private ValueEventListener totalListener;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -123,7 +126,11 @@ public class RewardsDetailActivity extends ItemDetailActivity {
             if (userId!=null) {
                 // addValueEventListener stays attached, so each change to the total runs this
                 // again and rebuilds the points text and buttons.
-                ref.child("rewards").child(userId).child("total").addValueEventListener(new ValueEventListener() {
+                if (totalRef != null && totalListener != null) {
+                    totalRef.removeEventListener(totalListener);
+                }
+                totalRef = ref.child("rewards").child(userId).child("total");
+                totalListener = new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         // A missing total shows as 0 instead of leaving the points view hidden.
@@ -167,7 +174,8 @@ public class RewardsDetailActivity extends ItemDetailActivity {
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
                     }
-                });
+                };
+                totalRef.addValueEventListener(totalListener);
             }
         } else {
             // With no scanned location there are no points to show, so only the description is
@@ -209,5 +217,13 @@ public class RewardsDetailActivity extends ItemDetailActivity {
                 buildContent();
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (totalRef != null && totalListener != null) {
+            totalRef.removeEventListener(totalListener);
+        }
+        super.onDestroy();
     }
 }
