@@ -66,6 +66,9 @@ public class CategoryAdapter extends FirebaseRecyclerAdapter<GridMenuItem, Categ
     private String mIconSet;
     private int iconColor;
     private Boolean categoryView=true;
+    private DatabaseReference mListIconsRef;
+    private ValueEventListener mListIconsListener;
+    private BusinessAdapter mBusinessAdapter;
 
     public CategoryAdapter(@NonNull FirebaseRecyclerOptions<GridMenuItem> options, RecyclerView servicesRecyclerView, RecyclerView categoryRecyclerView, String dbContext) {
         super(options);
@@ -164,7 +167,7 @@ public class CategoryAdapter extends FirebaseRecyclerAdapter<GridMenuItem, Categ
                     // rule, so both styles of SVG pick it up.
                     SVG svg = SVG.getFromString(model.getIconData().getSvg().replaceAll("currentColor", color));
 
-                    RenderOptions renderOptions = RenderOptions.create().css("svg {fill: " + color + ";");
+                    RenderOptions renderOptions = RenderOptions.create().css("svg {fill: " + color + ";}");
 
                     PictureDrawable pictureDrawable = new PictureDrawable(svg.renderToPicture(iconWidth,
                             iconHeight, renderOptions));
@@ -208,15 +211,23 @@ public class CategoryAdapter extends FirebaseRecyclerAdapter<GridMenuItem, Categ
                     // The rows' detail path names the category level the businesses live under.
                     final String listContext = dbContext + "/" + dbContextKey;
 
-                    // The listener stays attached, so each change to the list icons config builds
-                    // a new adapter and starts it listening.
-                    mLocationDatabase.child("config/business/listIcons").addValueEventListener(new ValueEventListener() {
+                    // One listener stays attached, so each change to the list icons config
+                    // replaces the adapter with a new one that starts listening.
+                    if (mListIconsListener != null) {
+                        mListIconsRef.removeEventListener(mListIconsListener);
+                    }
+                    mListIconsRef = mLocationDatabase.child("config/business/listIcons");
+                    mListIconsListener = new ValueEventListener() {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                             FirebaseRecyclerOptions<Business> options = new FirebaseRecyclerOptions.Builder<Business>()
                                     .setQuery(query, Business.class).build();
                             BusinessAdapter businessAdapter = new BusinessAdapter(options, listContext, dataSnapshot);
 
+                            if (mBusinessAdapter != null) {
+                                mBusinessAdapter.stopListening();
+                            }
+                            mBusinessAdapter = businessAdapter;
                             businessAdapter.startListening();
                             servicesRecyclerView.setVisibility(View.VISIBLE);
                             servicesRecyclerView.setAdapter(businessAdapter);
@@ -225,7 +236,8 @@ public class CategoryAdapter extends FirebaseRecyclerAdapter<GridMenuItem, Categ
                         @Override
                         public void onCancelled(@NonNull DatabaseError databaseError) {
                         }
-                    });
+                    };
+                    mListIconsRef.addValueEventListener(mListIconsListener);
                 }
             });
         }
@@ -246,7 +258,7 @@ public class CategoryAdapter extends FirebaseRecyclerAdapter<GridMenuItem, Categ
             color = "#ffffff";
         }
 
-        RenderOptions renderOptions = RenderOptions.create().css("svg {fill: " + color + ";");
+        RenderOptions renderOptions = RenderOptions.create().css("svg {fill: " + color + ";}");
 
         String iconShape = "";
         // Names with and without the "svg_" prefix share a shape; any other set gets an empty SVG,
