@@ -130,6 +130,7 @@ public class ServicesActivity extends AppCompatActivity {
         private static final String ARG_SWITCH_TABS = "switch_tabs";
 
         private CategoryAdapter cAdapter;
+        private SimpleAdapter sAdapter;
         private RecyclerView categoryRecyclerView;
         private RecyclerView servicesRecyclerView;
 
@@ -176,7 +177,7 @@ public class ServicesActivity extends AppCompatActivity {
                                 .build();
                 // configure the adapter
                 cAdapter = new CategoryAdapter(options, servicesRecyclerView, categoryRecyclerView, "services-local");
-                // Listening starts here, and this class never stops it.
+                // Listening starts here and stops in onDestroyView.
                 cAdapter.startListening();
                 categoryRecyclerView.setAdapter(cAdapter);
                 categoryRecyclerView.setVisibility(View.VISIBLE);
@@ -191,12 +192,19 @@ public class ServicesActivity extends AppCompatActivity {
                                 .setQuery(servicesRef, Simple.class)
                                 .build();
                 // configure the adapter
-                SimpleAdapter sAdapter = new SimpleAdapter(options);
+                sAdapter = new SimpleAdapter(options);
                 sAdapter.startListening();
                 servicesRecyclerView.setVisibility(View.VISIBLE);
                 servicesRecyclerView.setAdapter(sAdapter);
             }
             return rootView;
+        }
+
+        @Override
+        public void onDestroyView() {
+            if (cAdapter != null) cAdapter.stopListening();
+            if (sAdapter != null) sAdapter.stopListening();
+            super.onDestroyView();
         }
 
         public void updateAdapter() {
@@ -247,9 +255,9 @@ public class ServicesActivity extends AppCompatActivity {
             String title1 = switchTabs ? getString(R.string.title_section_services_local) : getString(R.string.title_section_services_resort);
             String title2 = switchTabs ? getString(R.string.title_section_services_resort) : getString(R.string.title_section_services_local);
 
-            if(tabs.size() > 0){
+            if(tabs.size() > (switchTabs ? 1 : 0)){
                 // Tab titles from the intent replace the defaults. The index is swapped when
-                // switched. With one tab and switchTabs=true, tabs.get(1) is requested.
+                // switched. With one tab and switchTabs=true, the default first title is kept.
                 title1 = switchTabs ? tabs.get(1).getTitle() : tabs.get(0).getTitle();
             }
             if(tabs.size() > 1){
