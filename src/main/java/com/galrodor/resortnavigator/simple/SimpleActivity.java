@@ -23,6 +23,7 @@ import com.google.firebase.database.Query;
  */
 public class SimpleActivity extends BaseAppCompatActivity {
     protected String dbContext;
+    private FirebaseRecyclerAdapter<Simple, SimpleAdapter.MyHolder> listAdapter;
 
     @Override
     protected boolean showSearch() {
@@ -112,8 +113,9 @@ public class SimpleActivity extends BaseAppCompatActivity {
 
         FirebaseRecyclerAdapter<Simple, SimpleAdapter.MyHolder> mAdapter;
         mAdapter = createAdapter(query);
-        // The adapter starts listening here, and this class never stops it.
+        // The adapter starts listening here and stops in onDestroy.
         mAdapter.startListening();
+        listAdapter = mAdapter;
         mRecyclerView.setAdapter(mAdapter);
     }
 
@@ -126,6 +128,15 @@ public class SimpleActivity extends BaseAppCompatActivity {
                         .setQuery(query, Simple.class)
                         .build();
         return new SimpleAdapter(options);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (listAdapter != null) {
+            listAdapter.stopListening();
+            listAdapter = null;
+        }
+        super.onDestroy();
     }
 
     @Override
