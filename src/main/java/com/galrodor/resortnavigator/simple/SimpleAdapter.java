@@ -41,6 +41,8 @@ public class SimpleAdapter extends FirebaseRecyclerAdapter<Simple, SimpleAdapter
         // The click listener is attached again on every bind, replacing any listener from a
         // recycled holder.
         holder.expandImageView.setColorFilter(su.getColorAccent());
+        holder.contentWrapperRelativeLayout.setVisibility(View.GONE);
+        holder.expandImageView.setImageResource(R.drawable.ic_expand_more_white_24dp);
 
         holder.headerRelativeLayout.setOnClickListener(new View.OnClickListener(){
 
@@ -52,6 +54,11 @@ public class SimpleAdapter extends FirebaseRecyclerAdapter<Simple, SimpleAdapter
                     // Scrolls so the newly expanded content is in view. It uses mRecyclerView,
                     // which onAttachedToRecyclerView sets.
                     ResortNavigatorUtils.scrollToItem(holder.descriptionTextView, mRecyclerView, holder.getAdapterPosition());
+
+                    holder.hoursLayout.setVisibility(View.GONE);
+                    for (int i = 0; i < holder.hoursLayout.getChildCount(); i++) {
+                        holder.hoursLayout.getChildAt(i).setVisibility(View.GONE);
+                    }
 
                     if(model.getHours() != null){
                         // The insertion order of a LinkedHashMap keeps Monday to Sunday. The keys
@@ -171,7 +178,7 @@ public class SimpleAdapter extends FirebaseRecyclerAdapter<Simple, SimpleAdapter
     private static void createTextView(ViewGroup viewGroup, String text){
         // Fills the existing children of hoursLayout in order and never adds new ones. The layout
         // needs at least twice as many slots as the runs shown, or getChildAt returns null. Slots
-        // left from an earlier, longer expansion stay visible.
+        // left from an earlier, longer expansion are hidden before each expansion.
         TextView textView = (TextView)viewGroup.getChildAt(dateIndex);
         textView.setText(text);
         textView.setVisibility(View.VISIBLE);
