@@ -142,15 +142,15 @@ public class CampsiteDeliveryOrderActivity extends LoginRequiredActivity {
             getSupportActionBar().setTitle(campsiteDelivery.getTitle());
 
             long currentTime = System.currentTimeMillis();
-            DateTimeFormatter dayFormat = DateTimeFormat.forPattern("EEE"); //Sun, Mon, Tue
+            DateTimeFormatter dayFormat = DateTimeFormat.forPattern("EEE").withLocale(Locale.US); //Sun, Mon, Tue
             String timeZoneId = sharedPreferences.getString("campgroundTimeZone", "");
             // An empty or missing zone leaves the formatter on the device's default zone, so the
             // day key could differ from the campground's own day.
             if (!timeZoneId.equals("")) {
                 dayFormat = dayFormat.withZone(DateTimeZone.forID(timeZoneId));
             }
-            // Day abbreviation such as "Mon". It must match the keys in the hours map, and the
-            // format depends on the default locale.
+            // Day abbreviation such as "Mon". It must match the keys in the hours map, so it is
+            // printed in English whatever the default locale.
             String currentDayString = dayFormat.print(currentTime);
 
             // Get all hours of operation for today so you can make sure they're not selecting a time in the past or a time in the middle of the night
@@ -260,7 +260,12 @@ public class CampsiteDeliveryOrderActivity extends LoginRequiredActivity {
                         userDelivery.setUid(mUser.getUid());
                         userDelivery.setSiteNumber(siteNumberEditText.getText().toString());
                         // An empty or non-numeric quantity makes parseInt throw.
-                        userDelivery.setQuantity(Integer.parseInt(quantityEditText.getText().toString()));
+                        try {
+                            userDelivery.setQuantity(Integer.parseInt(quantityEditText.getText().toString()));
+                        } catch (NumberFormatException e) {
+                            Toast.makeText(mContext, "Please enter a valid quantity.", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
 
                         Calendar calendar = Calendar.getInstance();
                         // Calendar.set leaves milliseconds from the current time. Month is
@@ -272,6 +277,8 @@ public class CampsiteDeliveryOrderActivity extends LoginRequiredActivity {
                         // check, and time passes while the form is open.
                         if (userDelivery.getDeliveryTime() < Calendar.getInstance().getTimeInMillis()) {
                             Toast.makeText(mContext, mContext.getString(R.string.time_past), Toast.LENGTH_SHORT).show();
+                        } else if (finalDeliveryTime > 0 && ResortNavigatorUtils.getTodayMillisForTime(startHour + ":" + startMinute) > finalDeliveryTime) {
+                            Toast.makeText(mContext, "Your selected time is after hours. Please select a time prior to " + finalTimeString + " today.", Toast.LENGTH_LONG).show();
                         } else if (userDelivery.getSiteNumber() == null || userDelivery.getSiteNumber().equals("")) {
                             Toast.makeText(mContext, mContext.getString(R.string.provide_delivery_location), Toast.LENGTH_SHORT).show();
                         } else {
