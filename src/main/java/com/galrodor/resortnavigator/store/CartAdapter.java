@@ -129,18 +129,21 @@ class CartAdapter extends FirebaseRecyclerAdapter<CartItem, CartAdapter.MyHolder
                 holder.rateTextView.setText(decFormatter.format(rate));
                 setupQuantityButtons(holder, price, cartItem);
             }
-            setupDeleteButton(holder, price);
+            setupDeleteButton(holder, price * cartItem.getQuantity());
             holder.deleteButton.setVisibility(View.VISIBLE);
         }
     }
 
-    private void setupFormButton(@NonNull MyHolder holder, final int position, @Nullable final String formKey) {
+    private void setupFormButton(@NonNull final MyHolder holder, final int position, @Nullable final String formKey) {
         holder.cartFormButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 Intent intent = new Intent(mContext, CustomFormActivity.class);
                 intent.putExtra("formId", formKey);
-                intent.putExtra("cartItemKey", getRef(position).getKey());
+                intent.putExtra("cartItemKey", getRef(holder.getAdapterPosition()).getKey());
                 // Request code 5017 lets the hosting activity recognise this form result.
                 mContext.startActivityForResult(intent, 5017);
             }
@@ -152,6 +155,9 @@ class CartAdapter extends FirebaseRecyclerAdapter<CartItem, CartAdapter.MyHolder
         holder.cartFormButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 // The stale entry is deleted before the detail screen opens, so the item is added
                 // back with a new time.
                 removeItem(holder);
@@ -170,6 +176,9 @@ class CartAdapter extends FirebaseRecyclerAdapter<CartItem, CartAdapter.MyHolder
         holder.lowerQuantityButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 // The total is adjusted before the write; at quantity 1 the row is removed instead
                 // of dropping to 0.
                 totalObserver.onTotalUpdate(price * -1);
@@ -188,6 +197,9 @@ class CartAdapter extends FirebaseRecyclerAdapter<CartItem, CartAdapter.MyHolder
         holder.addQuantityButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 totalObserver.onTotalUpdate(price);
                 cartItem.setQuantity(cartItem.getQuantity() + 1);
                 getRef(holder.getAdapterPosition()).setValue(cartItem);
@@ -200,6 +212,9 @@ class CartAdapter extends FirebaseRecyclerAdapter<CartItem, CartAdapter.MyHolder
         holder.deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 totalObserver.onTotalUpdate(price * -1);
                 removeItem(holder);
             }
