@@ -59,6 +59,8 @@ public class CartListingActivity extends BaseAppCompatActivity  {
     private boolean mMissingForm = false;
     private boolean mPastDeliveryBuffer = false;
     private boolean mCartEmpty = true;
+    private CartAdapter mAdapter;
+    private ChangeEventListener mCartChangeListener;
 
     @Override
     protected String getScreenTitle() {
@@ -170,10 +172,10 @@ public class CartListingActivity extends BaseAppCompatActivity  {
                         mapStoreItems.put(key, i);
                     }
 
-                    final CartAdapter mAdapter = new CartAdapter(options, mapStoreItems, su.getColorAccent(), mContext, mOP);
+                    mAdapter = new CartAdapter(options, mapStoreItems, su.getColorAccent(), mContext, mOP);
 
                     // Attached before startListening so the first load also runs the pricing pass.
-                    options.getSnapshots().addChangeEventListener(new ChangeEventListener() {
+                    mCartChangeListener = new ChangeEventListener() {
                         @Override
                         public void onChildChanged(@NonNull ChangeEventType type, @NonNull DataSnapshot snapshot, int newIndex, int oldIndex) {
 
@@ -284,7 +286,8 @@ public class CartListingActivity extends BaseAppCompatActivity  {
                         public void onError(@NonNull DatabaseError error) {
 
                         }
-                    });
+                    };
+                    options.getSnapshots().addChangeEventListener(mCartChangeListener);
 
                     mAdapter.startListening();
                     mCartList.setAdapter(mAdapter);
@@ -305,6 +308,17 @@ public class CartListingActivity extends BaseAppCompatActivity  {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mAdapter != null) {
+            if (mCartChangeListener != null) {
+                mAdapter.getSnapshots().removeChangeEventListener(mCartChangeListener);
+            }
+            mAdapter.stopListening();
+        }
+        super.onDestroy();
     }
 
     @Override
