@@ -229,7 +229,7 @@ public class CheckoutActivity extends AppCompatActivity {
                         getStripeCustomerPaymentMethods(cLocationId).addOnCompleteListener(new OnCompleteListener<ArrayList<HashMap<String, Object>>>() {
                             @Override
                             public void onComplete(@NonNull Task<ArrayList<HashMap<String, Object>>> task) {
-                                if (task.getResult() != null && task.getResult().size() > 0) {
+                                if (task.isSuccessful() && task.getResult() != null && task.getResult().size() > 0) {
                                     mStripeUserPaymentMethods = task.getResult();
 
                                     Collections.sort(mStripeUserPaymentMethods, new Comparator<HashMap<String, Object>>() {
@@ -480,7 +480,7 @@ public class CheckoutActivity extends AppCompatActivity {
                             );
 
                             ConfirmPaymentIntentParams confirmPaymentIntentParams = null;
-                            if(selectedCard!=null) {
+                            if(selectedCard!=null && !selectedCard.equals("Add New Card")) {
                                 int index = mUserOptionText.indexOf(selectedCard);
                                 confirmPaymentIntentParams = ConfirmPaymentIntentParams.createWithPaymentMethodId(
                                         mUserOptionId.get(index), // The ID of the Payment Method used by the Payment Intent
@@ -607,6 +607,8 @@ public class CheckoutActivity extends AppCompatActivity {
                 return;
             }
             System.out.println("DEBUG: Error: " + e.toString());
+            mDialog.dismiss();
+            Toast.makeText(activity,"An error occurred while trying to complete the payment. Please try again.",Toast.LENGTH_LONG).show();
         }
     }
 
@@ -637,10 +639,6 @@ public class CheckoutActivity extends AppCompatActivity {
 
                     editor.apply();
 
-                    dbCartRef.removeValue();
-                    SharedPreferences preferences = activity.getSharedPreferences("resort_navigator", MODE_PRIVATE);
-                    preferences.edit().putInt("numberCartItems",0).apply();
-
                     DatabaseReference dbOrderRef = FirebaseUtils.getDatabaseRef(activity).child("user-written").child(cLocationId);
                     Boolean finalHasDeliveryTime = hasDeliveryTime;
                     dbOrderRef.child("order-number").runTransaction(new Transaction.Handler() {
@@ -659,6 +657,15 @@ public class CheckoutActivity extends AppCompatActivity {
 
                         @Override
                         public void onComplete(@Nullable DatabaseError error, boolean committed, @Nullable DataSnapshot currentData) {
+                            if(error != null || !committed || currentData == null){
+                                dialog.dismiss();
+                                Toast.makeText(activity,
+                                        "An error occurred while trying to checkout. Please try again.",Toast.LENGTH_LONG).show();
+                                return;
+                            }
+                            dbCartRef.removeValue();
+                            SharedPreferences preferences = activity.getSharedPreferences("resort_navigator", MODE_PRIVATE);
+                            preferences.edit().putInt("numberCartItems",0).apply();
                             String orderNumber = String.valueOf(currentData.getValue(Integer.class));
                             boolean sendEmailNotify = false;
                             if(paymentMethodForm.getFormElement(TAG_EMAIL_RECEIPT)!=null) {
