@@ -34,6 +34,9 @@ public class OrderHistoryActivity extends AppCompatActivity implements SwipeOrde
     List<String> mOrderCartArray;
     private boolean isAdmin = false;
     private GridMenuItem gridMenuItem;
+    private Query mAdminQuery;
+    private ValueEventListener mAdminListener;
+    private OrderHistoryAdapter mHistoryAdapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -86,7 +89,8 @@ public class OrderHistoryActivity extends AppCompatActivity implements SwipeOrde
 
         if (isAdmin) {
             final OrderHistoryActivity mContext = this;
-            query.addValueEventListener(new ValueEventListener() {
+            mAdminQuery = query;
+            mAdminListener = query.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                     Map<String, StoreOrder> mOrders = new HashMap<>();
@@ -135,6 +139,7 @@ public class OrderHistoryActivity extends AppCompatActivity implements SwipeOrde
 
             OrderHistoryAdapter adapter = new OrderHistoryAdapter(options, su, this);
             adapter.startListening();
+            mHistoryAdapter = adapter;
             mRecyclerView.setAdapter(adapter);
 
         }
@@ -142,6 +147,17 @@ public class OrderHistoryActivity extends AppCompatActivity implements SwipeOrde
         //Ad Code
         ResortNavigatorUtils.displayAd(null, "orders", dbRef, this);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mAdminQuery != null && mAdminListener != null) {
+            mAdminQuery.removeEventListener(mAdminListener);
+        }
+        if (mHistoryAdapter != null) {
+            mHistoryAdapter.stopListening();
+        }
+        super.onDestroy();
     }
 
     @Override
