@@ -50,7 +50,7 @@ class OrderHistoryAdapter extends FirebaseRecyclerAdapter<StoreOrder, OrderHisto
         if (activity.getIntent().getExtras() != null && activity.getIntent().hasExtra("ORDER_NUMBER")) {
             mOrderNumber = activity.getIntent().getStringExtra("ORDER_NUMBER");
             mStoreItemTitle = activity.getIntent().getStringExtra("STORE_ITEM_TITLE");
-            // -1 when the extra is absent. The index is stored but not read in this class.
+            // -1 when the extra is absent. The index picks the cart item that the reminder is about.
             mCartItemIndex = activity.getIntent().getIntExtra("CART_ITEM_INDEX", -1);
             mStoreItemConfirmationPhone = activity.getIntent().getStringExtra("STORE_ITEM_CONFIRMATION_PHONE");
         }
@@ -65,10 +65,14 @@ class OrderHistoryAdapter extends FirebaseRecyclerAdapter<StoreOrder, OrderHisto
 
         final String key = getRef(position).getKey();
 
-        // Throws if the snapshot key is null. A matching order opens already expanded.
+        // Throws if the snapshot key is null. A matching order opens already expanded, any other
+        // collapsed.
         if (key.equals(mOrderNumber)) {
             h.contentWrapperRelativeLayout.setVisibility(View.VISIBLE);
             h.expandImageView.setImageResource(R.drawable.ic_expand_less_white_24dp);
+        } else {
+            h.contentWrapperRelativeLayout.setVisibility(View.GONE);
+            h.expandImageView.setImageResource(R.drawable.ic_expand_more_white_24dp);
         }
 
         String filter = "Order #" + key + " - " + decFormatter.format(model.getPrice()) + " - " + dfFormat.print(model.getOrderTime());
@@ -87,12 +91,11 @@ class OrderHistoryAdapter extends FirebaseRecyclerAdapter<StoreOrder, OrderHisto
                 String confirmationText = item.isConfirmed() ? "Item Order Confirmed" : "*Item Order Not Confirmed";
                 storeText.append("   " + confirmationText).append("\n");
 
-                // The reminder is added to every delivery item in every order whenever
-                // ORDER_NUMBER was supplied. It is not limited to the matching order or to
-                // unconfirmed items.
-                if (mOrderNumber != null) {
+                // The reminder is added to the passed cart item of the order passed as
+                // ORDER_NUMBER while it is unconfirmed.
+                if (key.equals(mOrderNumber) && model.getCartItems().indexOf(item) == mCartItemIndex && !item.isConfirmed()) {
                     spannableStart = storeText.length();
-                    storeText.append(mStoreItemTitle).append(" delivery scheduled for ").append(dfItem.print(item.getDeliveryTime())).append(" has not been confirmed.").append("\n");
+                    storeText.append(item.getStoreItemTitle()).append(" delivery scheduled for ").append(dfItem.print(item.getDeliveryTime())).append(" has not been confirmed.").append("\n");
                     storeText.append("Please call ");
                     if (mStoreItemConfirmationPhone != null) {
                         storeText.append(mStoreItemConfirmationPhone).append(" ");
