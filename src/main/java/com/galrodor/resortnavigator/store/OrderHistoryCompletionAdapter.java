@@ -91,12 +91,14 @@ class OrderHistoryCompletionAdapter extends RecyclerView.Adapter<OrderHistoryCom
                 holder.orderNumberView.setText("Order: #" + orderNumber);
                 holder.orderDateView.setText(dfFormat.print(model.getOrderTime()));
                 holder.orderPriceView.setText(decFormatter.format(model.getPrice()));
-                // A new listener is added on every bind and never removed, so a recycled holder
-                // can receive names from several orders, and the last callback to fire wins.
+                // The name is read once per bind, and a result that arrives after the holder has
+                // been bound to another order is ignored.
+                holder.orderUserNameView.setTag(orderNumber);
                 FirebaseUtils.getDatabaseRef(mContext).child("users")
-                        .child(model.getCreatedBy()).child("name").addValueEventListener(new ValueEventListener() {
+                        .child(model.getCreatedBy()).child("name").addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot snapshot) {
+                        if (!orderNumber.equals(holder.orderUserNameView.getTag())) return;
                         String name = snapshot.getValue(String.class);
                         StyleUtils.debugText("name", name);
                         // When the user has no stored name, the name of the last cart item that
