@@ -86,16 +86,20 @@ class SelectionAdapter extends RecyclerView.Adapter<SelectionAdapter.MyHolder> {
     @Override
     public void onBindViewHolder(MyHolder holder, int position) {
         SelectionList list = mSelectionList.get(position);
-        // Title rows leave the rate views as they are, so a recycled holder can still show text
-        // from an earlier rate row.
+        // Title rows hide the rate views, so a recycled holder shows no text from an earlier
+        // rate row.
         if (list.getTitle() != null) {
             holder.titleTextView.setText(list.getTitle());
             holder.titleTextView.setVisibility(View.VISIBLE);
+            holder.rateTitleTextView.setVisibility(View.GONE);
+            holder.rateDescriptionTextView.setVisibility(View.GONE);
+            holder.rateTextView.setVisibility(View.GONE);
         } else if (list.getRate() != null) {
-            // When a rate row binds, only the title is hidden, and the rate views are made visible
-            // again only when they have text.
+            // When a rate row binds, the title is hidden and the rate title shown; the other rate
+            // views are made visible again only when they have text.
             holder.titleTextView.setVisibility(View.GONE);
             holder.rateTitleTextView.setText(list.getRate().getTitle());
+            holder.rateTitleTextView.setVisibility(View.VISIBLE);
             if (list.getRate().getDescription() != null && !list.getRate().getDescription().equals("")) {
                 holder.rateDescriptionTextView.setText(list.getRate().getDescription());
                 holder.rateDescriptionTextView.setVisibility(View.VISIBLE);
