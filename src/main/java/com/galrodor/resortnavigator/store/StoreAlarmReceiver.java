@@ -131,9 +131,9 @@ public class StoreAlarmReceiver extends BroadcastReceiver {
                                                String orderNumber, int cartItemIndex,
                                                String communityLocations) {
         final Long millis = ci.getDeliveryTime();
-        // The delivery time truncated to int is the alarm request code; with FLAG_UPDATE_CURRENT,
-        // a second item with the same delivery time replaces the first item's alarm.
-        int millisUnique = millis.intValue();
+        // The alarm request code combines the order number, cart item index and delivery time, so
+        // items sharing a delivery time keep separate alarms under FLAG_UPDATE_CURRENT.
+        int millisUnique = (orderNumber + "/" + cartItemIndex + "/" + millis).hashCode();
         int minutes = si.getPreDeliveryConfirmationMinutes();
         // A lead time of zero or less means no confirmation is required, so no alarm is set.
         if (minutes > 0) {
