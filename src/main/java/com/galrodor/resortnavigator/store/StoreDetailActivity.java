@@ -40,6 +40,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import me.riddhimanadib.formmaster.FormBuilder;
@@ -145,9 +146,9 @@ public class StoreDetailActivity extends ItemDetailActivity {
         su.htmlToTextView((TextView) findViewById(R.id.description), mStoreItem.getDescription());
         boolean hasDeliveryDate = mStoreItem.getRequestedInfo() != null &&
                 Boolean.TRUE.equals(mStoreItem.getRequestedInfo().get("deliveryDate"));
-        // Call-only items, and items with no delivery date whose hours exclude the current time,
-        // get a read-only rate list instead of the order form.
-        if (mStoreItem.getCallOnly() || (!hasDeliveryDate && !isInHours(mStoreItem.getHours()))) {
+        // Call-only items, and items with no delivery date that are not always open and whose
+        // hours exclude the current time, get a read-only rate list instead of the order form.
+        if (mStoreItem.getCallOnly() || (!hasDeliveryDate && !mStoreItem.getAlways() && !isInHours(mStoreItem.getHours()))) {
             buildRateForm();
         } else {
             buildForm();
@@ -169,6 +170,8 @@ public class StoreDetailActivity extends ItemDetailActivity {
 
         if (buttonBar.getChildCount() == 0) {
             buttonBar.setVisibility(View.GONE);
+        } else {
+            buttonBar.setVisibility(View.VISIBLE);
         }
     }
 
@@ -300,9 +303,10 @@ public class StoreDetailActivity extends ItemDetailActivity {
         }
 
         // check for secondary options and build if necessary
-        if (mStoreItem.getSecondaryOptionEnabled() && mStoreItem.getSelections() != null) {
-            // Only the first selection group is shown in the read-only list, and a non-null but
-            // empty selections list would throw here.
+        if (mStoreItem.getSecondaryOptionEnabled() && mStoreItem.getSelections() != null
+                && !mStoreItem.getSelections().isEmpty()) {
+            // Only the first selection group is shown in the read-only list; an empty selections
+            // list shows no secondary group.
             formElements.add(FormHeader.createInstance(mStoreItem.getSelections().get(0).getTitle()));
             for (Rate option : mStoreItem.getSelections().get(0).getRates()) {
                 String title = option.getTitle();
@@ -507,7 +511,7 @@ public class StoreDetailActivity extends ItemDetailActivity {
         }
 
         DateTimeZone timeZone = DateTimeZone.forID(mLocation.getTimeZone());
-        DateTimeFormatter formatter = DateTimeFormat.forPattern("EEE").withZone(timeZone);
+        DateTimeFormatter formatter = DateTimeFormat.forPattern("EEE").withLocale(Locale.US).withZone(timeZone);
         String currentDay = formatter.print(timeInMillis);
 
         List<Hours> hours = mapHours.get(currentDay);
@@ -534,7 +538,7 @@ public class StoreDetailActivity extends ItemDetailActivity {
         }
 
         DateTimeZone timeZone = DateTimeZone.forID(mLocation.getTimeZone());
-        DateTimeFormatter formatter = DateTimeFormat.forPattern("EEE").withZone(timeZone);
+        DateTimeFormatter formatter = DateTimeFormat.forPattern("EEE").withLocale(Locale.US).withZone(timeZone);
         int currentMinute = new DateTime(timeInMillis).withZone(timeZone).getMinuteOfDay();
         String currentDay = formatter.print(new DateTime(timeInMillis).withZone(timeZone));
 
