@@ -25,6 +25,9 @@ public class StoreListingActivity extends AppCompatActivity {
 
 	String storeItemKey;
 	GridMenuItem gridMenuItem;
+	private DatabaseReference storeRef;
+	private ValueEventListener storeListener;
+	private StoreListingAdapter storeAdapter;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -100,7 +103,8 @@ public class StoreListingActivity extends AppCompatActivity {
 			// A persistent listener on the whole "store" node: each change rebuilds the adapter
 			// with a fresh snapshot, because rows are drawn from that snapshot, not from the query
 			// path.
-			mDbRef.addValueEventListener(new ValueEventListener() {
+			storeRef = mDbRef;
+			storeListener = mDbRef.addValueEventListener(new ValueEventListener() {
 				@Override
 				public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
@@ -108,7 +112,10 @@ public class StoreListingActivity extends AppCompatActivity {
 					// location root; each row's id is looked up in the store snapshot.
 					DatabaseReference mQueryRef = FirebaseUtils.getDatabaseLocationRef(StoreListingActivity.this).child(gridMenuItem.getUniqueId());
 					FirebaseRecyclerOptions<Base> options = new FirebaseRecyclerOptions.Builder<Base>().setQuery(mQueryRef, Base.class).build();
+					if (storeAdapter != null)
+						storeAdapter.stopListening();
 					StoreListingAdapter mAdapter = new StoreListingAdapter(options, dataSnapshot);
+					storeAdapter = mAdapter;
 					mAdapter.startListening();
 					mRecyclerView.setAdapter(mAdapter);
 
@@ -143,6 +150,17 @@ public class StoreListingActivity extends AppCompatActivity {
 		// code.
 		if (requestCode == 5014)
 			onBackPressed();
+
+	}
+
+	@Override
+	protected void onDestroy() {
+
+		if (storeRef != null && storeListener != null)
+			storeRef.removeEventListener(storeListener);
+		if (storeAdapter != null)
+			storeAdapter.stopListening();
+		super.onDestroy();
 
 	}
 
