@@ -278,6 +278,14 @@ public class SwipeOrderHistoryController extends ItemTouchHelper.Callback {
                     }
                 });
 
+                builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    public void onCancel(DialogInterface dialog) {
+
+                        listener.onSwiped(viewHolder, direction, viewHolder.getAdapterPosition());
+
+                    }
+                });
+
                 builder.create().show();
 
             }
