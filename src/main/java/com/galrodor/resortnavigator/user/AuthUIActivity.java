@@ -72,8 +72,8 @@ public class AuthUIActivity extends AppCompatActivity {
 		if (getIntent().getBooleanExtra("signout", false)) {
 			// we are going to sign in anonymously
             signInAnonymously(mActivity);
-            // Finishes at once; the anonymous sign-in callback is tied to this activity and may
-            // not run after it is destroyed.
+            // Finishes at once; the anonymous sign-in callback is not tied to this activity and
+            // still runs after it is destroyed.
             finish();
         } else if (firebaseUser != null && !firebaseUser.isAnonymous()) {
 			// A non-anonymous user skips the login UI; this activity finishes only after both
@@ -170,13 +170,13 @@ public class AuthUIActivity extends AppCompatActivity {
 
     /**
      * Stamps lastLogin and, once the instance ID resolves, the FCM token on the given user node.
-     * The token listener is scoped to the activity, so it is dropped if the activity stops first.
+     * The token listener is not scoped to the activity, so it still runs if the activity stops first.
      */
     public static void updateUser(final Activity activity, final DatabaseReference dbUsers) {
 		dbUsers.child("lastLogin").setValue(System.currentTimeMillis());
 
 		FirebaseInstanceId.getInstance().getInstanceId()
-				.addOnSuccessListener(activity, new OnSuccessListener<InstanceIdResult>() {
+				.addOnSuccessListener(new OnSuccessListener<InstanceIdResult>() {
 					@Override
 					public void onSuccess(InstanceIdResult instanceIdResult) {
 
@@ -225,16 +225,19 @@ public class AuthUIActivity extends AppCompatActivity {
 				.child(uid)
 				.child(cLocation)
 				.addListenerForSingleValueEvent(new ValueEventListener() {
-					// Location-specific flags are copied as-is; a null value is stored as false.
+					// Location-specific flags are copied as-is; a null value is stored as false,
+					// unless the app-wide flags, applied first, granted it.
 					@Override
 					public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 						for (DataSnapshot child : dataSnapshot.getChildren()) {
 							Boolean v = child.getValue(Boolean.class);
-							editor.putBoolean(child.getKey(), (v == null ? false : v));
+							editor.putBoolean(child.getKey(), (v == null ? false : v) || prefs.getBoolean(child.getKey(), false));
 						}
 
-						// This path does not apply the editor; the values are written when the
-						// app-wide listener applies the same editor.
+						// Applies the editor so these values are written whichever listener
+						// finishes first.
+						editor.apply();
+
 						testAndCompleteLogin(uid, cLocation, context);
 					}
 
@@ -264,8 +267,7 @@ public class AuthUIActivity extends AppCompatActivity {
 								editor.putBoolean(child.getKey(), true);
 						}
 
-						// Commits the writes from both listeners. If this listener finishes first,
-						// later location writes stay in the editor until it is applied again.
+						// Commits the pending writes; the location listener applies its own writes.
 						editor.apply();
 
 						testAndCompleteLogin(uid, cLocation, context);
@@ -327,7 +329,7 @@ public class AuthUIActivity extends AppCompatActivity {
 	    final FirebaseAuth auth = FirebaseAuth.getInstance();
 
 	    auth.signInAnonymously()
-                .addOnCompleteListener(activity, new OnCompleteListener<AuthResult>() {
+                .addOnCompleteListener(new OnCompleteListener<AuthResult>() {
                     @Override
                     public void onComplete(@NonNull Task<AuthResult> task) {
                         if (task.isSuccessful()) {
