@@ -106,7 +106,12 @@ public class EmailLinkAuthActivity extends BaseAppCompatActivity {
 					.call(payload)
 					.continueWith(task -> {
 						loadingDialog.dismissDialog();
-						// getResult throws if the call failed; an empty result counts as "link
+						if (!task.isSuccessful()) {
+							Toast.makeText(this, "Could not send the sign-in link. Please try again.",
+									Toast.LENGTH_LONG).show();
+							return "result";
+						}
+						// Failed calls are reported above; an empty result counts as "link
 						// sent".
 						String result = task.getResult().getData() != null ? task.getResult().getData().toString() : "";
 						if (result.contains("auth/user-not-found")) {
