@@ -376,7 +376,7 @@ public class FirebaseUtils {
                 !campgroundLocation.equals("system-data")){
             subscribeToTopics(getUserRef(context).child("campground-locations")
                             .child("system-data"),
-                    getDatabaseRef(context).child("campground-locations").child("system-data"),
+                    getDatabaseRef(context).child("location-data").child("system-data"),
                     "system-data", context);
         }
     }
@@ -553,10 +553,10 @@ public class FirebaseUtils {
         if(userReference!=null) {
             SharedPreferences sharedPreferences = context.getSharedPreferences
                     ("resort_navigator", Context.MODE_PRIVATE);
-            // The set from getStringSet is changed directly and then saved again under the same
+            // A copy of the set from getStringSet is changed and then saved again under the same
             // key below.
-            Set<String> communityFavorites = sharedPreferences
-                    .getStringSet("communityFavorites", new HashSet<String>());
+            Set<String> communityFavorites = new HashSet<>(sharedPreferences
+                    .getStringSet("communityFavorites", new HashSet<String>()));
             DatabaseReference campgroundLocationRef = userReference.child("campground-locations")
                     .child(communityID);
 
@@ -571,9 +571,11 @@ public class FirebaseUtils {
             }
             // When no location is passed and none is saved, campgroundLocation stays null at this
             // point.
-            campgroundLocation.setFavorite(isFavorite);
-            Gson gson = new Gson();
-            favoritesEditor.putString("currentLocationJson",  gson.toJson(campgroundLocation));
+            if(campgroundLocation != null){
+                campgroundLocation.setFavorite(isFavorite);
+                Gson gson = new Gson();
+                favoritesEditor.putString("currentLocationJson",  gson.toJson(campgroundLocation));
+            }
             favoritesEditor.apply();
             if(isFavorite){
                 communityFavorites.add(communityID);
