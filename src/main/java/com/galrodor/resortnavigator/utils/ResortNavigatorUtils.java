@@ -815,10 +815,10 @@ public class ResortNavigatorUtils {
     }
 
     public static void openMainMenuItem(final Context context, String itemUniqueId, final CampgroundLocation selectedCampgroundLocation) {
-        // A persistent listener, so any later change to the matching menu item opens it again.
+        // A single read, so the matching menu item opens once.
         FirebaseUtils.getDatabaseLocationRef(context).child("main-menu")
                 .orderByChild("uniqueId").equalTo(itemUniqueId)
-                .addValueEventListener(new ValueEventListener() {
+                .addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot snapshot) {
                         GridMenuItem gridItem = null;
@@ -917,18 +917,18 @@ public class ResortNavigatorUtils {
 
         FirebaseUtils.getDatabaseLocationRef(context)
                 .child("hunts").orderByChild("key").equalTo(button.getActionKey())
-                .addValueEventListener(new ValueEventListener() {
+                .addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot huntsSnapshot) {
-                        // Both listeners are persistent, so new submissions or hunt edits reopen
-                        // the step list.
+                        // Both listeners read once, so the step list opens a single time per
+                        // hunt.
                         for(DataSnapshot huntSnap : huntsSnapshot.getChildren()) {
                             final Hunt hunt = huntSnap.getValue(Hunt.class);
 
                             DatabaseReference userWrittenRef = FirebaseUtils.getUserWrittenRef(context);
                             DatabaseReference huntsWrittenRef = userWrittenRef.child("hunts")
                                     .child(hunt.getKey()).child(FirebaseAuth.getInstance().getUid());
-                            huntsWrittenRef.addValueEventListener(new ValueEventListener() {
+                            huntsWrittenRef.addListenerForSingleValueEvent(new ValueEventListener() {
                                 @Override
                                 public void onDataChange(DataSnapshot submissionsSnapshot) {
                                     // A TreeMap keeps submissions sorted by key so keys and values
