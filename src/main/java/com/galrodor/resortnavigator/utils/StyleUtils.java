@@ -242,7 +242,7 @@ public class StyleUtils {
 
         try {
             SVG svg = SVG.getFromString(svgSource);
-            RenderOptions ro = RenderOptions.create().css("svg {fill: #ffffff;");
+            RenderOptions ro = RenderOptions.create().css("svg {fill: #ffffff;}");
             int size = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 36, context.getResources().getDisplayMetrics());
             Drawable drawable = new PictureDrawable(svg.renderToPicture(size,size, ro));
             drawable.setBounds(0, 0, size, size);
