@@ -56,6 +56,13 @@ public final class GeofencingClient {
         return Tasks.forResult(null);
     }
 
+    public Task<Void> removeGeofences(List<String> requestIds) {
+        for (List<Geofence> list : fencesOf(mAppContext).values()) {
+            list.removeIf(geofence -> requestIds.contains(geofence.getRequestId()));
+        }
+        return Tasks.forResult(null);
+    }
+
     /**
      * The device's part (for tests and the host, not the app): the device crossed the fence with this request id.
      * Returns whether a registered fence reported it.

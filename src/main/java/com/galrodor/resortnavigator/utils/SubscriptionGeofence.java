@@ -26,6 +26,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.ValueEventListener;
 
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -65,6 +66,8 @@ public class SubscriptionGeofence extends IntentService {
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                         CampgroundLocation location = dataSnapshot.getValue(CampgroundLocation.class);
                         if (location != null) {
+                            // The database key is the geofence request id, as in buildSubscriptionGeofence.
+                            location.setID(dataSnapshot.getKey());
                             removeSubscriptionGeofence(location, context);
                         }
                     }
@@ -74,13 +77,13 @@ public class SubscriptionGeofence extends IntentService {
     }
 
     /**
-     * Removal is keyed by the shared PendingIntent rather than by request id, so every geofence
-     * registered through it goes, not only this location's.
+     * Removal is keyed by request id, so only this location's geofence goes and the others
+     * registered through the shared PendingIntent stay.
      */
     public void removeSubscriptionGeofence(CampgroundLocation location, final Activity context) {
         mLocationId = location.getID();
         GeofencingClient geofencingClient = LocationServices.getGeofencingClient(context);
-        geofencingClient.removeGeofences(getGeofencePendingIntent(context))
+        geofencingClient.removeGeofences(Collections.singletonList(location.getID()))
                 .addOnSuccessListener(context, new OnSuccessListener<Void>() {
                     @Override
                     public void onSuccess(Void aVoid) {
@@ -95,8 +98,8 @@ public class SubscriptionGeofence extends IntentService {
 
 
     public void buildSubscriptionGeofence(final String locationId, final Activity context) {
-        // Stored before the async read because the success and failure callbacks report against
-        // mLocationId, not the loaded record.
+        // Stored before the async read; the success and failure callbacks report against the
+        // built location's id.
         mLocationId = locationId;
         FirebaseUtils.getDatabaseRef(context)
                 .child("campground-locations")
@@ -154,24 +157,27 @@ public class SubscriptionGeofence extends IntentService {
             // Computed from the last GPS fix so currentGuest is right immediately; with no fix it
             // is false. Example: a fix 80 m from the centre of a 100 m fence gives true.
             final Boolean isInGeofence = userLocation != null && userLocation.distanceTo(targetLocation) < location.getFenceRadius();
+            final String builtLocationId = location.getID();
 
+            // Not scoped to the activity: the sign-in screen that subscribes finishes before the
+            // fence is added, and currentGuest must still be written.
             geofencingClient.addGeofences(geofencingRequest, getGeofencePendingIntent(context))
-                    .addOnSuccessListener(context, new OnSuccessListener<Void>() {
+                    .addOnSuccessListener(new OnSuccessListener<Void>() {
                         @Override
                         public void onSuccess(Void aVoid) {
                             StyleUtils.debugText("Created geofence");
                             StyleUtils.debugText("isInGeofence", isInGeofence);
-                            // mLocationId is the field at callback time, so a later build or
-                            // remove on this instance changes which location is written.
-                            FirebaseUtils.updateSubscription(context, mLocationId, "currentGuest", isInGeofence);
+                            // The id is captured at build time, so a later build or remove on
+                            // this instance does not change which location is written.
+                            FirebaseUtils.updateSubscription(context, builtLocationId, "currentGuest", isInGeofence);
                         }
                     })
-                    .addOnFailureListener(context, new OnFailureListener() {
+                    .addOnFailureListener(new OnFailureListener() {
                         @Override
                         public void onFailure(@NonNull Exception e) {
                             StyleUtils.debugText("Failed to create geofence:");
                             e.printStackTrace();
-                            FirebaseUtils.updateSubscription(context, mLocationId, "currentGuest", false);
+                            FirebaseUtils.updateSubscription(context, builtLocationId, "currentGuest", false);
                             e.printStackTrace();
                         }
                     });
