@@ -128,4 +128,10 @@ public class UploadTask extends Task<UploadTask.TaskSnapshot> {
     public <R> Task<R> continueWithTask(@NonNull Continuation<TaskSnapshot, Task<R>> continuation) {
         return mTask.continueWithTask(continuation);
     }
+
+    @NonNull
+    @Override
+    public <R> Task<R> continueWithTask(@NonNull Executor executor, @NonNull Continuation<TaskSnapshot, Task<R>> continuation) {
+        return mTask.continueWithTask(executor, continuation);
+    }
 }

@@ -15,6 +15,8 @@ import com.google.firebase.storage.StorageReference;
 import com.google.firebase.storage.UploadTask;
 
 import java.io.File;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executor;
 
 /**
  * Uploads a local file or raw bytes to Firebase Storage and can store the resulting download URL
@@ -43,10 +45,14 @@ public class UploadFileService extends IntentService {
             task = fbRef.putFile(captureUrl);
         }
         final UploadFileService context = this;
+        final CountDownLatch done = new CountDownLatch(1);
+        // The callbacks run on the thread that completes the task, not the main thread, so this
+        // worker thread can wait for them.
+        final Executor direct = Runnable::run;
 
         // The URL is only requested after the upload succeeds; rethrowing carries the upload error
         // into the completion task.
-        task.continueWithTask(new Continuation<UploadTask.TaskSnapshot, Task<Uri>>() {
+        task.continueWithTask(direct, new Continuation<UploadTask.TaskSnapshot, Task<Uri>>() {
             @Override
             public Task<Uri> then(Task<UploadTask.TaskSnapshot> task) throws Exception {
                 if (!task.isSuccessful()) {
@@ -55,19 +61,28 @@ public class UploadFileService extends IntentService {
 
                 return fbRef.getDownloadUrl();
             }
-        }).addOnCompleteListener(new OnCompleteListener<Uri>() {
+        }).addOnCompleteListener(direct, new OnCompleteListener<Uri>() {
             @Override
             public void onComplete(@NonNull Task<Uri> task) {
-                if (task.isSuccessful()) {
-                    Uri downloadUri = task.getResult();
-                    // With no database path the upload still happens, but the URL is not recorded
-                    // anywhere.
-                    if (!TextUtils.isEmpty(firebaseDbPath)) {
-                        FirebaseUtils.getDatabaseRef(context).child(firebaseDbPath).setValue(downloadUri.toString());
+                try {
+                    if (task.isSuccessful()) {
+                        Uri downloadUri = task.getResult();
+                        // With no database path the upload still happens, but the URL is not
+                        // recorded anywhere.
+                        if (!TextUtils.isEmpty(firebaseDbPath)) {
+                            FirebaseUtils.getDatabaseRef(context).child(firebaseDbPath).setValue(downloadUri.toString());
+                        }
                     }
+                } finally {
+                    done.countDown();
                 }
             }
         });
 
+        try {
+            done.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 }
