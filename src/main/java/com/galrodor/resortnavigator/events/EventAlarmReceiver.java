@@ -53,14 +53,17 @@ public class EventAlarmReceiver extends BroadcastReceiver {
         if (intentLocationID != null && !intentLocationID.equals(selectedLocationID)) {
             // if not, then select it
             DatabaseReference mLocationDatabase = FirebaseUtils.getDatabaseRef(context).child("campground-locations").child(intentLocationID);
-            // This is a persistent listener, not a single-value one, so every later change to this
-            // location node runs onDataChange again and posts another notification.
-            mLocationDatabase.addValueEventListener(new ValueEventListener() {
+            // A single-value read, so a later change to this location node posts no other
+            // notification.
+            mLocationDatabase.addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
-                    // getValue returns null when the location node no longer exists, and setID
-                    // would then throw.
+                    // getValue returns null when the location node no longer exists; nothing is
+                    // posted then.
                     CampgroundLocation mLocation = dataSnapshot.getValue(CampgroundLocation.class);
+                    if (mLocation == null) {
+                        return;
+                    }
                     mLocation.setID(intentLocationID);
                     FirebaseUtils.loadSelectedCampgroundParams(mLocation, context);
 
