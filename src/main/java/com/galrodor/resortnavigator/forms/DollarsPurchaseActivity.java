@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
@@ -77,7 +78,7 @@ public class DollarsPurchaseActivity extends LoginRequiredActivity {
             postGetConfig();
         } else {
             FirebaseUtils.getDatabaseRef(this).child("amc-dollars").child("config")
-                    .addValueEventListener(new ValueEventListener() {
+                    .addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                             mDollarsConfig = dataSnapshot.getValue(DollarsConfig.class);
@@ -88,7 +89,7 @@ public class DollarsPurchaseActivity extends LoginRequiredActivity {
 
                         @Override
                         public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                            Toast.makeText(mContext, databaseError.getMessage(), Toast.LENGTH_LONG).show();
                         }
                     });
         }
