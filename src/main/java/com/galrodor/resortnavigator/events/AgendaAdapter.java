@@ -65,7 +65,7 @@ class AgendaAdapter extends FirebaseRecyclerAdapter<AgendaItem, AgendaAdapter.My
         SharedPreferences sharedPref = mContext.getSharedPreferences("resort_navigator", Context.MODE_PRIVATE);
         // The zone comes from the stored campground time zone, so both formatters and the start of
         // day below use campground time, not device time.
-        DateTimeZone dateTimeZone = DateTimeZone.forID(sharedPref.getString("campgroundTimeZone", ""));
+        DateTimeZone dateTimeZone = DateTimeZone.forID(sharedPref.getString("campgroundTimeZone", null));
         dfEventStateTime = DateTimeFormat.forPattern(mContext.getString(R.string.default_time_format));
         dfDateHeader = DateTimeFormat.forPattern(mContext.getString(R.string.written_date_format));
         dfEventStateTime = dfEventStateTime.withZone(dateTimeZone);
