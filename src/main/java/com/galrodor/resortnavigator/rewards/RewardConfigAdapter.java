@@ -50,12 +50,14 @@ public class RewardConfigAdapter extends FirebaseRecyclerAdapter<RewardItem, Sim
         holder.titleTextView.setText(formattedTitle);
         su.setDescriptionFromModel(holder.descriptionTextView, model);
         holder.expandImageView.setColorFilter(su.getColorHighlightedText());
+        // A recycled holder starts collapsed, whatever state its last row left it in.
+        holder.contentWrapperRelativeLayout.setVisibility(View.GONE);
+        holder.expandImageView.setImageResource(R.drawable.ic_expand_more_white_24dp);
 
         holder.headerRelativeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The click toggles on the current visibility, so a recycled holder keeps whatever
-                // state its last row left it in.
+                // The click toggles on the current visibility.
                 if (holder.contentWrapperRelativeLayout.getVisibility() == View.GONE) {
                     holder.contentWrapperRelativeLayout.setVisibility(View.VISIBLE);
                     holder.expandImageView.setImageResource(R.drawable.ic_expand_less_white_24dp);
