@@ -101,7 +101,8 @@ public class EventsTest extends AppTestBase {
 
     @Test
     public void eventDetailShowsTheEventInTheCommunityZoneWithItsButtons() {
-        long start = from(DAY);
+        // Noon tomorrow in the community, so the two hours end on the day they start.
+        long start = new DateTime(ZONE).plusDays(1).withTime(12, 0, 0, 0).getMillis();
         writeEvent("resort", start, "title", "Bingo", "resortLocationId", "pool", "type", "resort", "audience", "adults",
                 "description", "Cards at the <b>pool</b>", "endDateDuration", 2 * HOUR, "phone", "555-0111",
                 "website", "https://example.com/bingo", "ticketing", "https://example.com/tickets");
