@@ -87,4 +87,16 @@ public class DrawerTest extends AppTestBase {
         start(AuthUIActivity.class, signOut);
         assertTrue(FirebaseAuth.getInstance().getCurrentUser().isAnonymous());
     }
+
+    @Test
+    public void aSectionWhoseCommunityIsGoneOpensNothing() {
+        writeCommunity();
+        signIn("staff1", "ann@example.com", "Ann");
+        db.child("private-sections/ps1").setValue(map("hasCommunitySection", true, "communityId", "gone",
+                "title", "Old staff", "active", true, "users", map("staff1", map("active", true))));
+        // The section's community no longer exists: tapping it opens nothing (after the login screen the menu ran first).
+        GridMenuActivity menu = launchToMenu();
+        assertEquals(AuthUIActivity.class.getName(), nextStarted(menu).getComponent().getClassName());
+        assertNull(tapDrawerItem(menu, "Old staff"));
+    }
 }

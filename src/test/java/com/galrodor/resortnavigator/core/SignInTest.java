@@ -124,6 +124,16 @@ public class SignInTest extends AppTestBase {
     }
 
     @Test
+    public void deepLinksThatLeadNowhereStillOpenTheMenu() {
+        writeCommunity();
+        for (String link : new String[]{"https://sunnypines.example.com/x/event", "https://sunnypines.example.com/x/event/e1?communityKey=gone"}) {
+            SplashActivity splash = start(SplashActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+            letTimePass(10);
+            assertEquals(link, GridMenuActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
+        }
+    }
+
+    @Test
     public void deepLinkToTheTopOpensTheMenuItemAfterAFirstRun() {
         writeCommunity();
         db.child(LOC + "main-menu/ev").setValue(map("uniqueId", "ev", "name", "Events", "type", "events", "grid", true));

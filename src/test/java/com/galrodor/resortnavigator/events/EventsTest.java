@@ -100,6 +100,15 @@ public class EventsTest extends AppTestBase {
     }
 
     @Test
+    public void aTileWithOneTabOpensItsEvents() {
+        writeEvent("resort", from(DAY), "title", "Bingo", "location", "Hall", "type", "resort", "endDateDuration", HOUR);
+        GridMenuActivity menu = openMenu();
+        db.child(LOC + "main-menu/m01/tabs").setValue(list(map("title", "At the resort", "id", "resort")));
+        EventsActivity events = start(EventsActivity.class, tapTile(menu, "Events"));
+        assertTrue(texts(pageView(events, 0)).toString(), texts(pageView(events, 0)).contains("Bingo"));
+    }
+
+    @Test
     public void eventDetailShowsTheEventInTheCommunityZoneWithItsButtons() {
         // Noon tomorrow in the community, so the two hours end on the day they start.
         long start = new DateTime(ZONE).plusDays(1).withTime(12, 0, 0, 0).getMillis();
@@ -186,6 +195,20 @@ public class EventsTest extends AppTestBase {
     }
 
     @Test
+    public void anAgendaEventThatWasRemovedOpensAnEmptyDetail() {
+        long start = from(DAY);
+        GridMenuActivity menu = openMenu();
+        db.child("users/" + uid() + "/campground-locations/sunny-pines/agenda/event-" + start).setValue(map("key", String.valueOf(start),
+                "title", "Bingo", "type", "event", "startDate", start, "endDateDuration", HOUR, "itemDetailPath", "events-resort/" + start));
+        idle();
+        AgendaActivity agenda = start(AgendaActivity.class, new Intent(menu, AgendaActivity.class));
+        row(agenda.findViewById(android.R.id.content), "Bingo").findViewById(R.id.event).performClick();
+        EventDetailActivity detail = start(EventDetailActivity.class, nextStarted(agenda));
+        assertEquals(context.getString(R.string.app_name), detail.getSupportActionBar().getTitle().toString());
+        assertFalse(detail.isFinishing());
+    }
+
+    @Test
     public void emptyAgendaSaysSo() {
         GridMenuActivity menu = openMenu();
         AgendaActivity agenda = start(AgendaActivity.class, new Intent(menu, AgendaActivity.class));
@@ -254,14 +277,21 @@ public class EventsTest extends AppTestBase {
         long start = from(DAY);
         writeEvent("resort", start, "title", "Pancake Breakfast", "location", "Lodge", "type", "resort", "endDateDuration", HOUR, "rsvpRequest", true);
         EventsActivity events = openEvents();
-        db.child("users/" + uid() + "/campground-locations/sunny-pines/user-rsvp/events-resort/" + start)
-                .setValue(map("attending", true, "numberAttending", 3, "rsvpComments", "Peanuts"));
+        String saved = "users/" + uid() + "/campground-locations/sunny-pines/user-rsvp/events-resort/" + start;
+        db.child(saved).setValue(map("attending", true, "numberAttending", 3, "rsvpComments", "Peanuts"));
         idle();
         row(pageView(events, 0), "Pancake Breakfast").findViewById(R.id.imageview_favorite).performClick();
         EventRSVPActivity rsvp = start(EventRSVPActivity.class, nextStarted(events));
         assertTrue(((android.widget.RadioButton) rsvp.findViewById(R.id.radio_attending)).isChecked());
         assertEquals(3, ((android.widget.Spinner) rsvp.findViewById(R.id.spinner)).getSelectedItem());
         assertEquals("Peanuts", ((TextView) rsvp.findViewById(R.id.rsvp_comments_value)).getText().toString());
+
+        // Answering attending again keeps the count the spinner shows.
+        rsvp.findViewById(R.id.radio_not_attending).performClick();
+        rsvp.findViewById(R.id.radio_attending).performClick();
+        rsvp.findViewById(R.id.rsvp).performClick();
+        idle();
+        assertEquals(3L, readValue(saved + "/numberAttending"));
     }
 
     @Test
