@@ -93,6 +93,13 @@ public class DiningTest extends BusinessTestBase {
     }
 
     @Test
+    public void servicesTileWithSwitchedTabsAndOneTabTitleStillOpens() {
+        ServicesActivity services = openFromMenu(ServicesActivity.class, "uniqueId", "t", "id", "services", "name", "Services",
+                "type", "services", "grid", true, "switchTabs", true, "tabs", Arrays.asList(map("title", "Nearby")));
+        assertEquals(Arrays.asList("Local", "Resort"), tabTitles(services.findViewById(R.id.tabs)));
+    }
+
+    @Test
     public void recreationTileShowsResortListAndLocalCategories() {
         db.child(LOC + "recreation-resort/pool").setValue(map("title", "Swimming Pool", "description", "Heated."));
         db.child(LOC + "recreation-local-categories/recreation-categories/golf").setValue(map("id", "golf", "name", "Golf", "icon", "recreation"));

@@ -197,6 +197,11 @@ public class HuntsTest extends AppTestBase {
         ((EditText) step.findViewById(R.id.answer)).setText(" s I x ");
         tapText(step, context.getString(R.string.answer_clue));
         assertEquals(map("completed", true, "answer", " s I x ", "scored", 1L), readValue(SUBMISSIONS + uid + "/-Step1"));
+        // A wrong answer after the right one takes the score away again.
+        step = start(StepDetailActivity.class, tapText(steps, "The Dock"));
+        ((EditText) step.findViewById(R.id.answer)).setText("five");
+        tapText(step, context.getString(R.string.answer_clue));
+        assertEquals(map("completed", true, "answer", "five"), readValue(SUBMISSIONS + uid + "/-Step1"));
     }
 
     @Test

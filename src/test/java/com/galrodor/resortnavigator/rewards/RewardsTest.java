@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -150,6 +151,19 @@ public class RewardsTest extends AppTestBase {
     }
 
     @Test
+    public void historyListShowsItsEntriesWhenTheCommunityHasNoTimeZone() {
+        enterCommunityWithRewards();
+        context.getSharedPreferences("resort_navigator", Context.MODE_PRIVATE).edit().remove("campgroundTimeZone").commit();
+        FirebaseAuth.getInstance().signInWithEmailLink("pat@example.com", "https://x.firebaseapp.com/__/auth/action?mode=signIn&oobCode=a");
+        db.child(SCANNED + FirebaseAuth.getInstance().getUid()).setValue(map("total", 40L, "history", map(
+                "-H1", map("title", "Store purchase", "points", 40L, "registeredTime", 1781000000000L))));
+        idle();
+        RewardsDetailActivity card = start(RewardsDetailActivity.class, menuItemIntent("rewards", "rewards", "Rewards"));
+        RewardsListActivity history = start(RewardsListActivity.class, tapText(card, context.getString(R.string.history)));
+        assertTrue(texts(history.findViewById(R.id.recycler_view)).contains("40 points - Store purchase"));
+    }
+
+    @Test
     public void staffEarnScanAddsHistoryAndPoints() throws Exception {
         enterCommunityWithRewards();
         allowStaffScanning();
@@ -191,6 +205,9 @@ public class RewardsTest extends AppTestBase {
 
         tapText(scanner, context.getString(R.string.scan));
         scanCode(scanner, "{\"qrCodeSpent\":\"15\",\"qrCodeType\":\"ice\"}");
+        assertEquals(context.getString(R.string.reward_scan_error_store, "store"), ShadowToast.getTextOfLatestToast());
+        // A spent amount that is not a whole number is refused the same way, and the reader opens again.
+        scanCode(scanner, "{\"qrCodeSpent\":\"12.50\",\"qrCodeType\":\"store-firewood\"}");
         assertEquals(context.getString(R.string.reward_scan_error_store, "store"), ShadowToast.getTextOfLatestToast());
         scanCode(scanner, "{\"qrCodeSpent\":\"15\",\"qrCodeType\":\"store-firewood\"}");
         assertEquals("15", viewsOfType(scanner.findViewById(R.id.recyclerView), EditText.class).get(0).getText().toString());
