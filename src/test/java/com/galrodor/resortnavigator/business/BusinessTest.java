@@ -114,12 +114,17 @@ public class BusinessTest extends BusinessTestBase {
                     "description", "Ice cream.", "hasSpecial", true, "specialDescription", "After 7 PM.",
                     "specialPopupBehavior", behaviour));
         }
+        // a special without its text still pops up once
+        db.child(LOC + "business-detail/b3").setValue(map("id", "b3", "title", "Half-price cones",
+                "description", "Ice cream.", "hasSpecial", true, "specialPopupBehavior", 1));
         launchToMenu();
         assertFalse(specialShown(openDetail("b0")));
         assertTrue(specialShown(openDetail("b1")));
         assertFalse(specialShown(openDetail("b1")));
         assertTrue(specialShown(openDetail("b2")));
         assertTrue(specialShown(openDetail("b2")));
+        assertTrue(specialShown(openDetail("b3")));
+        assertFalse(specialShown(openDetail("b3")));
 
         BusinessDetailActivity detail = openDetail("b0");
         findText(detail, "Special").performClick();

@@ -1,6 +1,7 @@
 package com.galrodor.resortnavigator.delivery;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -85,6 +86,10 @@ public class CampsiteDeliveryTest extends StoreTestBase {
         pickDay(order, tomorrow);
 
         ((EditText) order.findViewById(R.id.site_number)).setText("B12");
+        ((EditText) order.findViewById(R.id.quantitytext)).setText("");
+        order.findViewById(R.id.submit).performClick();
+        assertEquals("Please enter a valid quantity.", ShadowToast.getTextOfLatestToast());
+        assertFalse(readSnapshot(USER_WRITTEN + "campsite-deliveries").exists());
         ((EditText) order.findViewById(R.id.quantitytext)).setText("2");
         ((Spinner) order.findViewById(R.id.rateSpinner)).setSelection(1);
         ((EditText) order.findViewById(R.id.additionalComments)).setText("Blue trailer");

@@ -139,6 +139,18 @@ public class BookingsTest extends ResMapsTestBase {
     }
 
     @Test
+    public void aBookingWhoseKindIsGoneStillOpensItsDetail() {
+        writeBookings();
+        String id = book("cabin-tour");
+        db.child(LOC + "bookings/cabin-tour").removeValue();
+        idle();
+
+        BookingDetailActivity detail = start(BookingDetailActivity.class, ResortNavigatorUtils.getActionIntent("acuityBooking", id, context));
+        String shown = trimmedTexts(detail.findViewById(android.R.id.content)).toString();
+        assertTrue(shown, shown.contains("Cabin Tour") && shown.contains("Reschedule"));
+    }
+
+    @Test
     public void remindersComeBeforeTheBookingAndReleaseItWhenTheFollowUpIsNotBought() {
         writeBookings();
         String id = book("kayak-lesson");

@@ -101,4 +101,13 @@ public class ReservationsTest extends ResMapsTestBase {
         photos.findViewById(R.id.button_left).performClick();
         assertTrue(String.valueOf(photo.getController()).contains(KITCHEN));
     }
+
+    @Test
+    public void aReservationTileOfAMissingReservationClosesItsDetail() {
+        enterCommunity();
+        writeReservations();
+        com.galrodor.resortnavigator.detail.ReservationDetailActivity detail = start(com.galrodor.resortnavigator.detail.ReservationDetailActivity.class,
+                addTileAndTap("m07", "uniqueId", "gone", "dbContext", "reservations-lodging", "name", "Cabin", "type", "reservation-detail", "grid", true));
+        assertTrue(detail.isFinishing());
+    }
 }

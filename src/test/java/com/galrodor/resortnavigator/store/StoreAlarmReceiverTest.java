@@ -34,7 +34,8 @@ public class StoreAlarmReceiverTest extends StoreTestBase {
                 "price", 33, "orderTime", System.currentTimeMillis(), "cartItems", list(
                         map("storeItemKey", "firewood", "storeItemTitle", "Firewood Bundle", "quantity", 2, "deliveryTime", tomorrow),
                         map("storeItemKey", "firewood", "storeItemTitle", "Firewood Bundle", "quantity", 1,
-                                "deliveryTime", tomorrow + 3600000L, "confirmed", true))));
+                                "deliveryTime", tomorrow + 3600000L, "confirmed", true),
+                        map("storeItemKey", "firewood", "storeItemTitle", "Firewood Bundle", "quantity", 3, "deliveryTime", tomorrow))));
         idle();
 
         // what checkout does for each delivery of the order
@@ -45,16 +46,18 @@ public class StoreAlarmReceiverTest extends StoreTestBase {
         }
         StoreAlarmReceiver.setNotification(items.get(0), firewood, context, "41", 0, "sunny-pines");
         StoreAlarmReceiver.setNotification(items.get(1), firewood, context, "41", 1, "sunny-pines");
+        // a third delivery at the time of the first keeps its own alarm
+        StoreAlarmReceiver.setNotification(items.get(2), firewood, context, "41", 2, "sunny-pines");
 
         ShadowAlarmManager alarms = alarms();
-        assertEquals(2, alarms.getScheduledAlarms().size());
+        assertEquals(3, alarms.getScheduledAlarms().size());
         for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
             alarm.operation.send();
             idle();
         }
 
         List<Notification> shown = postedNotifications();
-        assertEquals(1, shown.size());
+        assertEquals(2, shown.size());
         String text = Shadows.shadowOf(shown.get(0)).getContentText().toString();
         assertEquals("Order Not Verified", Shadows.shadowOf(shown.get(0)).getContentTitle().toString());
         assertTrue(text, text.startsWith("Firewood Bundle delivery scheduled for ") && text.endsWith(" has not been confirmed."));

@@ -129,6 +129,17 @@ public class StoreListingTest extends StoreTestBase {
     }
 
     @Test
+    public void anItemWithoutCallOnlyOrAlwaysStillOpensItsDetail() {
+        writeStore(everyDay("8:00 AM", "8:00 PM"));
+        db.child(LOC + "m06/c").setValue(map("id", "ice"));
+        db.child(LOC + "store/ice").setValue(map("key", "ice", "title", "Bag of Ice", "description", "Cubed.",
+                "rateDescription", "Bag", "rates", list(rate("ice", "Bag", 3))));
+        idle();
+        StoreDetailActivity detail = openDetail("Bag of Ice");
+        assertTrue(texts(detail.findViewById(android.R.id.content)).contains("Cubed."));
+    }
+
+    @Test
     public void anItemWithAFormOpensItBeforeTheCartAndKeepsItsEntry() {
         writeStore(everyDay("8:00 AM", "8:00 PM"));
         // a link to the item (a message's or a button's "store" action)
