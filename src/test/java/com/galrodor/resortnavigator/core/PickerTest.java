@@ -1,6 +1,7 @@
 package com.galrodor.resortnavigator.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 import android.view.View;
@@ -110,6 +111,24 @@ public class PickerTest extends AppTestBase {
         open = nextStarted(picker);
         assertEquals(GridMenuActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("cedar-point", open.<CampgroundLocation>getParcelableExtra("currentLocationParcel").getID());
+    }
+
+    @Test
+    public void anInactiveCommunitysStarInARowReusedFromAnActiveOneDoesNothing() throws Exception {
+        FirebaseAuth.getInstance().signInAnonymously();
+        String uid = FirebaseAuth.getInstance().getUid();
+        db.child("campground-locations").setValue(map(
+                "sunny-pines", community("Sunny Pines", 44.1),
+                "birch-hollow", community("Birch Hollow", 44.5, "active", false)));
+        idle();
+
+        RecyclerView list = openPicker().findViewById(R.id.recycler_view);
+        RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(0));
+        list.getAdapter().bindViewHolder(holder, 0);
+        list.getAdapter().bindViewHolder(holder, 1);
+        holder.itemView.findViewById(R.id.imageview_favorite).performClick();
+        idle();
+        assertNull(readValue("users/" + uid + "/community-favorites/sunny-pines"));
     }
 
     @Test

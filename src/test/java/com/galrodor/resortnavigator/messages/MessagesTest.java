@@ -32,6 +32,7 @@ import com.google.firebase.auth.FirebaseAuth;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.lang.reflect.Constructor;
@@ -223,7 +224,8 @@ public class MessagesTest extends AppTestBase {
                 "b", map("description", "Can we stay a night longer?", "creator", me, "fromUser", me, "toUser", "office"),
                 "c", map("description", "Yes, site 12 is free.", "creator", "office", "fromUser", "office", "toUser", me)));
         idle();
-        MessagesActivity messages = start(MessagesActivity.class, tapTile(menu, "Messages"));
+        ActivityController<MessagesActivity> screen = Robolectric.buildActivity(MessagesActivity.class, tapTile(menu, "Messages")).setup();
+        MessagesActivity messages = screen.get();
         assertEquals(View.VISIBLE, messages.findViewById(R.id.tabs).getVisibility());
 
         RecyclerView list = list(messages, 1);
@@ -244,6 +246,13 @@ public class MessagesTest extends AppTestBase {
         assertEquals(me, reply.get("fromUser"));
         assertEquals("office", reply.get("toUser"));
         assertEquals(true, reply.get("needsSentViaCF"));
+
+        // Once the screen is closed, a later reply from the office is left unseen.
+        screen.pause().stop().destroy();
+        db.child("user-written/sunny-pines/messages/office/" + me + "/t1/d").setValue(map("description", "See you then.",
+                "creator", "office", "fromUser", "office", "toUser", me));
+        idle();
+        assertNull(readValue("user-written/sunny-pines/messages/office/" + me + "/t1/d/toUserSeen"));
     }
 
     @Test
