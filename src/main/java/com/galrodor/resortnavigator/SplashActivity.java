@@ -65,7 +65,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public class SplashActivity extends AppCompatActivity {
 
     /** Number of pending async operations before leaving the splash screen. **/
-    private int asyncsCompleted = 0;
+    private int pendingAsyncs = 0;
     private String locationId = "";
     private Intent mIntent;
     private Activity mContext;
@@ -133,7 +133,7 @@ public class SplashActivity extends AppCompatActivity {
                 // One pending slot per ad checked here. Each slot is released by the subscriber
                 // below, except when the selected ad is found in memory or on disk, where
                 // completeSplashScreen takes over the release.
-                asyncsCompleted++;
+                pendingAsyncs++;
                 DataSource<Boolean> dataSource = inMemory ? DataSources.immediateDataSource(true) : imagePipeline.isInDiskCache(imageUri);
                 dataSource.subscribe(
                         new BaseDataSubscriber<Boolean>() {
@@ -141,7 +141,7 @@ public class SplashActivity extends AppCompatActivity {
                             protected void onNewResultImpl(DataSource<Boolean> dataSource) {
                                 if (!dataSource.isFinished()) {
                                     // data has not fully loaded into memory yet...
-                                    incrementAndTestAsyncs();
+                                    decrementAndTestAsyncs();
                                     return;
                                 }
 
@@ -157,7 +157,7 @@ public class SplashActivity extends AppCompatActivity {
                                     if (splashScreen.getDrawable().equals(selectedSplashScreen.getDrawable())) {
                                         splashTime = 0;
                                     }
-                                    incrementAndTestAsyncs();
+                                    decrementAndTestAsyncs();
                                 } else {
                                     // Only the chosen ad is displayed. Other cached ads just
                                     // release their slot.
@@ -172,7 +172,7 @@ public class SplashActivity extends AppCompatActivity {
                                         StyleUtils.debugText("imageView", imageView);
                                         completeSplashScreen(imageView, splashScreen);
                                     }else {
-                                        incrementAndTestAsyncs();
+                                        decrementAndTestAsyncs();
                                     }
                                 }
 
@@ -180,7 +180,7 @@ public class SplashActivity extends AppCompatActivity {
                             @Override
                             protected void onFailureImpl(DataSource<Boolean> dataSource) {
                                 StyleUtils.debugText("onFailureImpl");
-                                incrementAndTestAsyncs();
+                                decrementAndTestAsyncs();
                             }
                         },
                         CallerThreadExecutor.getInstance());
@@ -193,7 +193,7 @@ public class SplashActivity extends AppCompatActivity {
      * until the database callback finishes, including the cancelled path.
      */
     private void getAMCSplashScreen() {
-        asyncsCompleted++;
+        pendingAsyncs++;
         // The database key is derived from the package name, for example
         // "com.galrodor.foo.bar" becomes "foobar".
         final String appName = getApplicationContext().getPackageName().toLowerCase(Locale.ROOT).replace("com.galrodor.", "").replace(".","");
@@ -257,7 +257,7 @@ public class SplashActivity extends AppCompatActivity {
                             imageView.setImageURI(uri);
                             // Adds the slot that completeSplashScreen will release, matching the
                             // disk-cache path.
-                            asyncsCompleted++;
+                            pendingAsyncs++;
                             completeSplashScreen(imageView, selectedSplashScreen);
                         }
                     }
@@ -265,14 +265,14 @@ public class SplashActivity extends AppCompatActivity {
                     FirebaseUtils.logViewItemEventNoLocation("splash_screen", "No Splashscreen", mContext);
                 }
                 // Releases the slot taken at the start of getAMCSplashScreen.
-                incrementAndTestAsyncs();
+                decrementAndTestAsyncs();
             }
 
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
                 StyleUtils.debugText("error - new", error);
                 FirebaseUtils.logViewItemEventNoLocation("splash_screen", "No Splashscreen", mContext);
-                incrementAndTestAsyncs();
+                decrementAndTestAsyncs();
             }
         });
     }
@@ -354,7 +354,7 @@ public class SplashActivity extends AppCompatActivity {
                         mIntent.putExtra("openURL", campground.getUrl());
                         // A tap releases this screen's slot early; later taps, close and the
                         // delayed query then release nothing more.
-                        if (slotReleased.compareAndSet(false, true)) incrementAndTestAsyncs();
+                        if (slotReleased.compareAndSet(false, true)) decrementAndTestAsyncs();
 
                     } catch (MalformedURLException e) {
                         FirebaseUtils.logViewItemEventNoLocation("splash_screen_attempt", campground.getTitle(), mContext);
@@ -378,7 +378,7 @@ public class SplashActivity extends AppCompatActivity {
                     // twice through the image.
                     imageView.setOnClickListener(null);
                     FirebaseUtils.logViewItemEventNoLocation("splash_screen_close", campground.getTitle(), mContext);
-                    if (slotReleased.compareAndSet(false, true)) incrementAndTestAsyncs();
+                    if (slotReleased.compareAndSet(false, true)) decrementAndTestAsyncs();
                 });
             }
             if (ResortNavigatorUtils.isNetworkAvailable(this)) {
@@ -387,16 +387,16 @@ public class SplashActivity extends AppCompatActivity {
                 new Handler(Looper.getMainLooper()).postDelayed(() -> cacheQuery.addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-                        if (slotReleased.compareAndSet(false, true)) incrementAndTestAsyncs();
+                        if (slotReleased.compareAndSet(false, true)) decrementAndTestAsyncs();
                     }
 
                     @Override
                     public void onCancelled(@NonNull DatabaseError databaseError) {
-                        if (slotReleased.compareAndSet(false, true)) incrementAndTestAsyncs();
+                        if (slotReleased.compareAndSet(false, true)) decrementAndTestAsyncs();
                     }
                 }), splashTime);
             } else {
-                if (slotReleased.compareAndSet(false, true)) incrementAndTestAsyncs();
+                if (slotReleased.compareAndSet(false, true)) decrementAndTestAsyncs();
             }
         });
     }
@@ -427,7 +427,7 @@ public class SplashActivity extends AppCompatActivity {
             currentUser = auth.getCurrentUser();
         }
         if(currentUser==null) {
-            asyncsCompleted++;
+            pendingAsyncs++;
             auth.signInAnonymously()
                     .addOnCompleteListener(this, task -> {
                         if (task.isSuccessful()) {
@@ -452,7 +452,7 @@ public class SplashActivity extends AppCompatActivity {
                             }
                         }
                         // Released whether or not sign-in succeeded.
-                        incrementAndTestAsyncs();
+                        decrementAndTestAsyncs();
                     });
         }else {
             requestLocationPermissions();
@@ -493,8 +493,8 @@ public class SplashActivity extends AppCompatActivity {
             editor.apply();
             // Paired with the next line, this leaves the count unchanged but gives the zero check
             // a chance to run.
-            asyncsCompleted++;
-            incrementAndTestAsyncs();
+            pendingAsyncs++;
+            decrementAndTestAsyncs();
 
         }else {
             mIntent = new Intent(mContext, GridMenuActivity.class);
@@ -522,7 +522,7 @@ public class SplashActivity extends AppCompatActivity {
             // open specific product without location.
             addSplashScreenActionExtras(action, key, actionParams);
         }
-        incrementAndTestAsyncs();
+        decrementAndTestAsyncs();
     }
 
     private void addSplashScreenActionExtras(String splashScreenAction, String splashScreenActionKey, ArrayList<DetailButton.DetailActionParams> splashScreenActionParams) {
@@ -538,14 +538,14 @@ public class SplashActivity extends AppCompatActivity {
     boolean notLogged = true;
     private void openSpecificLocation(String locationId, boolean favorite) {
         SplashActivity.storeCommunityKey(locationId, this);
-        asyncsCompleted++;
+        pendingAsyncs++;
         // Both callbacks release the slot, so a cancelled read does not keep the splash waiting.
         dbRef.child("campground-locations").child(locationId).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 CampgroundLocation location = dataSnapshot.getValue(CampgroundLocation.class);
                 if (location == null) {
-                    incrementAndTestAsyncs();
+                    decrementAndTestAsyncs();
                     return;
                 }
                 location.setID(dataSnapshot.getKey());
@@ -559,11 +559,11 @@ public class SplashActivity extends AppCompatActivity {
                     notLogged = false;
                 }
                 mIntent.putExtra("currentLocationParcel", location);
-                incrementAndTestAsyncs();
+                decrementAndTestAsyncs();
             }
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
-                incrementAndTestAsyncs();
+                decrementAndTestAsyncs();
             }
         });
     }
@@ -587,7 +587,7 @@ public class SplashActivity extends AppCompatActivity {
                     Manifest.permission.ACCESS_FINE_LOCATION)) {
 
                 // Disclose location use before asking for the permission.
-                asyncsCompleted++;
+                pendingAsyncs++;
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(this)
                         .setTitle(getString(R.string.enable_background_location))
@@ -605,11 +605,11 @@ public class SplashActivity extends AppCompatActivity {
                                 "Disable Important Notifications",
                                 (dialog, which) -> {
                                     editor.putBoolean("userCancelledLocationCheck", true).apply();
-                                    incrementAndTestAsyncs();
+                                    decrementAndTestAsyncs();
                                     dialog.dismiss();
                                 });
 
-                builder.setOnCancelListener(dialog -> incrementAndTestAsyncs());
+                builder.setOnCancelListener(dialog -> decrementAndTestAsyncs());
                 builder.create().show();
 
             }
@@ -647,20 +647,20 @@ public class SplashActivity extends AppCompatActivity {
                                 new String[]{Manifest.permission.ACCESS_BACKGROUND_LOCATION},
                                 REQUEST_BACKGROUND_LOCATION);
                     }else{
-                        incrementAndTestAsyncs();
+                        decrementAndTestAsyncs();
                     }
 
                 }else {
-                    incrementAndTestAsyncs();
+                    decrementAndTestAsyncs();
                 }
             }
         } else if (requestCode == REQUEST_BACKGROUND_LOCATION) {
-            incrementAndTestAsyncs();
+            decrementAndTestAsyncs();
         }
     }
 
     private void checkForDynamicLink(){
-        asyncsCompleted++;
+        pendingAsyncs++;
         FirebaseDynamicLinks.getInstance()
                 .getDynamicLink(getIntent())
                 .addOnSuccessListener(this, pendingDynamicLinkData -> {
@@ -669,7 +669,7 @@ public class SplashActivity extends AppCompatActivity {
                         deepLink = pendingDynamicLinkData.getLink();
                     }
                     if(deepLink==null){
-                        incrementAndTestAsyncs();
+                        decrementAndTestAsyncs();
                     }else{
                         FirebaseAuth auth = FirebaseAuth.getInstance();
                         // An email sign-in link takes priority over the deep-link action path.
@@ -692,7 +692,7 @@ public class SplashActivity extends AppCompatActivity {
                                         (dialog, which) -> {
                                             if(emailView.getText() == null || TextUtils.isEmpty(emailView.getText().toString())) {
                                                 StyleUtils.debugText("Error signing in with email link");
-                                                incrementAndTestAsyncs();
+                                                decrementAndTestAsyncs();
                                                 Toast.makeText(this, getString(R.string.user_login_error), Toast.LENGTH_LONG).show();
 
                                             }else {
@@ -708,7 +708,7 @@ public class SplashActivity extends AppCompatActivity {
                                             startActivityAfterLogin();
                                         });
 
-                                builder.setOnCancelListener(dialog -> incrementAndTestAsyncs());
+                                builder.setOnCancelListener(dialog -> decrementAndTestAsyncs());
                                 builder.show();
                             }else{
                                 signInWithEmailLink(email, emailLink);
@@ -720,7 +720,7 @@ public class SplashActivity extends AppCompatActivity {
                             // fewer segments is skipped.
                             String[] params = deepLink.getPath().split("/");
                             if (params.length < 4) {
-                                incrementAndTestAsyncs();
+                                decrementAndTestAsyncs();
                                 return;
                             }
                             String mainAction = params[2];
@@ -757,7 +757,7 @@ public class SplashActivity extends AppCompatActivity {
                 })
                 .addOnFailureListener(this, e -> {
                     StyleUtils.debugText("onFailure e", e);
-                    incrementAndTestAsyncs();
+                    decrementAndTestAsyncs();
                 });
     }
 
@@ -768,7 +768,7 @@ public class SplashActivity extends AppCompatActivity {
                 .addOnCompleteListener(task -> {
                     if (task.isSuccessful()) {
                         EmailLinkAuthActivity.completeSignIn(mContext, () -> {
-                            incrementAndTestAsyncs();
+                            decrementAndTestAsyncs();
                             Toast.makeText(this, getString(R.string.user_logged_in), Toast.LENGTH_LONG).show();
                         });
                     } else {
@@ -787,15 +787,15 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     /**
-     * Closes one pending operation; every path that raises asyncsCompleted must reach this exactly
+     * Closes one pending operation; every path that raises pendingAsyncs must reach this exactly
      * once, or the splash either never leaves (count stays above zero) or leaves early (count hits
      * zero while work is still pending). On reaching zero it runs the app's post-setup hook and
      * opens mIntent, so mIntent must be set by then.
      */
-    private void incrementAndTestAsyncs() {
-        asyncsCompleted--;
-        StyleUtils.debugText("asyncsCompleted", asyncsCompleted);
-        if(asyncsCompleted==0){
+    private void decrementAndTestAsyncs() {
+        pendingAsyncs--;
+        StyleUtils.debugText("pendingAsyncs", pendingAsyncs);
+        if(pendingAsyncs==0){
             ((App) getApplication()).postSetupFlutterEngine();
             startActivityAfterLogin();
         }
