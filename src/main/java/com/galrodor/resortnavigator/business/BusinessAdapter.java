@@ -193,8 +193,8 @@ public class BusinessAdapter extends FirebaseRecyclerAdapter<Business, BusinessA
         // The context is captured here because binding needs resources and an Activity to start
         // the detail screen.
         mContext = parent.getContext();
-        int imageDiminsion = (int) mContext.getResources().getDimension(R.dimen.list_favorite_image_dimens);
-        iconLayoutParams = new LinearLayout.LayoutParams(imageDiminsion, imageDiminsion);
+        int imageDimension = (int) mContext.getResources().getDimension(R.dimen.list_favorite_image_dimens);
+        iconLayoutParams = new LinearLayout.LayoutParams(imageDimension, imageDimension);
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_business, parent, false);
         return new MyHolder(view);
     }

@@ -68,7 +68,7 @@ public class BusinessListingActivity extends BaseAppCompatActivity{
             dbContext = gridMenuItem.getId();
         }
         //set up Nav bar
-        ResortNavigatorUtils.setupActvityWithHeader(this, R.layout.content_simple_item, false, dbContext);
+        ResortNavigatorUtils.setupActivityWithHeader(this, R.layout.content_simple_item, false, dbContext);
 
         //set up action bar
         if (getSupportActionBar() != null) {

@@ -51,7 +51,7 @@ public class ContactInfoActivity extends BaseAppCompatActivity {
         super.onCreate(savedInstanceState);
 
         // Layout id 0 is passed, so the content layout is set some other way.
-        StyleUtils styleUtils = ResortNavigatorUtils.setupActvityWithHeader(this, 0, true, "contactinfo");
+        StyleUtils styleUtils = ResortNavigatorUtils.setupActivityWithHeader(this, 0, true, "contactinfo");
 
         if(getIntent().getExtras() != null)
         {

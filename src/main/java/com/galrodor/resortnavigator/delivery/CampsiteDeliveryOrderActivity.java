@@ -309,12 +309,12 @@ public class CampsiteDeliveryOrderActivity extends LoginRequiredActivity {
         /**
          * Set Up Current Date Into dialog
          */
-        Calendar calender = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance();
         // The date picker always opens on today, regardless of the previously chosen date.
         Bundle args = new Bundle();
-        args.putInt("year", calender.get(Calendar.YEAR));
-        args.putInt("month", calender.get(Calendar.MONTH));
-        args.putInt("day", calender.get(Calendar.DAY_OF_MONTH));
+        args.putInt("year", calendar.get(Calendar.YEAR));
+        args.putInt("month", calendar.get(Calendar.MONTH));
+        args.putInt("day", calendar.get(Calendar.DAY_OF_MONTH));
         date.setArguments(args);
         /**
          * Set Call back to capture selected date

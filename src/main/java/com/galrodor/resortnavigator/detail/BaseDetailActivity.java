@@ -118,7 +118,7 @@ public class BaseDetailActivity extends LoginRequiredActivity
         // triggers button creation during the base onCreate; keys are the icon names a
         // DetailButton carries in getIcon().
         super.onCreate(savedInstanceState);
-        su = ResortNavigatorUtils.setupActvityWithHeader(this, layoutId, false);
+        su = ResortNavigatorUtils.setupActivityWithHeader(this, layoutId, false);
         mContext = this;
 
         // On extra large displays the right column is narrowed to a fixed width of 300 pixels, not

@@ -36,7 +36,7 @@ public class BookingDetailActivity extends BaseDetailActivity{
     private String mItemKey;
     private BookingAcuity mAcuityBooking;
     private Booking mBooking;
-    private ValueEventListener mAcuityBookingValueEventListenter;
+    private ValueEventListener mAcuityBookingValueEventListener;
 
 
     @Override
@@ -47,8 +47,8 @@ public class BookingDetailActivity extends BaseDetailActivity{
 
     @Override
     protected void onDestroy() {
-        if (mUserAcuityBookingDBRef != null && mAcuityBookingValueEventListenter != null) {
-            mUserAcuityBookingDBRef.removeEventListener(mAcuityBookingValueEventListenter);
+        if (mUserAcuityBookingDBRef != null && mAcuityBookingValueEventListener != null) {
+            mUserAcuityBookingDBRef.removeEventListener(mAcuityBookingValueEventListener);
         }
         super.onDestroy();
     }
@@ -78,7 +78,7 @@ public class BookingDetailActivity extends BaseDetailActivity{
 
             // This listener stays attached, so the callback runs again every time this booking
             // node changes, not only on the first load.
-            mAcuityBookingValueEventListenter = new ValueEventListener() {
+            mAcuityBookingValueEventListener = new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     mAcuityBooking = dataSnapshot.getValue(BookingAcuity.class);
@@ -98,7 +98,7 @@ public class BookingDetailActivity extends BaseDetailActivity{
 
             // The cancel button removes this listener before removing the booking, so the removal
             // does not run the callback again.
-            mUserAcuityBookingDBRef.addValueEventListener(mAcuityBookingValueEventListenter);
+            mUserAcuityBookingDBRef.addValueEventListener(mAcuityBookingValueEventListener);
 
         }
         // The page is built by the code above, at once or when the data arrives.
@@ -254,7 +254,7 @@ public class BookingDetailActivity extends BaseDetailActivity{
                         //Remove Notification
                         BookingAlarmReceiver.removeNotification(mContext,mItemKey);
                         //remove value listener
-                        mUserAcuityBookingDBRef.removeEventListener(mAcuityBookingValueEventListenter);
+                        mUserAcuityBookingDBRef.removeEventListener(mAcuityBookingValueEventListener);
                         ArrayList<String> list = new ArrayList<String>();
                         list.add(mItemKey);
                         // removeBooking takes a list of keys. Here the list holds only this

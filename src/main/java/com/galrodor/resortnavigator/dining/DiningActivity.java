@@ -71,7 +71,7 @@ public class DiningActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        su = ResortNavigatorUtils.setupActvityWithHeader(this, 0, true, "dining");
+        su = ResortNavigatorUtils.setupActivityWithHeader(this, 0, true, "dining");
 
         if (getIntent().getExtras() != null) {
             if (getIntent().hasExtra("menuName")) {

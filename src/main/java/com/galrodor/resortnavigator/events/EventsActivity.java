@@ -91,7 +91,7 @@ public class EventsActivity extends BaseAppCompatActivity implements FilterDialo
         super.onCreate(savedInstanceState);
         // The StyleUtils returned here is kept for tinting the button and styling the tab strip
         // later.
-        StyleUtils su = ResortNavigatorUtils.setupActvityWithHeader(this, 0, true, "events");
+        StyleUtils su = ResortNavigatorUtils.setupActivityWithHeader(this, 0, true, "events");
         if (savedInstanceState != null) {
             // Restores the tab list saved in onSaveInstanceState under the same key; the intent
             // extras below still take precedence when present.

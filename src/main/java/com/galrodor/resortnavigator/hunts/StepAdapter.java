@@ -38,16 +38,16 @@ public class StepAdapter extends RecyclerView.Adapter<StepAdapter.MyHolder> {
     private int backgroundColor;
     private Boolean isGrading;
 
-    StepAdapter(Activity context, Hunt hunt, TreeMap<String, HuntSubmission> huntSubmissions, int themeColor, boolean adminContet) {
+    StepAdapter(Activity context, Hunt hunt, TreeMap<String, HuntSubmission> huntSubmissions, int themeColor, boolean adminContext) {
         steps = hunt.getSteps();
         this.hunt = hunt;
         mContext = context;
         submissionMap = huntSubmissions;
         // Grading starts with nextStep false, but every step is still shown because isGrading is
         // checked too.
-        nextStep = !adminContet;
+        nextStep = !adminContext;
         backgroundColor = themeColor;
-        isGrading = adminContet;
+        isGrading = adminContext;
     }
 
     @Override

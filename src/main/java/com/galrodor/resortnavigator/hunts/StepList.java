@@ -110,8 +110,8 @@ public class StepList extends AppCompatActivity {
 
         if (enableSwipe) {
             SwipeController swipeController = new SwipeController(mContext, huntSubmissionDBRef, hunt.getSteps());
-            ItemTouchHelper itemTouchhelper = new ItemTouchHelper(swipeController);
-            itemTouchhelper.attachToRecyclerView(mRecyclerView);
+            ItemTouchHelper itemTouchHelper = new ItemTouchHelper(swipeController);
+            itemTouchHelper.attachToRecyclerView(mRecyclerView);
         }
     }
 

@@ -52,7 +52,7 @@ public class SearchableMapListingActivity extends AppCompatActivity {
             dbContext = gridMenuItem.getId();
         }
 
-        ResortNavigatorUtils.setupActvityWithHeader(this, R.layout.content_simple_item, false, dbContext);
+        ResortNavigatorUtils.setupActivityWithHeader(this, R.layout.content_simple_item, false, dbContext);
         // Set once the header setup has installed the toolbar as the action bar.
         if (getSupportActionBar() != null) {
             getSupportActionBar().setTitle(gridMenuItem.getName());

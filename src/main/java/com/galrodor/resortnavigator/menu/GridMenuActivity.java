@@ -117,7 +117,7 @@ public class GridMenuActivity extends BaseActivity {
         // Must run before the header setup and before getGridMenuItems, both of which read
         // gridDbContext.
         setGridDBContext();
-        ResortNavigatorUtils.setupActvityWithHeader(this, R.layout.content_grid, false, gridDbContext );
+        ResortNavigatorUtils.setupActivityWithHeader(this, R.layout.content_grid, false, gridDbContext );
 
         mLocationDatabase = FirebaseUtils.getDatabaseLocationRef(this);
         // Keeps the location subtree cached locally so the grid can be rebuilt from cache when

@@ -74,7 +74,7 @@ public class MessagesActivity extends BaseAppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StyleUtils style = ResortNavigatorUtils.setupActvityWithHeaderLocakable(this);
+        StyleUtils style = ResortNavigatorUtils.setupActivityWithHeaderLockable(this);
 
         if (getIntent().getExtras() != null) {
             if (getIntent().hasExtra("gridMenuItem")) {
@@ -491,14 +491,14 @@ public class MessagesActivity extends BaseAppCompatActivity {
                 if (!getIntent().hasExtra("detailId") && !isRootMessage) {
                     startActivity(new Intent(this, GridMenuActivity.class));
                 } else {
-                    SharedPreferences preferenes = getSharedPreferences("resort_navigator", Context.MODE_PRIVATE);
-                    String currentLocationJson = preferenes.getString("currentLocationJson", null);
+                    SharedPreferences preferences = getSharedPreferences("resort_navigator", Context.MODE_PRIVATE);
+                    String currentLocationJson = preferences.getString("currentLocationJson", null);
 
                     // Precedence is isRootMessage || (no stored location && selector enabled). For
                     // root messages the location is always cleared, so the user is sent to pick
                     // one again.
                     if (isRootMessage || TextUtils.isEmpty(currentLocationJson) && Boolean.parseBoolean(getString(R.string.campground_selector_enable))) {
-                        SharedPreferences.Editor editor = preferenes.edit();
+                        SharedPreferences.Editor editor = preferences.edit();
                         editor.putString("currentLocationJson", null);
                         editor.putString("currentLocationID", null);
                         editor.apply();

@@ -52,7 +52,7 @@ public class RecreationActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StyleUtils su = ResortNavigatorUtils.setupActvityWithHeader(this, 0, true, "recreation");
+        StyleUtils su = ResortNavigatorUtils.setupActivityWithHeader(this, 0, true, "recreation");
 
         if (getIntent().getExtras() != null) {
             if (getSupportActionBar() != null && getIntent().hasExtra("menuName")) {

@@ -35,7 +35,7 @@ public class RegulationsActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StyleUtils su = ResortNavigatorUtils.setupActvityWithHeader(this, R.layout.content_regulations, false, "regulations");
+        StyleUtils su = ResortNavigatorUtils.setupActivityWithHeader(this, R.layout.content_regulations, false, "regulations");
 
         if (getSupportActionBar() != null) {
             if (getIntent().hasExtra("menuName")) {

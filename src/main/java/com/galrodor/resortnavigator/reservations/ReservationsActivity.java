@@ -123,7 +123,7 @@ public class ReservationsActivity extends BaseAppCompatActivity {
 
 		@Override
 		public View onCreateView(LayoutInflater inflater, ViewGroup container,
-				Bundle savedinstanceState) {
+				Bundle savedInstanceState) {
 			View rootView = inflater.inflate(R.layout.fragment_reservations,
 					container, false);
 
@@ -203,10 +203,10 @@ public class ReservationsActivity extends BaseAppCompatActivity {
 	private ArrayList<Tab> tabs = new ArrayList<>();
 
 	@Override
-	protected void onCreate(Bundle savedinstanceState) {
-		super.onCreate(savedinstanceState);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
-		StyleUtils styleUtils = ResortNavigatorUtils.setupActvityWithHeader(
+		StyleUtils styleUtils = ResortNavigatorUtils.setupActivityWithHeader(
 				this, 0, true, "reservations");
 
 		// Extract the title and tabs from the intent

@@ -32,12 +32,12 @@ public class EventScanActivity extends RewardScanBaseActivity{
     private Event       event;
 
     @Override
-    protected void onCreate(Bundle savedinstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
 
         // Set to zero before super.onCreate so it has a value before postRewardConfig sets the
         // real amount.
         itemPoints = 0;
-        super.onCreate(savedinstanceState);
+        super.onCreate(savedInstanceState);
 
         mActivity = this;
 

@@ -46,7 +46,7 @@ public class ServicesActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StyleUtils su = ResortNavigatorUtils.setupActvityWithHeader(this, 0,true, "services");
+        StyleUtils su = ResortNavigatorUtils.setupActivityWithHeader(this, 0,true, "services");
         if(getIntent().getExtras()!=null) {
             if (getSupportActionBar() != null && getIntent().hasExtra("menuName")) {
                 getSupportActionBar().setTitle(getIntent().getExtras().getString("menuName"));

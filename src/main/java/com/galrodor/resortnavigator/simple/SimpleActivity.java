@@ -45,7 +45,7 @@ public class SimpleActivity extends BaseAppCompatActivity {
         super.onCreate(savedInstanceState);
         // This must run before header setup and the query, which both use dbContext.
         setDbContext();
-        ResortNavigatorUtils.setupActvityWithHeader(this, R.layout.content_simple_item,false, this.dbContext);
+        ResortNavigatorUtils.setupActivityWithHeader(this, R.layout.content_simple_item,false, this.dbContext);
         setTitle();
 
         DatabaseReference dbRef = getDBRef();

@@ -82,10 +82,10 @@ public class OrderHistoryActivity extends AppCompatActivity implements SwipeOrde
         //Setup Swipe Functionality
         final DatabaseReference dbRef2 = FirebaseUtils.getDatabaseRef(this).child("user-written").child(mCampgroundLocation).child("orders");
         final SwipeOrderHistoryController mSwipeController = new SwipeOrderHistoryController(this, dbRef2, this, su);
-        ItemTouchHelper mItemTouchhelper = new ItemTouchHelper(mSwipeController);
+        ItemTouchHelper mItemTouchHelper = new ItemTouchHelper(mSwipeController);
         // Only staff rows can be swiped: the controller gets its rows in admin mode alone
         if (isAdmin)
-            mItemTouchhelper.attachToRecyclerView(mRecyclerView);
+            mItemTouchHelper.attachToRecyclerView(mRecyclerView);
 
         if (isAdmin) {
             final OrderHistoryActivity mContext = this;

@@ -104,13 +104,13 @@ class OrderHistoryAdapter extends FirebaseRecyclerAdapter<StoreOrder, OrderHisto
                 }
             }
         }
-        Spannable WordtoSpan = new SpannableString(storeText);
+        Spannable wordToSpan = new SpannableString(storeText);
         final int colorHighlight = su.getColorHighlightedText();
         if (spannableStart > -1) {
-            WordtoSpan.setSpan(new ForegroundColorSpan(colorHighlight), spannableStart, storeText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            wordToSpan.setSpan(new ForegroundColorSpan(colorHighlight), spannableStart, storeText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
-        h.descriptionTextView.setText(WordtoSpan, TextView.BufferType.SPANNABLE);
+        h.descriptionTextView.setText(wordToSpan, TextView.BufferType.SPANNABLE);
         // Linkify runs after the span is set. Phone numbers become tappable and are then
         // recoloured to the highlight colour.
         Linkify.addLinks(h.descriptionTextView, Linkify.PHONE_NUMBERS);

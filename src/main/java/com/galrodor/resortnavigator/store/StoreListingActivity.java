@@ -92,7 +92,7 @@ public class StoreListingActivity extends AppCompatActivity {
 
 		} else {
 
-			ResortNavigatorUtils.setupActvityWithHeader(StoreListingActivity.this,
+			ResortNavigatorUtils.setupActivityWithHeader(StoreListingActivity.this,
 					R.layout.content_simple_item,
 					false,
 					gridMenuItem.getUniqueId());

@@ -60,7 +60,7 @@ public class EmailLinkAuthActivity extends BaseAppCompatActivity {
 		}
 
 		StyleUtils styleUtils = new StyleUtils(this);
-		ResortNavigatorUtils.setupActvityWithHeader(this, R.layout.activity_email_link_auth, false);
+		ResortNavigatorUtils.setupActivityWithHeader(this, R.layout.activity_email_link_auth, false);
 		if (getSupportActionBar() != null) {
 			getSupportActionBar().setTitle("Login");
 		}

@@ -387,13 +387,13 @@ public class ResortNavigatorUtils {
      * Same as the three-argument version, then loads the header for the given database key
      * asynchronously.
      */
-    public static StyleUtils setupActvityWithHeader(AppCompatActivity activity, int resId, boolean isTabbed, String context) {
-        StyleUtils styleUtils = setupActvityWithHeader(activity, resId, isTabbed);
+    public static StyleUtils setupActivityWithHeader(AppCompatActivity activity, int resId, boolean isTabbed, String context) {
+        StyleUtils styleUtils = setupActivityWithHeader(activity, resId, isTabbed);
         setHeaderFromContext(activity, context);
         return styleUtils;
     }
 
-    public static StyleUtils setupActvityWithHeader(AppCompatActivity activity, int resId, boolean isTabbed) {
+    public static StyleUtils setupActivityWithHeader(AppCompatActivity activity, int resId, boolean isTabbed) {
         // Tabbed screens use their own layout with no view stub, so resId is only inflated into
         // the stub for untabbed ones.
         activity.setContentView(isTabbed ? R.layout.activity_with_header_tabbed : R.layout.activity_with_header);
@@ -407,7 +407,7 @@ public class ResortNavigatorUtils {
         return styleUtils;
     }
 
-    public static StyleUtils setupActvityWithHeaderLocakable(AppCompatActivity activity) {
+    public static StyleUtils setupActivityWithHeaderLockable(AppCompatActivity activity) {
         activity.setContentView(R.layout.activity_with_header_locakable);
 
         StyleUtils styleUtils = new StyleUtils(activity);
