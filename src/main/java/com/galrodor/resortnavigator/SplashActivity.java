@@ -431,23 +431,23 @@ public class SplashActivity extends AppCompatActivity {
             auth.signInAnonymously()
                     .addOnCompleteListener(this, task -> {
                         if (task.isSuccessful()) {
-                            FirebaseUser currentUser1 = auth.getCurrentUser();
-                            if (currentUser1 != null) {
+                            FirebaseUser signedInUser = auth.getCurrentUser();
+                            if (signedInUser != null) {
                                 requestLocationPermissions();
 
                                 usersRef.child(auth.getCurrentUser().getUid()).keepSynced(true);
-                                AuthUIActivity.updateUser(mContext, usersRef.child(currentUser1.getUid()));
-                                AuthUIActivity.removeUserAuthorization(currentUser1.getUid(), sharedPref);
+                                AuthUIActivity.updateUser(mContext, usersRef.child(signedInUser.getUid()));
+                                AuthUIActivity.removeUserAuthorization(signedInUser.getUid(), sharedPref);
                                 if (!Boolean.parseBoolean(getString(R.string.campground_selector_enable))) {
 
                                     locationId = getString(R.string.app_db_location);
-                                    DatabaseReference appLocationRef = usersRef.child(currentUser1.getUid()).child("campground-locations").child(locationId);
+                                    DatabaseReference appLocationRef = usersRef.child(signedInUser.getUid()).child("campground-locations").child(locationId);
                                     DatabaseReference locationRef = FirebaseUtils.getDatabaseRef(mContext).child("location-data").child(locationId);
                                     AuthUIActivity.updateUser(mContext, appLocationRef);
                                     FirebaseUtils.subscribeToTopics(appLocationRef, locationRef, locationId, mContext);
 
                                 } else {
-                                    FirebaseUtils.subscribeToTopics(usersRef.child(currentUser1.getUid()).child("campground-locations").child("system-data"), FirebaseUtils.getDatabaseRef(mContext).child("location-data").child("system-data"), "system-data", mContext);
+                                    FirebaseUtils.subscribeToTopics(usersRef.child(signedInUser.getUid()).child("campground-locations").child("system-data"), FirebaseUtils.getDatabaseRef(mContext).child("location-data").child("system-data"), "system-data", mContext);
                                 }
                             }
                         }

@@ -74,10 +74,10 @@ public class ScavengerHuntActivity extends AppCompatActivity {
             FirebaseUtils.getDatabaseLocationRef(this).child("hunts").orderByChild("key").equalTo(itemKey).addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
-                    for (DataSnapshot hunt : dataSnapshot.getChildren()) {
-                        Hunt temphunt = hunt.getValue(Hunt.class);
+                    for (DataSnapshot huntSnapshot : dataSnapshot.getChildren()) {
+                        Hunt hunt = huntSnapshot.getValue(Hunt.class);
                         Intent intent = new Intent(context, HuntDetailActivity.class);
-                        intent.putExtra("itemDetailParcelable", temphunt);
+                        intent.putExtra("itemDetailParcelable", hunt);
                         intent.putExtra("itemType", "hunt");
                         // Request code 5014 makes this activity close itself when the detail page
                         // returns, so Back skips the list.

@@ -180,12 +180,12 @@ public class StepList extends AppCompatActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    public static void openActivity(int stepIndex, Hunt hunt, Activity view, HuntSubmission huntSubmission) {
-        Intent mIntent = new Intent(view, StepDetailActivity.class);
+    public static void openActivity(int stepIndex, Hunt hunt, Activity activity, HuntSubmission huntSubmission) {
+        Intent mIntent = new Intent(activity, StepDetailActivity.class);
         mIntent.putExtra("itemDetailParcelable", hunt);
         mIntent.putExtra("stepIndex", stepIndex);
         mIntent.putExtra("huntSubmission", huntSubmission);
-        view.startActivityForResult(mIntent, 5013);
+        activity.startActivityForResult(mIntent, 5013);
     }
 
 }

@@ -84,8 +84,8 @@ class LocationSelectorAdapter extends RecyclerView.Adapter<LocationSelectorAdapt
         if (locationAds != null && locationAds.size() > 0 && position % adsBetween == adStartingPosition) {
             // Integer division already floors, so with adsBetween 5 and start 2, positions 2, 7
             // and 12 give 0, 1 and 2, which cycle through the ads by the modulo below.
-            int adDoubledPosition = (int) Math.floor(position/adsBetween);
-            int adPosition = adDoubledPosition % locationAds.size();
+            int adSlotIndex = (int) Math.floor(position/adsBetween);
+            int adPosition = adSlotIndex % locationAds.size();
             final LocationAd selectedAd = locationAds.get(adPosition);
             Uri uri = Uri.parse(selectedAd.getDrawable());
             final String adUrlString = selectedAd.getUrl();

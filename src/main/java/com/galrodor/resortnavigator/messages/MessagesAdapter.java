@@ -180,10 +180,10 @@ class MessagesAdapter extends RecyclerView.Adapter<MessagesAdapter.MyHolder> {
 
     @Override
     public void onBindViewHolder(final MyHolder holder, int position) {
-        final String st = messageKeys.get(position);
+        final String messageKey = messageKeys.get(position);
         onViewRecycled(holder);
-        if (st != null) {
-            final Message model = messageMap.get(st);
+        if (messageKey != null) {
+            final Message model = messageMap.get(messageKey);
             // A row whose user group or category is not a subscribed topic is not removed. It is
             // collapsed to zero height, so positions still line up with messageKeys. A row with a
             // null category is always shown.
@@ -218,7 +218,7 @@ class MessagesAdapter extends RecyclerView.Adapter<MessagesAdapter.MyHolder> {
                 // shape used for campground, root and detail messages.
                 final DatabaseReference dbRef = FirebaseUtils.getUserRef(mContext)
                         .child(messageLocation)
-                        .child(st + "/read");
+                        .child(messageKey + "/read");
                 // A read message shows a white title and an unread one shows the highlight color.
                 // The listener keeps the title in sync when the flag changes elsewhere.
                 holder.readRef = dbRef;
@@ -243,24 +243,24 @@ class MessagesAdapter extends RecyclerView.Adapter<MessagesAdapter.MyHolder> {
                         // Opening or closing a message counts as reading it.
                         dbRef.setValue(true);
                         if (holder.bodyRelativeLayout.getVisibility() == View.GONE) {
-                            visibleItems.put(st, true);
+                            visibleItems.put(messageKey, true);
                             // Only expansion by a tap scrolls the row into view. Rebinding an
                             // already expanded row does not scroll.
-                            setVisibility(holder, st, model, true, true);
+                            setVisibility(holder, messageKey, model, true, true);
                         } else {
-                            visibleItems.put(st, false);
-                            setVisibility(holder, st, model, false, false);
+                            visibleItems.put(messageKey, false);
+                            setVisibility(holder, messageKey, model, false, false);
                         }
                     }
                 });
                 // The message the screen was opened for is marked read without a tap.
-                if (st.equals(messageId)) {
+                if (messageKey.equals(messageId)) {
                     dbRef.setValue(true);
                 }
                 // The expanded state is kept per key in visibleItems, not per holder, so it
                 // survives recycling.
-                if (visibleItems.get(st) != null && visibleItems.get(st)) {
-                    setVisibility(holder, st, model, true, false);
+                if (visibleItems.get(messageKey) != null && visibleItems.get(messageKey)) {
+                    setVisibility(holder, messageKey, model, true, false);
                 } else {
                     holder.bodyRelativeLayout.setVisibility(View.GONE);
                 }

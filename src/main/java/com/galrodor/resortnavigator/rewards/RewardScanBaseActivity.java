@@ -294,14 +294,14 @@ public class RewardScanBaseActivity extends AppCompatActivity implements OnFormE
                 public void onComplete(@Nullable DatabaseError databaseError, boolean committed, @Nullable DataSnapshot dataSnapshot) {
 
 
-                    String formattedNumber1 = NumberFormat.getNumberInstance(Locale.getDefault()).format(itemPoints);
-                    String formattedNumber2 = null;
+                    String formattedPointsAdded = NumberFormat.getNumberInstance(Locale.getDefault()).format(itemPoints);
+                    String formattedNewTotal = null;
                     try {
                         // dataSnapshot is null when the transaction did not commit. That case
                         // falls into the catch and shows the trouble message instead of the new
                         // total.
-                        formattedNumber2 = NumberFormat.getNumberInstance(Locale.getDefault()).format(dataSnapshot.getValue(Integer.class));
-                        Toast.makeText(mActivity, getString(R.string.rewards_points_added, formattedNumber1, formattedNumber2), Toast.LENGTH_LONG).show();
+                        formattedNewTotal = NumberFormat.getNumberInstance(Locale.getDefault()).format(dataSnapshot.getValue(Integer.class));
+                        Toast.makeText(mActivity, getString(R.string.rewards_points_added, formattedPointsAdded, formattedNewTotal), Toast.LENGTH_LONG).show();
                     } catch (Exception ex) {
                         FirebaseCrashlytics crashlytics = FirebaseCrashlytics.getInstance();
                         crashlytics.recordException(ex);
@@ -402,10 +402,10 @@ public class RewardScanBaseActivity extends AppCompatActivity implements OnFormE
         itemPoints = spent * addPoints;
 
         // format item points
-        String formattedNumber1 = NumberFormat.getNumberInstance(Locale.getDefault()).format(itemPoints);
+        String formattedPoints = NumberFormat.getNumberInstance(Locale.getDefault()).format(itemPoints);
 
         // update UI
-        mFormBuilder.getFormElement(TAG_PURCHASE_POINTS).setTitle(getString(R.string.form_purchase_points, formattedNumber1));
+        mFormBuilder.getFormElement(TAG_PURCHASE_POINTS).setTitle(getString(R.string.form_purchase_points, formattedPoints));
         mFormBuilder.updateForm();
     }
 
@@ -549,8 +549,8 @@ public class RewardScanBaseActivity extends AppCompatActivity implements OnFormE
     protected void updateFormFromScan(int spent) {
         RewardItem rewardItem = itemMap.get(selectedItemId);
         mFormBuilder.getFormElement(TAG_SPENT).setValue(Integer.toString(spent));
-        String formattedNumber1 = NumberFormat.getNumberInstance(Locale.getDefault()).format(spent * rewardItem.getPoints());
-        mFormBuilder.getFormElement(TAG_PURCHASE_POINTS).setTitle(getString(R.string.form_purchase_points, formattedNumber1));
+        String formattedPoints = NumberFormat.getNumberInstance(Locale.getDefault()).format(spent * rewardItem.getPoints());
+        mFormBuilder.getFormElement(TAG_PURCHASE_POINTS).setTitle(getString(R.string.form_purchase_points, formattedPoints));
 
         // the type picker only exists when there is more than one item
         if(itemMap.size() > 1) {

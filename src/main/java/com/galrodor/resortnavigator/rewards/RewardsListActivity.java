@@ -39,7 +39,7 @@ public class RewardsListActivity extends SimpleActivity {
     @Override
     protected FirebaseRecyclerAdapter createAdapter(Query query) {
         // query
-        DatabaseReference query1 = FirebaseUtils.getRewardsDBRef(RewardsListActivity.this).child(dbContext);
+        DatabaseReference rewardsRef = FirebaseUtils.getRewardsDBRef(RewardsListActivity.this).child(dbContext);
 
         FirebaseRecyclerOptions options;
 
@@ -48,12 +48,12 @@ public class RewardsListActivity extends SimpleActivity {
         switch (dbContext) {
             case "rewards/earn":
                 options = new FirebaseRecyclerOptions.Builder<RewardItem>()
-                        .setQuery(query1, RewardItem.class).build();
+                        .setQuery(rewardsRef, RewardItem.class).build();
                 return new RewardConfigAdapter(options);
 
             case "rewards/redeem":
                 options = new FirebaseRecyclerOptions.Builder<RewardItem>()
-                        .setQuery(query1, RewardItem.class).build();
+                        .setQuery(rewardsRef, RewardItem.class).build();
                 return new RewardConfigAdapter(options);
 
             case "rewards/history":
@@ -71,14 +71,14 @@ public class RewardsListActivity extends SimpleActivity {
                 }
 
                 // History is read under the scanned location for the current user, not from the
-                // rewards config path in query1.
+                // rewards config path in rewardsRef.
                 DatabaseReference ref = FirebaseUtils.getDatabaseScannedLocationRef(RewardsListActivity.this);
                 if (ref != null) {
                     String userId = FirebaseAuth.getInstance().getUid();
                     if (userId != null) {
-                        DatabaseReference query3 = ref.child("rewards").child(userId).child("history");
+                        DatabaseReference historyRef = ref.child("rewards").child(userId).child("history");
                         options = new FirebaseRecyclerOptions.Builder<RewardHistoryItem>()
-                                .setQuery(query3, RewardHistoryItem.class).build();
+                                .setQuery(historyRef, RewardHistoryItem.class).build();
                         return new RewardHistoryAdapter(options, mContext);
                     }
                 }
