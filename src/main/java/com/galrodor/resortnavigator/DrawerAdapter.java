@@ -95,8 +95,8 @@ public class DrawerAdapter extends ArrayAdapter<Map.Entry<String, Map<String, St
         // listener is bound freshly to its own entry.
         View row = inflater.inflate(layoutResourceId, parent, false);
 
-        ImageView imageItem = (ImageView)row.findViewById(R.id.imageview_cover_art);
-        TextView textItem = (TextView)row.findViewById(R.id.textview_menu_item);
+        ImageView imageItem = row.findViewById(R.id.imageview_cover_art);
+        TextView textItem = row.findViewById(R.id.textview_menu_item);
 
         final Map.Entry<String, Map<String, String>> currentEntry = getItem(position);
         final String option = currentEntry.getKey();

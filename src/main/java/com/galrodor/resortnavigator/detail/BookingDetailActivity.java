@@ -107,7 +107,7 @@ public class BookingDetailActivity extends BaseDetailActivity{
 
     @Override
     protected void createButtons(){
-        LinearLayout buttonBar = (LinearLayout)findViewById(R.id.button_bar);
+        LinearLayout buttonBar = findViewById(R.id.button_bar);
         buttonBar.removeAllViews();
 
         //All the possible buttons

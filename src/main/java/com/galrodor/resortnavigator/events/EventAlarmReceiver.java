@@ -91,7 +91,7 @@ public class EventAlarmReceiver extends BroadcastReceiver {
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // The event travels as a marshalled byte array rather than a Parcelable extra; unmarshall
         // must use the same CREATOR that marshall wrote with.
-        Event event = (Event) ParcelableUtil.unmarshall(intent.getByteArrayExtra("EVENT_BYTE_ARRAY"), Event.CREATOR);
+        Event event = ParcelableUtil.unmarshall(intent.getByteArrayExtra("EVENT_BYTE_ARRAY"), Event.CREATOR);
         String location = intent.getStringExtra("EVENT_LOCATION");
 
         Intent notificationIntent = new Intent(context, EventDetailActivity.class);

@@ -203,10 +203,10 @@ public class EventDetailActivity extends BaseDetailActivity {
                     } else {
                         if (removeFinal) {
                             // no header image: keep the app bar collapsed
-                            AppBarLayout mAppBarLayout = (AppBarLayout)findViewById(R.id.app_bar_layout);
+                            AppBarLayout mAppBarLayout = findViewById(R.id.app_bar_layout);
                             mAppBarLayout.setExpanded(false);
 
-                            NestedScrollView mNestedScroll = (NestedScrollView)findViewById(R.id.nested_scroll_view);
+                            NestedScrollView mNestedScroll = findViewById(R.id.nested_scroll_view);
                             mNestedScroll.setNestedScrollingEnabled(false);
                         }
                         locationName = event.getLocation();
@@ -225,10 +225,10 @@ public class EventDetailActivity extends BaseDetailActivity {
         } else {
             if (remove) {
                 // no header image: keep the app bar collapsed
-                AppBarLayout mAppBarLayout = (AppBarLayout)findViewById(R.id.app_bar_layout);
+                AppBarLayout mAppBarLayout = findViewById(R.id.app_bar_layout);
                 mAppBarLayout.setExpanded(false);
 
-                NestedScrollView mNestedScroll = (NestedScrollView)findViewById(R.id.nested_scroll_view);
+                NestedScrollView mNestedScroll = findViewById(R.id.nested_scroll_view);
                 mNestedScroll.setNestedScrollingEnabled(false);
             }
 

@@ -43,7 +43,7 @@ public class FilterDialog extends DialogFragment implements AdapterView.OnItemSe
         getDialog().setTitle(getString(R.string.action_filter));
 
         // Set up audience spinner
-        Spinner audienceSpinner = (Spinner) rootView.findViewById(R.id.audience);
+        Spinner audienceSpinner = rootView.findViewById(R.id.audience);
         ArrayAdapter<CharSequence> audienceAdapter = ArrayAdapter.createFromResource(rootView.getContext(),
                 R.array.audience_array, R.layout.spinner_location);
         audienceAdapter.setDropDownViewResource(R.layout.spinner_location);
@@ -71,7 +71,7 @@ public class FilterDialog extends DialogFragment implements AdapterView.OnItemSe
         // The host spinner is shown only for locations that allow member-hosted events; otherwise
         // the type filter cannot be changed here.
         if (cLocation != null && cLocation.getAllowMemberHosted()) {
-            Spinner hostSpinner = (Spinner) rootView.findViewById(R.id.host);
+            Spinner hostSpinner = rootView.findViewById(R.id.host);
             ArrayAdapter<CharSequence> hostAdapter = ArrayAdapter.createFromResource(rootView.getContext(),
                     R.array.host_array, R.layout.spinner_location);
             hostAdapter.setDropDownViewResource(R.layout.spinner_location);

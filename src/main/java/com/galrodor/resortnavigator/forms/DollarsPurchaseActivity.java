@@ -154,10 +154,10 @@ public class DollarsPurchaseActivity extends LoginRequiredActivity {
                 .setTag(105)
                 .setRequired(true)
                 .setValue(dollarsCartItem.getTotal() > 0 ? String.valueOf(dollarsCartItem.getTotal()) : null);
-        // Title and hint come from the config's form map and are cast, so a non-string value there
-        // would throw.
-        purchaseAmount.setTitle((String) mDollarsConfig.getDollarsForm().get("purchaseText"));
-        purchaseAmount.setHint((String) mDollarsConfig.getDollarsForm().get("purchaseHint"));
+        // Title and hint come from the config's form map, so a non-string value there would
+        // throw.
+        purchaseAmount.setTitle(mDollarsConfig.getDollarsForm().get("purchaseText"));
+        purchaseAmount.setHint(mDollarsConfig.getDollarsForm().get("purchaseHint"));
         formElements.add(purchaseAmount);
 
         formElements.add(FormElementSubmit.createInstance()

@@ -66,7 +66,7 @@ public class NotificationFormActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.form);
 
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        final Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
@@ -159,7 +159,7 @@ public class NotificationFormActivity extends AppCompatActivity {
      */
     private void buildForm() {
         // Building new form based on form element
-        RecyclerView rv = (RecyclerView) findViewById(R.id.recyclerView);
+        RecyclerView rv = findViewById(R.id.recyclerView);
         mFormBuilder = new FormBuilder(this, rv, new OnFormSubmitListener() {
             @Override
             public void onSubmit(FormElementSubmit formElement) {

@@ -84,15 +84,15 @@ public class HuntAdapter extends FirebaseRecyclerAdapter<Hunt, HuntAdapter.MyHol
         public MyHolder(View itemView) {
             super(itemView);
 
-            titleTextView = (TextView) itemView.findViewById(R.id.list_title);
-            distanceTextView = (TextView) itemView.findViewById(R.id.list_distance);
-            distanceUnitTextView = (TextView) itemView.findViewById(R.id.list_distance_unit);
+            titleTextView = itemView.findViewById(R.id.list_title);
+            distanceTextView = itemView.findViewById(R.id.list_distance);
+            distanceUnitTextView = itemView.findViewById(R.id.list_distance_unit);
 
-            categoryTimeTextView = (TextView) itemView.findViewById(R.id.list_category);
+            categoryTimeTextView = itemView.findViewById(R.id.list_category);
 
-            recreationRelativeLayout = (RelativeLayout) itemView.findViewById(R.id.recreation);
+            recreationRelativeLayout = itemView.findViewById(R.id.recreation);
 
-            specialImageView = (ImageView) itemView.findViewById(R.id.special_image_view);
+            specialImageView = itemView.findViewById(R.id.special_image_view);
         }
     }
 }

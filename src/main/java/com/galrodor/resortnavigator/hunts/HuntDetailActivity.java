@@ -135,13 +135,13 @@ public class HuntDetailActivity extends ItemDetailActivity {
         }
 
         huntStepInfo.append(hunt.getDescription());
-        TextView description = (TextView) findViewById(R.id.description);
+        TextView description = findViewById(R.id.description);
         su.htmlToTextView(description, huntStepInfo.toString());
     }
 
     @Override
     protected void createButtons() {
-        LinearLayout parentLayout = (LinearLayout) findViewById(R.id.button_bar);
+        LinearLayout parentLayout = findViewById(R.id.button_bar);
 
         createStartButton(parentLayout);
 
@@ -163,7 +163,7 @@ public class HuntDetailActivity extends ItemDetailActivity {
             buttonText = getString(R.string.continue_hunt);
         }
 
-        TextView startButton = (TextView) findViewById(R.id.start_hunt_button);
+        TextView startButton = findViewById(R.id.start_hunt_button);
         // Reuses the existing button when the submission listener fires again, so no duplicate
         // buttons are made.
         if (startButton == null) {
@@ -191,7 +191,7 @@ public class HuntDetailActivity extends ItemDetailActivity {
 
     protected void createRestartButton(LinearLayout parentLayout) {
         if (!submissionMap.isEmpty()) {
-            TextView restartButton = (TextView) findViewById(R.id.restart_hunt_button);
+            TextView restartButton = findViewById(R.id.restart_hunt_button);
             if (restartButton == null) {
                 restartButton = su.createButton(getString(R.string.restart_hunt), getString(R.string.history_svg), parentLayout, this);
                 restartButton.setId(R.id.restart_hunt_button);

@@ -103,19 +103,19 @@ public class LocationSelector extends BaseActivity implements OnMapReadyCallback
 
         mContext = this;
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        mRecyclerView = findViewById(R.id.recycler_view);
         final SupportMapFragment mapFrag = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
-        AppBarLayout appBarLayout = (AppBarLayout) findViewById(R.id.app_bar_layout);
+        AppBarLayout appBarLayout = findViewById(R.id.app_bar_layout);
         appBarLayout.bringToFront();
 
-        SimpleDraweeView header = (SimpleDraweeView) mContext.findViewById(R.id.ic_search);
+        SimpleDraweeView header = mContext.findViewById(R.id.ic_search);
         ResortNavigatorUtils.setLocalOrRemoteDrawable(header, this, "header", "header");
 
 
@@ -132,14 +132,14 @@ public class LocationSelector extends BaseActivity implements OnMapReadyCallback
 
         su.reloadColors(this);
 
-        final CollapsingToolbarLayout mCollapsingToolbarLayout = (CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar);
+        final CollapsingToolbarLayout mCollapsingToolbarLayout = findViewById(R.id.collapsing_toolbar);
 
         mCollapsingToolbarLayout.setTitleEnabled(true);
         su.setCollapsableToolbarAndBackground(mCollapsingToolbarLayout);
 
         final DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
-        final LinearLayout searchLayout = (LinearLayout) findViewById(R.id.search_layout);
+        final LinearLayout searchLayout = findViewById(R.id.search_layout);
 
         if(!getResources().getBoolean(R.bool.display_selector_search)){
             mCollapsingToolbarLayout.setVisibility(View.GONE);
@@ -227,7 +227,7 @@ public class LocationSelector extends BaseActivity implements OnMapReadyCallback
         getLocationList(mDatabase);
         getLocationFavorites();
 
-        final ImageView viewSelector = (ImageView) findViewById(R.id.view_selector);
+        final ImageView viewSelector = findViewById(R.id.view_selector);
 
         //Hide the map fragment until the view selector is clicked.
         mapFrag.getView().setVisibility(View.GONE);
@@ -296,7 +296,7 @@ public class LocationSelector extends BaseActivity implements OnMapReadyCallback
      */
     private void createFilter() {
 
-        final SearchView searchView = (SearchView) findViewById(R.id.search_filter);
+        final SearchView searchView = findViewById(R.id.search_filter);
 
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
@@ -342,7 +342,7 @@ public class LocationSelector extends BaseActivity implements OnMapReadyCallback
 
                 if (hasFocus) {
 
-                    AppBarLayout appBarLayout = (AppBarLayout) findViewById(R.id.app_bar_layout);
+                    AppBarLayout appBarLayout = findViewById(R.id.app_bar_layout);
                     appBarLayout.setExpanded(false);
 
                 }
@@ -522,7 +522,7 @@ public class LocationSelector extends BaseActivity implements OnMapReadyCallback
             }
         };
 
-        TextView nearestResort = (TextView) findViewById(R.id.nearest_resorts);
+        TextView nearestResort = findViewById(R.id.nearest_resorts);
 
         if (mLocationSort.equals("location")) {
 

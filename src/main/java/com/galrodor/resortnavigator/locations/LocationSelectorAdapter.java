@@ -306,14 +306,14 @@ class LocationSelectorAdapter extends RecyclerView.Adapter<LocationSelectorAdapt
 
         MyHolder(View itemView) {
             super(itemView);
-            titleTextView = (TextView) itemView.findViewById(R.id.list_title);
-            distanceTextView = (TextView) itemView.findViewById(R.id.list_distance);
-            locationTextView = (TextView) itemView.findViewById(R.id.list_location);
-            activeTextView = (TextView) itemView.findViewById(R.id.active);
-            imageViewFavorite = (ImageView) itemView.findViewById(R.id.imageview_favorite);
-            adDrawee = (SimpleDraweeView) itemView.findViewById(R.id.ad_drawee);
-            headerImage = (SimpleDraweeView) itemView.findViewById(R.id.location_header);
-            relativeLayout = (RelativeLayout) itemView.findViewById(R.id.location);
+            titleTextView = itemView.findViewById(R.id.list_title);
+            distanceTextView = itemView.findViewById(R.id.list_distance);
+            locationTextView = itemView.findViewById(R.id.list_location);
+            activeTextView = itemView.findViewById(R.id.active);
+            imageViewFavorite = itemView.findViewById(R.id.imageview_favorite);
+            adDrawee = itemView.findViewById(R.id.ad_drawee);
+            headerImage = itemView.findViewById(R.id.location_header);
+            relativeLayout = itemView.findViewById(R.id.location);
         }
     }
 }

@@ -34,10 +34,10 @@ public class LocationSelectorMapInfoWindow implements GoogleMap.InfoWindowAdapte
 			View view = ((Activity) context).getLayoutInflater()
 							.inflate(R.layout.infowindow_location, null);
 
-			TextView name = (TextView) view.findViewById(R.id.name);
-			TextView details = (TextView) view.findViewById(R.id.details);
+			TextView name = view.findViewById(R.id.name);
+			TextView details = view.findViewById(R.id.details);
 
-			Button detailButton = (Button) view.findViewById(R.id.detail_button);
+			Button detailButton = view.findViewById(R.id.detail_button);
 
 			CampgroundLocation jLocation = (CampgroundLocation) marker.getTag();
 

@@ -171,7 +171,7 @@ public class SearchableMapActivity extends AppCompatActivity {
                             }
 
                             final ScalingUtils.ScaleType scaleType = (aspectRatio < 0.667) ? ScalingUtils.ScaleType.FIT_CENTER : ScalingUtils.ScaleType.FIT_START;
-                            ((GenericDraweeHierarchy) photoDraweeView.getHierarchy()).setActualImageScaleType(scaleType);
+                            photoDraweeView.getHierarchy().setActualImageScaleType(scaleType);
 
                             if ( null != sMap.getLocations() && sMap.getLocations().size() > 0 && null == actionParams ) {
                                 searchTextInput = findViewById(R.id.search_map);
@@ -187,7 +187,7 @@ public class SearchableMapActivity extends AppCompatActivity {
                                         List<SearchLocations> searchLocations = new ArrayList<>();
                                         // The position refers to the adapter's filtered
                                         // suggestions, not the full locations list.
-                                        searchLocations.add((SearchLocations) adapter.getSuggestions().get(position));
+                                        searchLocations.add(adapter.getSuggestions().get(position));
                                         findOverlay(searchLocations);
                                     }
                                 }  );

@@ -61,7 +61,7 @@ public class SearchableMapAutoCompleteAdapter extends ArrayAdapter<SearchLocatio
             SearchLocations loc = suggestions.get(position);
 
             if (loc != null) {
-                TextView nameLabel = (TextView) view.findViewById(android.R.id.text1);
+                TextView nameLabel = view.findViewById(android.R.id.text1);
                 nameLabel.setTextColor(Color.WHITE);
                 nameLabel.setText((loc.getTitle()));
             }

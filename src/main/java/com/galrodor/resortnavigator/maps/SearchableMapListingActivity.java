@@ -104,12 +104,12 @@ public class SearchableMapListingActivity extends AppCompatActivity {
         public MyHolder(View itemView) {
             super(itemView);
 
-            titleTextView = (TextView) itemView.findViewById(R.id.list_title);
-            distanceTextView = (TextView) itemView.findViewById(R.id.list_distance);
-            distanceUnitTextView = (TextView) itemView.findViewById(R.id.list_distance_unit);
-            categoryTimeTextView = (TextView) itemView.findViewById(R.id.list_category);
-            recreationRelativeLayout = (RelativeLayout) itemView.findViewById(R.id.recreation);
-            specialImageView = (ImageView) itemView.findViewById(R.id.special_image_view);
+            titleTextView = itemView.findViewById(R.id.list_title);
+            distanceTextView = itemView.findViewById(R.id.list_distance);
+            distanceUnitTextView = itemView.findViewById(R.id.list_distance_unit);
+            categoryTimeTextView = itemView.findViewById(R.id.list_category);
+            recreationRelativeLayout = itemView.findViewById(R.id.recreation);
+            specialImageView = itemView.findViewById(R.id.special_image_view);
         }
     }
 

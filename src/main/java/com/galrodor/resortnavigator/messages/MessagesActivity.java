@@ -125,8 +125,8 @@ public class MessagesActivity extends BaseAppCompatActivity {
         SectionsPagerAdapter mSectionsPagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager());
 
         // Set up the ViewPager with the sections adapter.
-        LockableViewPager mViewPager = (LockableViewPager) findViewById(R.id.container);
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
+        LockableViewPager mViewPager = findViewById(R.id.container);
+        tabLayout = findViewById(R.id.tabs);
         // Swiping is locked, so the pages can only be changed through the TabLayout.
         mViewPager.setSwipeable(false);//Lock viewpage swipe gesture i.e disable
         mViewPager.setAdapter(mSectionsPagerAdapter);

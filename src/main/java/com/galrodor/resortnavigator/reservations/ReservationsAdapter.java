@@ -91,7 +91,7 @@ class ReservationsAdapter extends
             // Get the lowest rate from the reservation
             double rate = -1;
             for (int i = 0; i < model.getRates().size(); i++) {
-                Rate currentRate = (Rate) model.getRates().get(i);
+                Rate currentRate = model.getRates().get(i);
                 if (currentRate.getRate() != null && (currentRate.getRate() < rate || rate == -1)) {
                     rate = currentRate.getRate();
                 }

@@ -49,7 +49,7 @@ public class RewardsDetailActivity extends ItemDetailActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         // Not every toolbar has a navigation icon, so it is tinted only when one is set.
         if (toolbar.getNavigationIcon()!=null)
             toolbar.getNavigationIcon().setColorFilter(su.getColorAccent(), PorterDuff.Mode.SRC_ATOP);

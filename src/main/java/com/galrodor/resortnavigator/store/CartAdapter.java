@@ -20,7 +20,6 @@ import com.galrodor.resortnavigator.forms.CustomFormActivity;
 import com.galrodor.resortnavigator.model.CartItem;
 import com.galrodor.resortnavigator.model.Rate;
 import com.galrodor.resortnavigator.model.StoreItem;
-import com.galrodor.resortnavigator.model.StoreItemSelection;
 import com.firebase.ui.database.FirebaseRecyclerAdapter;
 import com.firebase.ui.database.FirebaseRecyclerOptions;
 
@@ -66,7 +65,7 @@ class CartAdapter extends FirebaseRecyclerAdapter<CartItem, CartAdapter.MyHolder
         }
 
         if (cartItem.getSecondaryOption() != null && !cartItem.getSecondaryOption().equals("") && item.getSecondaryOptionEnabled()) {
-            for (Rate rate : ((StoreItemSelection) item.getSelections().get(0)).getRates()) {
+            for (Rate rate : item.getSelections().get(0).getRates()) {
                 if (rate.getRateKey().equals(cartItem.getSecondaryOption())) {
                     finalRate = finalRate + rate.getRate();
                 }

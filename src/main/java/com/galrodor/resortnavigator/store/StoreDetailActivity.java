@@ -157,7 +157,7 @@ public class StoreDetailActivity extends ItemDetailActivity {
 
     @Override
     protected void createButtons() {
-        LinearLayout buttonBar = (LinearLayout) findViewById(R.id.button_bar);
+        LinearLayout buttonBar = findViewById(R.id.button_bar);
         // Cleared first because createButtons can run again after the location loads, which would
         // otherwise add the buttons twice.
         buttonBar.removeAllViews();
@@ -179,12 +179,12 @@ public class StoreDetailActivity extends ItemDetailActivity {
     protected void setRightColumn() {
         if (mStoreItem.getCallOnly()) {
             findViewById(R.id.right_details).setVisibility(View.VISIBLE);
-            RecyclerView rvRates = (RecyclerView) findViewById(R.id.recycler_view);
+            RecyclerView rvRates = findViewById(R.id.recycler_view);
             rvRates.setVisibility(View.VISIBLE);
             rvRates.setLayoutManager(new LinearLayoutManager(this));
             rvRates.setAdapter(new RateAdapter(this, new ArrayList<>(mStoreItem.getRates())));
 
-            RecyclerView rvSelections = (RecyclerView) findViewById(R.id.second_recycler_view);
+            RecyclerView rvSelections = findViewById(R.id.second_recycler_view);
             if (mStoreItem.getSelections() != null && !mStoreItem.getSelections().isEmpty()) {
                 rvSelections.setLayoutManager(new LinearLayoutManager(this));
                 rvSelections.setAdapter(new SelectionAdapter(mStoreItem.getSelections()));
@@ -287,7 +287,7 @@ public class StoreDetailActivity extends ItemDetailActivity {
     }
 
     private void buildRateForm() {
-        RecyclerView rvRates = (RecyclerView) findViewById(R.id.lower_recycler_view);
+        RecyclerView rvRates = findViewById(R.id.lower_recycler_view);
         List<BaseFormElement> formElements = new ArrayList<>();
         formElements.add(FormHeader.createInstance(mStoreItem.getRateDescription()));
         // loop through primary selections
@@ -324,7 +324,7 @@ public class StoreDetailActivity extends ItemDetailActivity {
     }
 
     private void buildForm() {
-        RecyclerView rvOptions = (RecyclerView) findViewById(R.id.lower_recycler_view);
+        RecyclerView rvOptions = findViewById(R.id.lower_recycler_view);
         mFormBuilder = new FormBuilder(this, rvOptions, new OnFormSubmitListener() {
             @Override
             public void onSubmit(FormElementSubmit element) {

@@ -41,7 +41,7 @@ public class LoadingDialog {
         builder.setView(view);
         builder.setCancelable(true);
         if(text != null){
-            TextView messageView = (TextView) view.findViewById(R.id.message);
+            TextView messageView = view.findViewById(R.id.message);
             messageView.setText(text);
         }
 
