@@ -247,8 +247,7 @@ public class SplashActivity extends AppCompatActivity {
                     } else {
                         SimpleDraweeView imageView = mContext.findViewById(R.id.splash_screen_drawee);
 
-                        boolean finalUseDBData = useDBData;
-                        if (finalUseDBData) {
+                        if (useDBData) {
                             setDrawableFromCache(selectedSplashScreen, cachedCampgrounds, imageView);
                         } else {
 

@@ -120,11 +120,10 @@ public class BusinessDetailActivity extends BaseDetailActivity {
                     if (isId) {
                         aDatabaseRef = aDatabaseRef.orderByChild("id").equalTo(bundle.getString("businessId"));
                     }
-                    Query mDatabaseRef = aDatabaseRef;
-                    detailQuery = mDatabaseRef;
+                    detailQuery = aDatabaseRef;
                     // This is a continuous listener, so every remote change rebuilds the content.
                     // It is removed when the screen is destroyed.
-                    detailListener = mDatabaseRef.addValueEventListener(new ValueEventListener() {
+                    detailListener = aDatabaseRef.addValueEventListener(new ValueEventListener() {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                             // Cleared first so a query with no match leaves business null and

@@ -117,7 +117,6 @@ public class EventsActivity extends BaseAppCompatActivity implements FilterDialo
         mLocationDatabase = FirebaseUtils.getDatabaseLocationRef(this);
 
         final FloatingActionButton fab = findViewById(R.id.fab);
-        final StyleUtils stylefab = su;
         final Activity context = this;
         // One-time read of the config flags; the button stays unstyled and without a click handler
         // unless at least one flag is true.
@@ -133,7 +132,7 @@ public class EventsActivity extends BaseAppCompatActivity implements FilterDialo
                 // Auto-unboxing: a config child that holds null leaves a null Boolean here and
                 // throws.
                 if (userCreatedEventTab1 || userCreatedEventTab2) {
-                    fab.setBackgroundTintList(ColorStateList.valueOf(stylefab.getColorPrimary()));
+                    fab.setBackgroundTintList(ColorStateList.valueOf(su.getColorPrimary()));
                     Drawable icon = fab.getDrawable();
                     icon.mutate().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
                     fab.setImageDrawable(icon);
@@ -331,9 +330,8 @@ public class EventsActivity extends BaseAppCompatActivity implements FilterDialo
             }
             // Event lists live under "events-<context>", e.g. "events-local".
             final String finalEventContext = "events-" + context;
-            String tab = context;
             // Any context other than "local" is stored as the resort view.
-            if (tab.equals("local")) {
+            if (context.equals("local")) {
                 mLocalRecyclerView = mRecyclerView;
             } else {
                 mResortRecyclerView = mRecyclerView;

@@ -294,30 +294,28 @@ public class StyleUtils {
 	}
 
     public void wrapHours(RelativeLayout contentLayout) {
-        final RelativeLayout relativeLayout = contentLayout;
-
         contentLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 // The listener removes itself first so that the setText and setLayoutParams calls
                 // below, which trigger another layout pass, do not run this rewrap again.
-                relativeLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                contentLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
-                TextView textView = relativeLayout.findViewById(R.id.description);
+                TextView textView = contentLayout.findViewById(R.id.description);
                 Layout layout = textView.getLayout();
                 RelativeLayout.LayoutParams relativeLayoutParams = (RelativeLayout.LayoutParams) textView.getLayoutParams();
 
                 // densityDpi / 160 is the dp scale, so at 480 dpi px8 is 8 * 480 / 160 = 24
                 // pixels; integer division truncates any fraction.
-                int px8 = 8 * relativeLayout.getResources().getDisplayMetrics().densityDpi / 160;
+                int px8 = 8 * contentLayout.getResources().getDisplayMetrics().densityDpi / 160;
 
-                LinearLayout linearLayout = relativeLayout.findViewById(R.id.hours);
+                LinearLayout linearLayout = contentLayout.findViewById(R.id.hours);
 
                 if (linearLayout.getVisibility() != View.GONE) {
                     int hoursHeight = linearLayout.getMeasuredHeight();
                     int[] contentLocation = new int[2];
                     int[] textViewLocation = new int[2];
-                    relativeLayout.getLocationInWindow(contentLocation);
+                    contentLayout.getLocationInWindow(contentLocation);
                     textView.getLocationInWindow(textViewLocation);
 
                     int start = 0;
