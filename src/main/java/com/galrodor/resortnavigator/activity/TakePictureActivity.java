@@ -144,15 +144,13 @@ public class TakePictureActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (resultCode) {
-            case 0:
-                // resultCode 0 is Activity.RESULT_CANCELED: a cancelled camera or picker closes
-                // this screen instead of leaving it empty.
+            case RESULT_CANCELED:
+                // A cancelled camera or picker closes this screen instead of leaving it empty.
                 onBackPressed();
                 break;
-            // resultCode -1 is Activity.RESULT_OK. The buttons and preview refresh below run for
-            // every successful request code, including a picker result whose cursor query returned
-            // null.
-            case -1:
+            // The buttons and preview refresh below run for every successful request code,
+            // including a picker result whose cursor query returned null.
+            case RESULT_OK:
                 if (requestCode == REQUEST_TAKE_PHOTO) {
                     galleryAddPic();
                     uploadImageToFirebase();

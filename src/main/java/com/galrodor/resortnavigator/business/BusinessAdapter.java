@@ -154,7 +154,7 @@ public class BusinessAdapter extends FirebaseRecyclerAdapter<Business, BusinessA
             RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) holder.titleTextView.getLayoutParams();
             // With no category the title is centred vertically. This rule is never removed when
             // the row is recycled for an item that has a category.
-            params2.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+            params2.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
             holder.titleTextView.setLayoutParams(params2);
         }
 

@@ -100,7 +100,7 @@ public class CampsiteDeliveryOrderActivity extends LoginRequiredActivity {
 
         // The campground chosen elsewhere is stored here as JSON; mLocation stays null if nothing
         // was saved, and submit then dereferences it.
-        SharedPreferences settings = mContext.getSharedPreferences("resort_navigator", 0);
+        SharedPreferences settings = mContext.getSharedPreferences("resort_navigator", MODE_PRIVATE);
         String locationString = settings.getString("currentLocationJson", null);
 
         if (locationString != null) {

@@ -117,7 +117,7 @@ public class BookingDetailActivity extends BaseDetailActivity{
         }
         createRescheduleButton(buttonBar);
         createCancelButton(buttonBar);
-        SharedPreferences settings = mContext.getSharedPreferences("resort_navigator", 0);
+        SharedPreferences settings = mContext.getSharedPreferences("resort_navigator", MODE_PRIVATE);
         // The null check comes first so the equals calls never run on a null action. Only the
         // "store" and "form" actions get a follow-up button.
         if(this.mBooking!=null && this.mBooking.getPostBookingAction()!=null && (this.mBooking.getPostBookingAction().equals("store") || this.mBooking.getPostBookingAction().equals("form"))){

@@ -38,6 +38,8 @@ import org.joda.time.DateTimeZone;
 import org.joda.time.format.DateTimeFormat;
 import org.joda.time.format.DateTimeFormatter;
 
+import static com.galrodor.resortnavigator.StringConstants.RC_RETURN_FROM_EMBED;
+
 /**
  * Detail screen for one event. It loads from an Event extra, an EVENT_URL database path, or saved
  * state, and fills the screen only once the event and any needed location data are available.
@@ -376,9 +378,9 @@ public class EventDetailActivity extends BaseDetailActivity {
                                 Intent intent = new Intent(mContext, HuntDetailActivity.class);
                                 intent.putExtra("itemDetailParcelable", hunt);
                                 intent.putExtra("itemType", "hunt");
-                                // 5014 is the request code HuntDetailActivity results come back
+                                // RC_RETURN_FROM_EMBED is the request code HuntDetailActivity results come back
                                 // with.
-                                mContext.startActivityForResult(intent, 5014);
+                                mContext.startActivityForResult(intent, RC_RETURN_FROM_EMBED);
                                 break;
                             }
                         }

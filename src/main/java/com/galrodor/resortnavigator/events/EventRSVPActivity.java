@@ -66,7 +66,7 @@ public class EventRSVPActivity extends LoginRequiredActivity {
 
             // The current campground comes from JSON cached in preferences; with nothing cached,
             // cLocation stays null.
-            SharedPreferences settings = this.getSharedPreferences("resort_navigator", 0);
+            SharedPreferences settings = this.getSharedPreferences("resort_navigator", MODE_PRIVATE);
             String currentLocationJson = settings.getString("currentLocationJson", null);
             if (currentLocationJson != null) {
                 cLocation = new Gson().fromJson(currentLocationJson, CampgroundLocation.class);

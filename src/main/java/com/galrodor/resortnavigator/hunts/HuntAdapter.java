@@ -31,7 +31,7 @@ public class HuntAdapter extends FirebaseRecyclerAdapter<Hunt, HuntAdapter.MyHol
         super(options);
         mContext = context;
         this.adminContext = adminContext;
-        SharedPreferences sharedPreferences = context.getSharedPreferences("resort_navigator", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("resort_navigator", Context.MODE_PRIVATE);
         // Read once when the adapter is created, so a change to these preferences shows up only
         // after the adapter is rebuilt.
         userCanScore = sharedPreferences.getBoolean("canScan", false) || sharedPreferences.getBoolean("isAdmin", false);

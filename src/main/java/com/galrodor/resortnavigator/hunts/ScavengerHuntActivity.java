@@ -22,6 +22,8 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 
+import static com.galrodor.resortnavigator.StringConstants.RC_RETURN_FROM_EMBED;
+
 /**
  * Lists hunts for a location, or opens one hunt directly when the key names a single hunt.
  */
@@ -79,9 +81,9 @@ public class ScavengerHuntActivity extends AppCompatActivity {
                         Intent intent = new Intent(context, HuntDetailActivity.class);
                         intent.putExtra("itemDetailParcelable", hunt);
                         intent.putExtra("itemType", "hunt");
-                        // Request code 5014 makes this activity close itself when the detail page
+                        // Request code RC_RETURN_FROM_EMBED makes this activity close itself when the detail page
                         // returns, so Back skips the list.
-                        startActivityForResult(intent, 5014);
+                        startActivityForResult(intent, RC_RETURN_FROM_EMBED);
                         break;
                     }
                 }
@@ -135,7 +137,7 @@ public class ScavengerHuntActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only a return from the detail page opened by key closes this screen.
-        if (requestCode == 5014) {
+        if (requestCode == RC_RETURN_FROM_EMBED) {
             this.onBackPressed();
         }
     }

@@ -30,6 +30,9 @@ import com.google.firebase.auth.FirebaseAuth;
 import java.util.HashMap;
 import java.util.Map;
 
+import static com.galrodor.resortnavigator.StringConstants.RC_SCAN_ITEM_INFO;
+import static com.galrodor.resortnavigator.StringConstants.RC_TAKE_PICTURE;
+
 public class StepDetailActivity extends ItemDetailActivity {
     boolean userCanScore = false;
     String uid, locationId;
@@ -131,7 +134,7 @@ public class StepDetailActivity extends ItemDetailActivity {
                     if (huntSubmission != null)
                         intent.putExtra("drawable", huntSubmission.getDrawable());
                     intent.putExtra("fileName", step.getKey() + FirebaseAuth.getInstance().getUid());
-                    startActivityForResult(intent, 5012);
+                    startActivityForResult(intent, RC_TAKE_PICTURE);
                 }
             });
         }
@@ -145,7 +148,7 @@ public class StepDetailActivity extends ItemDetailActivity {
                 public void onClick(View v) {
                     Intent intent = new Intent(mContext, QRCodeScannerActivity.class);
                     intent.putExtra("qrSnackbarText", getString(R.string.scavenger_scan, step.getTitle()));
-                    startActivityForResult(intent, 5011);
+                    startActivityForResult(intent, RC_SCAN_ITEM_INFO);
                 }
             });
         }
@@ -214,7 +217,7 @@ public class StepDetailActivity extends ItemDetailActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode != Activity.RESULT_CANCELED) {
-            if (requestCode == 5011) {
+            if (requestCode == RC_SCAN_ITEM_INFO) {
                 if (data.getStringExtra("qrJsonResult") != null && data.getStringExtra("qrJsonResult").replaceAll("\\s", "").equals(step.getQrval().replaceAll("\\s", ""))) {
                     QRCodeScannerActivity.scanSuccessfulTone(mContext);
                     Map<String, Object> huntMap = new HashMap<>();
@@ -227,7 +230,7 @@ public class StepDetailActivity extends ItemDetailActivity {
                     QRCodeScannerActivity.scanFailedTone(mContext);
                     Toast.makeText(mContext, "Try another QR Code!", Toast.LENGTH_LONG).show();
                 }
-            } else if (requestCode == 5012) {
+            } else if (requestCode == RC_TAKE_PICTURE) {
                 if (resultCode == Activity.RESULT_OK) {
                     FirebaseUtils.getDatabaseRef(this).child("user-written").child(locationId).child("hunts").child(hunt.getKey()).child(uid).child(step.getKey()).child("completed").setValue(true);
                     completeStepSuccessfully("Photo uploaded.");

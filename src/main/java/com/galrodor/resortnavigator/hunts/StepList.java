@@ -32,6 +32,8 @@ import com.google.firebase.database.ValueEventListener;
 import java.util.ArrayList;
 import java.util.TreeMap;
 
+import static com.galrodor.resortnavigator.StringConstants.RC_STEP_COMPLETED;
+
 public class StepList extends AppCompatActivity {
 
     RecyclerView mRecyclerView;
@@ -124,7 +126,7 @@ public class StepList extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 5013) {
+        if (requestCode == RC_STEP_COMPLETED) {
             if (resultCode == Activity.RESULT_OK && data.getBooleanExtra("completed", false)) {
                 // One live listener at a time, removed in onDestroy, so a photo that finishes
                 // uploading later still shows.
@@ -185,7 +187,7 @@ public class StepList extends AppCompatActivity {
         mIntent.putExtra("itemDetailParcelable", hunt);
         mIntent.putExtra("stepIndex", stepIndex);
         mIntent.putExtra("huntSubmission", huntSubmission);
-        activity.startActivityForResult(mIntent, 5013);
+        activity.startActivityForResult(mIntent, RC_STEP_COMPLETED);
     }
 
 }

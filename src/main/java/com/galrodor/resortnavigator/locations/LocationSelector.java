@@ -121,7 +121,7 @@ public class LocationSelector extends BaseActivity implements OnMapReadyCallback
 
         // The app colors are written to the shared preferences before reloadColors reads them
         // back, so the styling helper picks up this screen's palette.
-        SharedPreferences prefs = getSharedPreferences("resort_navigator", 0);
+        SharedPreferences prefs = getSharedPreferences("resort_navigator", Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = prefs.edit();
         editor.putInt("colorPrimary", getResources().getColor(R.color.app_colorPrimary));
         editor.putInt("colorBackground", getResources().getColor(R.color.app_background));
@@ -422,7 +422,7 @@ public class LocationSelector extends BaseActivity implements OnMapReadyCallback
                             }
 
                             //Save to Local Storage
-                            SharedPreferences prefs = mContext.getSharedPreferences("resort_navigator", 0);
+                            SharedPreferences prefs = mContext.getSharedPreferences("resort_navigator", Context.MODE_PRIVATE);
                             final SharedPreferences.Editor editor = prefs.edit();
                             editor.putStringSet("communityFavorites", mFavoriteLocations);
                             editor.apply();

@@ -81,7 +81,7 @@ class ReservationsAdapter extends
 			h.sleepsLabelTextView.setVisibility(View.GONE);
 			// Center the title vertically
 			RelativeLayout.LayoutParams p = (RelativeLayout.LayoutParams) h.titleTextView.getLayoutParams();
-			p.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+			p.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 			h.titleTextView.setLayoutParams(p);
 		}
 

@@ -19,6 +19,8 @@ import com.google.firebase.database.Transaction;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.galrodor.resortnavigator.StringConstants.RC_SCAN_USER_DATA;
+
 /**
  * Scan screen for event check-ins: each scan awards the event's points to the scanned user and
  * increments the event's attendance count.
@@ -89,7 +91,7 @@ public class EventScanActivity extends RewardScanBaseActivity{
                         })
                         .setNegativeButton("No", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int whichButton) {
-                                openQRReader(5010);
+                                openQRReader(RC_SCAN_USER_DATA);
                             }
                         }).create().show();
             } else {
@@ -112,7 +114,7 @@ public class EventScanActivity extends RewardScanBaseActivity{
         submitForm(item);
         incrementAttendance();
         // Reopens the scanner right away so the next attendee can be scanned.
-        openQRReader(5010);
+        openQRReader(RC_SCAN_USER_DATA);
     }
 
     private void incrementAttendance() {

@@ -28,6 +28,8 @@ import me.riddhimanadib.formmaster.model.FormElementSubmit;
 import me.riddhimanadib.formmaster.model.FormElementTextNumber;
 import me.riddhimanadib.formmaster.model.FormHeader;
 
+import static com.galrodor.resortnavigator.StringConstants.RC_SCAN_USER_DATA;
+
 /**
  * Scan screen for redeeming rewards: the user picks an item and a quantity, and the points for
  * them are taken off the scanned user's total.
@@ -51,7 +53,7 @@ public class RedeemScanActivity extends RewardScanBaseActivity {
 			    .setTag(TAG_PURCHASE_POINTS)).setAlignRight(true);
 
 	    FormElementSubmit submitElement = FormElementSubmit.createInstance()
-			    .setTag(20)
+			    .setTag(TAG_SUBMIT)
 			    .setTitle(getString(R.string.form_notification_submit))
 			    .setDisabled(true);
 
@@ -115,7 +117,7 @@ public class RedeemScanActivity extends RewardScanBaseActivity {
 
 				++completedAsyncs;
 				if(totalAsyncs == completedAsyncs) {
-					openQRReader(5010);
+					openQRReader(RC_SCAN_USER_DATA);
 				}
 			}
 

@@ -52,6 +52,9 @@ import me.riddhimanadib.formmaster.model.FormHeader;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import static com.galrodor.resortnavigator.StringConstants.RC_SCAN_ITEM_INFO;
+import static com.galrodor.resortnavigator.StringConstants.RC_SCAN_USER_DATA;
+
 /*
 Class that allows a Clerk to scan a UID QR code, then scan a store item QR code (if autoScan = true)
 or select the item from a list (if autoScan = false)
@@ -136,9 +139,9 @@ public class RewardScanBaseActivity extends AppCompatActivity implements OnFormE
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 5010 is the user scan and 5011 is the item scan. getSnackbarForRC and openQRReader use
+        // RC_SCAN_USER_DATA is the user scan and RC_SCAN_ITEM_INFO is the item scan. getSnackbarForRC and openQRReader use
         // the same codes.
-        if (requestCode == 5010) {
+        if (requestCode == RC_SCAN_USER_DATA) {
             if (data != null && data.hasExtra("qrJsonResult")) {
                 String returnedValue = data.getStringExtra("qrJsonResult");
                 // A purely numeric result is treated as a printed barcode and looked up under
@@ -209,7 +212,7 @@ public class RewardScanBaseActivity extends AppCompatActivity implements OnFormE
                 finish();
             }
         }
-        if (requestCode == 5011) { //if qr code not found then reopen window
+        if (requestCode == RC_SCAN_ITEM_INFO) { //if qr code not found then reopen window
             if (data != null && data.getStringExtra("qrJsonResult") != null) {
 
                 JSONObject jObject;
@@ -256,7 +259,7 @@ public class RewardScanBaseActivity extends AppCompatActivity implements OnFormE
             // The autoScan check assumes rewardConfig is already loaded. The user reader only
             // opens after getRewardConfig completes.
             if (rewardConfig.getAutoScan().containsKey(rewardType) && rewardConfig.getAutoScan().get(rewardType)) {
-                openQRReader(5011);
+                openQRReader(RC_SCAN_ITEM_INFO);
             }
         }
     }
@@ -321,7 +324,7 @@ public class RewardScanBaseActivity extends AppCompatActivity implements OnFormE
             scanButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    openQRReader(5011);
+                    openQRReader(RC_SCAN_ITEM_INFO);
                 }
             });
         } else {
@@ -359,9 +362,9 @@ public class RewardScanBaseActivity extends AppCompatActivity implements OnFormE
 
     private String getSnackbarForRC(int requestCode) {
         switch (requestCode) {
-            case 5010:
+            case RC_SCAN_USER_DATA:
                 return getString(R.string.snackbar_scan_user);
-            case 5011:
+            case RC_SCAN_ITEM_INFO:
                 return getString(R.string.snackbar_scan_item, rewardType);
             default:
                 return null;
@@ -426,7 +429,7 @@ public class RewardScanBaseActivity extends AppCompatActivity implements OnFormE
                 }
                 completedAsyncs++;
                 if (totalAsyncs == completedAsyncs) {
-                    openQRReader(5010);
+                    openQRReader(RC_SCAN_USER_DATA);
                 }
             }
 
@@ -451,7 +454,7 @@ public class RewardScanBaseActivity extends AppCompatActivity implements OnFormE
 
                 completedAsyncs++;
                 if (totalAsyncs == completedAsyncs) {
-                    openQRReader(5010);
+                    openQRReader(RC_SCAN_USER_DATA);
                 }
             }
 

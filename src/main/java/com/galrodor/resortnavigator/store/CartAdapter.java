@@ -26,6 +26,9 @@ import com.firebase.ui.database.FirebaseRecyclerOptions;
 import java.text.DecimalFormat;
 import java.util.Map;
 
+import static com.galrodor.resortnavigator.StringConstants.RC_RETURN_FROM_EMBED;
+import static com.galrodor.resortnavigator.StringConstants.RC_RETURN_FROM_FORM;
+
 /**
  * Cart rows backed by Firebase. A row shows either a quantity stepper with its line total, or a
  * single button when a form entry is missing or the delivery time has lapsed. Total changes are
@@ -143,8 +146,8 @@ class CartAdapter extends FirebaseRecyclerAdapter<CartItem, CartAdapter.MyHolder
                 Intent intent = new Intent(mContext, CustomFormActivity.class);
                 intent.putExtra("formId", formKey);
                 intent.putExtra("cartItemKey", getRef(holder.getAdapterPosition()).getKey());
-                // Request code 5017 lets the hosting activity recognise this form result.
-                mContext.startActivityForResult(intent, 5017);
+                // Request code RC_RETURN_FROM_FORM lets the hosting activity recognise this form result.
+                mContext.startActivityForResult(intent, RC_RETURN_FROM_FORM);
             }
         });
     }
@@ -163,7 +166,7 @@ class CartAdapter extends FirebaseRecyclerAdapter<CartItem, CartAdapter.MyHolder
                 Intent intent = new Intent(mContext, StoreDetailActivity.class);
                 intent.putExtra("itemDetailParcelable", storeItem);
                 intent.putExtra("itemType", "store_detail");
-                mContext.startActivityForResult(intent, 5014);
+                mContext.startActivityForResult(intent, RC_RETURN_FROM_EMBED);
             }
         });
     }

@@ -37,6 +37,9 @@ import java.text.DecimalFormat;
 import java.util.HashMap;
 import java.util.Map;
 
+import static com.galrodor.resortnavigator.StringConstants.RC_RETURN_FROM_EMBED;
+import static com.galrodor.resortnavigator.StringConstants.RC_RETURN_FROM_FORM;
+
 public class CartListingActivity extends BaseAppCompatActivity  {
 
     private Button mCheckoutButton;
@@ -326,10 +329,10 @@ public class CartListingActivity extends BaseAppCompatActivity  {
 
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Code 5014 is the result from the checkout flow, and this screen closes after it.
-        if (requestCode == 5014) {
+        // Code RC_RETURN_FROM_EMBED is the result from the checkout flow, and this screen closes after it.
+        if (requestCode == RC_RETURN_FROM_EMBED) {
             this.onBackPressed();
-        } else if (requestCode == 5017) {
+        } else if (requestCode == RC_RETURN_FROM_FORM) {
 
             String formEntryKey = null;
             if (data != null && data.hasExtra("formEntryKey")) {

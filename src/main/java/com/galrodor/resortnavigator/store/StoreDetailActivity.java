@@ -59,6 +59,9 @@ import org.joda.time.DateTimeZone;
 import org.joda.time.format.DateTimeFormat;
 import org.joda.time.format.DateTimeFormatter;
 
+import static com.galrodor.resortnavigator.StringConstants.RC_RETURN_FROM_EMBED;
+import static com.galrodor.resortnavigator.StringConstants.RC_RETURN_FROM_FORM;
+
 public class StoreDetailActivity extends ItemDetailActivity {
     private StoreItem mStoreItem;
     private FormBuilder mFormBuilder = null;
@@ -416,13 +419,13 @@ public class StoreDetailActivity extends ItemDetailActivity {
 
             updateCartBadge(cartItemCount);
 
-            // With a form key, going to the cart waits until the form returns with request 5017;
+            // With a form key, going to the cart waits until the form returns with request RC_RETURN_FROM_FORM;
             // otherwise the cart opens at once.
             if (mStoreItem.getFormKey() != null && !mStoreItem.getFormKey().equals("")) {
                 cartItemRef = cartRef.child(pushKey);
                 Intent formIntent = new Intent(mContext, CustomFormActivity.class);
                 formIntent.putExtra("formId", mStoreItem.getFormKey());
-                startActivityForResult(formIntent, 5017);
+                startActivityForResult(formIntent, RC_RETURN_FROM_FORM);
             } else {
                 gotoCart();
             }
@@ -470,16 +473,16 @@ public class StoreDetailActivity extends ItemDetailActivity {
 
     private void gotoCart() {
         Intent cartIntent = new Intent(this, CartListingActivity.class);
-        startActivityForResult(cartIntent, 5014);
+        startActivityForResult(cartIntent, RC_RETURN_FROM_EMBED);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Returning from the cart with request 5014 also closes this screen.
-        if (requestCode == 5014) {
+        // Returning from the cart with request RC_RETURN_FROM_EMBED also closes this screen.
+        if (requestCode == RC_RETURN_FROM_EMBED) {
             onBackPressed();
-        } else if (requestCode == 5017) {
+        } else if (requestCode == RC_RETURN_FROM_FORM) {
             String formEntryKey = null;
             if (data != null && data.hasExtra("formEntryKey")) {
                 formEntryKey = data.getStringExtra("formEntryKey");

@@ -21,6 +21,8 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.ValueEventListener;
 
+import static com.galrodor.resortnavigator.StringConstants.RC_RETURN_FROM_EMBED;
+
 public class StoreListingActivity extends AppCompatActivity {
 
 	String storeItemKey;
@@ -75,9 +77,9 @@ public class StoreListingActivity extends AppCompatActivity {
 						// receives what the caller supplied.
 						if (getIntent().hasExtra("quantity"))
 							storeDetailIntent.putExtra("quantity", getIntent().getStringExtra("quantity"));
-						// Request code 5014 is checked in onActivityResult so this screen closes
+						// Request code RC_RETURN_FROM_EMBED is checked in onActivityResult so this screen closes
 						// when the detail returns.
-						StoreListingActivity.this.startActivityForResult(storeDetailIntent, 5014);
+						StoreListingActivity.this.startActivityForResult(storeDetailIntent, RC_RETURN_FROM_EMBED);
 						return;
 
 
@@ -148,7 +150,7 @@ public class StoreListingActivity extends AppCompatActivity {
 
 		// Any return from the detail launched by a key closes this screen too, whatever the result
 		// code.
-		if (requestCode == 5014)
+		if (requestCode == RC_RETURN_FROM_EMBED)
 			onBackPressed();
 
 	}

@@ -55,7 +55,7 @@ class StoreListingAdapter extends FirebaseRecyclerAdapter<Base, StoreListingAdap
 			RelativeLayout.LayoutParams relativeParams = (RelativeLayout.LayoutParams) holder.titleTextView.getLayoutParams();
 			// With the sleeps fields hidden the title is centred vertically in the shared lodging
 			// row layout.
-			relativeParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+			relativeParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 			holder.titleTextView.setLayoutParams(relativeParams);
 
 			// -1 marks "no rate seen yet", so the first rate is always taken. With no rates it
