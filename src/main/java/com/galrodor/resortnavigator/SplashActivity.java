@@ -119,8 +119,8 @@ public class SplashActivity extends AppCompatActivity {
         getAMCSplashScreen();
     }
 
-    public void setDrawableFromCache(LocationAd selectedSplashScreen, ArrayList<LocationAd> cachedCampgrounds, SimpleDraweeView imageView) {
-        for(LocationAd splashScreen : cachedCampgrounds) {
+    public void setDrawableFromCache(LocationAd selectedSplashScreen, ArrayList<LocationAd> cachedSplashScreens, SimpleDraweeView imageView) {
+        for(LocationAd splashScreen : cachedSplashScreens) {
             Uri imageUri = Uri.parse(splashScreen.getDrawable());
 
             ImagePipeline imagePipeline = Fresco.getImagePipeline();
@@ -210,27 +210,27 @@ public class SplashActivity extends AppCompatActivity {
                 int displaySeconds = snapshot.hasChild("displaySeconds") ? snapshot.child("displaySeconds").getValue(Integer.class) : Integer.parseInt(getString(R.string.splash_string_display_time_in_seconds));
                 splashTime = displaySeconds * 1000;
 
-                ArrayList<LocationAd> campgrounds = new ArrayList<>();
-                ArrayList<LocationAd> cachedCampgrounds = new ArrayList<>();
+                ArrayList<LocationAd> splashScreens = new ArrayList<>();
+                ArrayList<LocationAd> cachedSplashScreens = new ArrayList<>();
                 boolean useDBData = true;
                 if (splashTime>0) {
                     double currentDate = System.currentTimeMillis();
                     String splashScreenKey = "splashScreens";
                     if (snapshot.hasChild(splashScreenKey)) {
                         for (DataSnapshot entrySnapshot : snapshot.child(splashScreenKey).getChildren()) {
-                            LocationAd campground = entrySnapshot.getValue(LocationAd.class);
+                            LocationAd splashScreen = entrySnapshot.getValue(LocationAd.class);
                             // An ad is a display candidate when its end is unset, zero or in the
                             // future, its start is unset or in the past, and its weight is
                             // positive. Dates are compared as epoch milliseconds.
-                            if ((campground.getEndDate() == null || campground.getEndDate() == 0 || campground.getEndDate() > currentDate) && (campground.getStartDate() == null || campground.getStartDate() < currentDate) && campground.getPercentage() > 0) {
-                                campgrounds.add(campground);
+                            if ((splashScreen.getEndDate() == null || splashScreen.getEndDate() == 0 || splashScreen.getEndDate() > currentDate) && (splashScreen.getStartDate() == null || splashScreen.getStartDate() < currentDate) && splashScreen.getPercentage() > 0) {
+                                splashScreens.add(splashScreen);
                             }
                             // Prefetch list: every ad that has not ended, including ones not yet
                             // started or with zero weight, so images are cached ahead of their
                             // run.
-                            if (campground.getEndDate()!= null && campground.getEndDate() != 0 && !(campground.getEndDate() > currentDate))
+                            if (splashScreen.getEndDate()!= null && splashScreen.getEndDate() != 0 && !(splashScreen.getEndDate() > currentDate))
                                 continue;
-                            cachedCampgrounds.add(campground);
+                            cachedSplashScreens.add(splashScreen);
                         }
                     } else {
                         useDBData = false;
@@ -238,17 +238,17 @@ public class SplashActivity extends AppCompatActivity {
                         // splashScreens nor displaySeconds. If displaySeconds is present alone,
                         // the list stays empty and no ad is shown.
                         if (!snapshot.hasChild("displaySeconds")) {
-                            campgrounds = getStaticSplashScreens();
+                            splashScreens = getStaticSplashScreens();
                         }
                     }
-                    LocationAd selectedSplashScreen = selectSplashScreen(campgrounds);
+                    LocationAd selectedSplashScreen = selectSplashScreen(splashScreens);
                     if (selectedSplashScreen == null) {
                         FirebaseUtils.logViewItemEventNoLocation("splash_screen", "No Splashscreen", mContext);
                     } else {
                         SimpleDraweeView imageView = mContext.findViewById(R.id.splash_screen_drawee);
 
                         if (useDBData) {
-                            setDrawableFromCache(selectedSplashScreen, cachedCampgrounds, imageView);
+                            setDrawableFromCache(selectedSplashScreen, cachedSplashScreens, imageView);
                         } else {
 
                             int id = getResources().getIdentifier(selectedSplashScreen.getDrawable(), "drawable", mContext.getPackageName());
@@ -282,14 +282,14 @@ public class SplashActivity extends AppCompatActivity {
      * least as long as images, or this throws.
      */
     private ArrayList<LocationAd> getStaticSplashScreens() {
-        ArrayList<LocationAd> campgrounds = new ArrayList<>();
+        ArrayList<LocationAd> splashScreens = new ArrayList<>();
         String[] percentages = getResources().getStringArray(R.array.splash_screen_percentages);
         String[] images = getResources().getStringArray(R.array.splash_screen_image);
         String[] urls = getResources().getStringArray(R.array.splash_screen_urls);
         for(int i = 0; i < images.length; i++){
-            campgrounds.add(new LocationAd(images[i], images[i], urls[i], Integer.parseInt(percentages[i])));
+            splashScreens.add(new LocationAd(images[i], images[i], urls[i], Integer.parseInt(percentages[i])));
         }
-        return campgrounds;
+        return splashScreens;
     }
 
     /**
@@ -297,24 +297,24 @@ public class SplashActivity extends AppCompatActivity {
      * and 30 to 99 picks the second. Returns null when the total is zero, including for an empty
      * list.
      */
-    private LocationAd selectSplashScreen(ArrayList<LocationAd> campgrounds) {
-        int totalCampgroundPercentages = 0;
-        for (LocationAd campground: campgrounds){
-            totalCampgroundPercentages = totalCampgroundPercentages + campground.getPercentage();
+    private LocationAd selectSplashScreen(ArrayList<LocationAd> splashScreens) {
+        int totalSplashScreenPercentages = 0;
+        for (LocationAd splashScreen: splashScreens){
+            totalSplashScreenPercentages = totalSplashScreenPercentages + splashScreen.getPercentage();
         }
-        if(totalCampgroundPercentages==0){
+        if(totalSplashScreenPercentages==0){
             return null;
         }
         Random random = new Random();
-        int selectedPercentage = random.nextInt(totalCampgroundPercentages);
+        int selectedPercentage = random.nextInt(totalSplashScreenPercentages);
         int counted = 0;
         // This fallback is never used when the total is positive, since the draw is always below
         // the final running sum.
-        LocationAd ad = campgrounds.get(0);
-        for(LocationAd campground : campgrounds){
-            counted = counted + campground.getPercentage();
+        LocationAd ad = splashScreens.get(0);
+        for(LocationAd splashScreen : splashScreens){
+            counted = counted + splashScreen.getPercentage();
             if(selectedPercentage<counted){
-                ad = campground;
+                ad = splashScreen;
                 break;
             }
         }
@@ -326,47 +326,47 @@ public class SplashActivity extends AppCompatActivity {
      * waits for cacheQuery to load, so the next screen can read from the synced cache. It releases
      * exactly one slot when done.
      */
-    private void completeSplashScreen(SimpleDraweeView imageView, LocationAd campground) {
+    private void completeSplashScreen(SimpleDraweeView imageView, LocationAd splashScreen) {
         AtomicBoolean slotReleased = new AtomicBoolean(false);
         runOnUiThread(() -> {
             ScalingUtils.ScaleType scaleType = ScalingUtils.ScaleType.FIT_XY;
             // Scale type 2 maps to FIT_CENTER, 3 to CENTER_CROP, and anything else to FIT_XY.
-            if (campground.getScaleType() == 2){
+            if (splashScreen.getScaleType() == 2){
                 scaleType = ScalingUtils.ScaleType.FIT_CENTER;
-            }else if (campground.getScaleType() == 3){
+            }else if (splashScreen.getScaleType() == 3){
                 scaleType = ScalingUtils.ScaleType.CENTER_CROP;
             }
             imageView.getHierarchy().setActualImageScaleType(scaleType);
             // Falls back to black when no colour is given. A malformed colour string makes
             // parseColor throw.
-            String backgroundColor = !TextUtils.isEmpty(campground.getColorBackground()) ? campground.getColorBackground() : "#000000";
+            String backgroundColor = !TextUtils.isEmpty(splashScreen.getColorBackground()) ? splashScreen.getColorBackground() : "#000000";
             imageView.setBackgroundColor(Color.parseColor(backgroundColor));
 
-            FirebaseUtils.logViewItemEventNoLocation("splash_screen", campground.getTitle(), mContext);
+            FirebaseUtils.logViewItemEventNoLocation("splash_screen", splashScreen.getTitle(), mContext);
             imageView.setOnClickListener(v -> {
-                if(!TextUtils.isEmpty(campground.getUrl())) {
+                if(!TextUtils.isEmpty(splashScreen.getUrl())) {
                     try {
                         // Used only to validate the URL. A malformed URL keeps the splash open and
                         // nothing is released.
-                        new URL(campground.getUrl());
-                        FirebaseUtils.logViewItemEventNoLocation("splash_screen_click", campground.getTitle(), mContext);
-                        mIntent.putExtra("openURL", campground.getUrl());
+                        new URL(splashScreen.getUrl());
+                        FirebaseUtils.logViewItemEventNoLocation("splash_screen_click", splashScreen.getTitle(), mContext);
+                        mIntent.putExtra("openURL", splashScreen.getUrl());
                         // A tap releases this screen's slot early; later taps, close and the
                         // delayed query then release nothing more.
                         if (slotReleased.compareAndSet(false, true)) decrementAndTestAsyncs();
 
                     } catch (MalformedURLException e) {
-                        FirebaseUtils.logViewItemEventNoLocation("splash_screen_attempt", campground.getTitle(), mContext);
-                        System.out.println("No valid URL for " + campground.getTitle());
+                        FirebaseUtils.logViewItemEventNoLocation("splash_screen_attempt", splashScreen.getTitle(), mContext);
+                        System.out.println("No valid URL for " + splashScreen.getTitle());
                     }
                 }
-                else if(!TextUtils.isEmpty(campground.getAction()))  {
-                    FirebaseUtils.logViewItemEventNoLocation("splash_screen_click", campground.getTitle(), mContext);
+                else if(!TextUtils.isEmpty(splashScreen.getAction()))  {
+                    FirebaseUtils.logViewItemEventNoLocation("splash_screen_click", splashScreen.getTitle(), mContext);
                     // checkAndOpenLocation releases this screen's slot, so it runs only while the slot is held.
-                    if (slotReleased.compareAndSet(false, true)) checkAndOpenLocation(campground);
+                    if (slotReleased.compareAndSet(false, true)) checkAndOpenLocation(splashScreen);
                 }
                 else{
-                    FirebaseUtils.logViewItemEventNoLocation("splash_screen_attempt", campground.getTitle(), mContext);
+                    FirebaseUtils.logViewItemEventNoLocation("splash_screen_attempt", splashScreen.getTitle(), mContext);
                 }
             });
             if(this.closeEnabled && this.splashTime>0) {
@@ -376,7 +376,7 @@ public class SplashActivity extends AppCompatActivity {
                     // After close, the image tap is cleared so the same slot cannot be released
                     // twice through the image.
                     imageView.setOnClickListener(null);
-                    FirebaseUtils.logViewItemEventNoLocation("splash_screen_close", campground.getTitle(), mContext);
+                    FirebaseUtils.logViewItemEventNoLocation("splash_screen_close", splashScreen.getTitle(), mContext);
                     if (slotReleased.compareAndSet(false, true)) decrementAndTestAsyncs();
                 });
             }
@@ -504,8 +504,8 @@ public class SplashActivity extends AppCompatActivity {
         FirebaseUtils.updateLocationRef(mContext);
     }
 
-    private void checkAndOpenLocation(LocationAd campground) {
-        checkAndOpenLocation(campground.getActionCommunityKey(), campground.getAction(), campground.getActionKey(), campground.getActionParams());
+    private void checkAndOpenLocation(LocationAd splashScreen) {
+        checkAndOpenLocation(splashScreen.getActionCommunityKey(), splashScreen.getAction(), splashScreen.getActionKey(), splashScreen.getActionParams());
     }
 
     /**
