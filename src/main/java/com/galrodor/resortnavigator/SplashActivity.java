@@ -619,8 +619,8 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     private void setLocationServicesEnabled() {
-        SubscriptionGeofence userStatus = new SubscriptionGeofence("currentGuest");
-        userStatus.buildSubscriptionGeofence(locationId, mContext);
+        SubscriptionGeofence guestGeofence = new SubscriptionGeofence("currentGuest");
+        guestGeofence.buildSubscriptionGeofence(locationId, mContext);
         DatabaseReference ref = FirebaseUtils.getUserRef(mContext);
         if (ref!=null) {
             ref.child("notificationPermissions").setValue(true);

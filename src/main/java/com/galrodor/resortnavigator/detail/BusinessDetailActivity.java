@@ -112,18 +112,18 @@ public class BusinessDetailActivity extends BaseDetailActivity {
                         finish();
                         return false;
                     }
-                    Query aDatabaseRef = FirebaseUtils.getDatabaseLocationRef(this).child(path);
+                    Query businessQuery = FirebaseUtils.getDatabaseLocationRef(this).child(path);
 
                     // With a businessId the path is treated as a list filtered by the "id" child.
                     // Without one, the path must point straight at a single business node.
                     final boolean isId = bundle.containsKey("businessId");
                     if (isId) {
-                        aDatabaseRef = aDatabaseRef.orderByChild("id").equalTo(bundle.getString("businessId"));
+                        businessQuery = businessQuery.orderByChild("id").equalTo(bundle.getString("businessId"));
                     }
-                    detailQuery = aDatabaseRef;
+                    detailQuery = businessQuery;
                     // This is a continuous listener, so every remote change rebuilds the content.
                     // It is removed when the screen is destroyed.
-                    detailListener = aDatabaseRef.addValueEventListener(new ValueEventListener() {
+                    detailListener = businessQuery.addValueEventListener(new ValueEventListener() {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                             // Cleared first so a query with no match leaves business null and

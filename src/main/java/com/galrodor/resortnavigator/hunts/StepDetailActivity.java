@@ -119,8 +119,8 @@ public class StepDetailActivity extends ItemDetailActivity {
     protected void createPhotoButton(LinearLayout layout) {
         if (step.getType().equals("photo")) {
             String button_text = huntSubmission != null && huntSubmission.getDrawable() != null ? getString(R.string.photo_options) : getString(R.string.take_photo);
-            View take_photo_button = su.createButton(button_text, getString(R.string.camera_svg), layout, this);
-            take_photo_button.setOnClickListener(new View.OnClickListener() {
+            View takePhotoButton = su.createButton(button_text, getString(R.string.camera_svg), layout, this);
+            takePhotoButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(mContext, TakePictureActivity.class);
@@ -142,8 +142,8 @@ public class StepDetailActivity extends ItemDetailActivity {
 
     protected void createScanButton(LinearLayout layout) {
         if (step.getType().equals("qrscan")) {
-            View take_photo_button = su.createButton(getString(R.string.scan_code), getString(R.string.barcode_read_svg), layout, this);
-            take_photo_button.setOnClickListener(new View.OnClickListener() {
+            View scanButton = su.createButton(getString(R.string.scan_code), getString(R.string.barcode_read_svg), layout, this);
+            scanButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(mContext, QRCodeScannerActivity.class);
@@ -175,10 +175,10 @@ public class StepDetailActivity extends ItemDetailActivity {
                 }
             });
 
-            View take_photo_button = su.createButton(getString(R.string.answer_clue), getString(R.string.comments_alt_svg), layout, this);
+            View answerButton = su.createButton(getString(R.string.answer_clue), getString(R.string.comments_alt_svg), layout, this);
 
 
-            take_photo_button.setOnClickListener(new View.OnClickListener() {
+            answerButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     String answer = answerText.getText().toString();

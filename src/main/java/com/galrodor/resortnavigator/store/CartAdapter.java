@@ -44,8 +44,8 @@ class CartAdapter extends FirebaseRecyclerAdapter<CartItem, CartAdapter.MyHolder
     private Activity mContext;
     private int colorAccent;
 
-    CartAdapter(FirebaseRecyclerOptions<CartItem> mRef, Map<String, StoreItem> mapItems, int colorAccent, Activity context, TotalObserver observer) {
-        super(mRef);
+    CartAdapter(FirebaseRecyclerOptions<CartItem> options, Map<String, StoreItem> mapItems, int colorAccent, Activity context, TotalObserver observer) {
+        super(options);
         mContext = context;
         mSharedPreferences = context.getSharedPreferences("resort_navigator", Context.MODE_PRIVATE);
         mEditor = mSharedPreferences.edit();

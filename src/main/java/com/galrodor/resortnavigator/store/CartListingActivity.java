@@ -152,7 +152,7 @@ public class CartListingActivity extends BaseAppCompatActivity  {
                     final TextView total = findViewById(R.id.cart_total);
 
                     //Setup initial cart price
-                    CartAdapter.TotalObserver mOP = new CartAdapter.TotalObserver() {
+                    CartAdapter.TotalObserver totalObserver = new CartAdapter.TotalObserver() {
                         @Override
                         public void onTotalUpdate(double price) {
                             mCartTotal += price;
@@ -175,7 +175,7 @@ public class CartListingActivity extends BaseAppCompatActivity  {
                         mapStoreItems.put(key, i);
                     }
 
-                    mAdapter = new CartAdapter(options, mapStoreItems, su.getColorAccent(), mContext, mOP);
+                    mAdapter = new CartAdapter(options, mapStoreItems, su.getColorAccent(), mContext, totalObserver);
 
                     // Attached before startListening so the first load also runs the pricing pass.
                     mCartChangeListener = new ChangeEventListener() {

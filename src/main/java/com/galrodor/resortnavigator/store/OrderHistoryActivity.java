@@ -43,9 +43,9 @@ public class OrderHistoryActivity extends AppCompatActivity implements SwipeOrde
 
         final DatabaseReference dbRef = FirebaseUtils.getDatabaseLocationRef(this);
         super.onCreate(savedInstanceState);
-        String mCampgroundLocation = FirebaseUtils.getCampgroundLocation(this);
+        String locationId = FirebaseUtils.getCampgroundLocation(this);
         // Default source: the current user's own orders at this location.
-        Query query = FirebaseUtils.getUserRef(this).child("campground-locations").child(mCampgroundLocation).child("orders");
+        Query query = FirebaseUtils.getUserRef(this).child("campground-locations").child(locationId).child("orders");
 
         // An intent extra takes priority over saved state. Any gridMenuItem present switches to
         // admin mode.
@@ -59,7 +59,7 @@ public class OrderHistoryActivity extends AppCompatActivity implements SwipeOrde
             isAdmin = true;
             // Admin sees all orders at the location whose "completed" value sorts at or below 0,
             // in ascending order.
-            query = FirebaseUtils.getDatabaseRef(this).child("user-written").child(mCampgroundLocation).child("orders").orderByChild("completed").endAt(0d);
+            query = FirebaseUtils.getDatabaseRef(this).child("user-written").child(locationId).child("orders").orderByChild("completed").endAt(0d);
         }
 
         setContentView(R.layout.activity_simple_item);
@@ -80,7 +80,7 @@ public class OrderHistoryActivity extends AppCompatActivity implements SwipeOrde
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         //Setup Swipe Functionality
-        final DatabaseReference dbRef2 = FirebaseUtils.getDatabaseRef(this).child("user-written").child(mCampgroundLocation).child("orders");
+        final DatabaseReference dbRef2 = FirebaseUtils.getDatabaseRef(this).child("user-written").child(locationId).child("orders");
         final SwipeOrderHistoryController mSwipeController = new SwipeOrderHistoryController(this, dbRef2, this, su);
         ItemTouchHelper mItemTouchHelper = new ItemTouchHelper(mSwipeController);
         // Only staff rows can be swiped: the controller gets its rows in admin mode alone
