@@ -32,6 +32,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.galrodor.resortnavigator.AppTestBase;
 import com.galrodor.resortnavigator.R;
+import com.galrodor.resortnavigator.StringConstants;
 import com.galrodor.resortnavigator.activity.TakePictureActivity;
 import com.galrodor.resortnavigator.utils.ResortNavigatorUtils;
 import com.galrodor.resortnavigator.utils.UploadFileService;
@@ -136,7 +137,7 @@ public class HuntsTest extends AppTestBase {
         ScavengerHuntActivity list = start(ScavengerHuntActivity.class, new Intent(context, ScavengerHuntActivity.class).putExtra("itemKey", "hunts"));
         HuntDetailActivity again = start(HuntDetailActivity.class, tapText(list, "Lakeside Hunt"));
         ShadowActivity.IntentForResult login = shadowOf(again).getNextStartedActivityForResult();
-        assertEquals(1500, login.requestCode);
+        assertEquals(StringConstants.RC_LOGIN, login.requestCode);
         assertEquals(ResortNavigatorUtils.getLoginIntent(context).getComponent(), login.intent.getComponent());
     }
 

@@ -19,6 +19,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.galrodor.resortnavigator.AppTestBase;
 import com.galrodor.resortnavigator.R;
+import com.galrodor.resortnavigator.StringConstants;
 import com.galrodor.resortnavigator.model.Event;
 import com.galrodor.resortnavigator.utils.ResortNavigatorUtils;
 import com.google.firebase.auth.FirebaseAuth;
@@ -100,7 +101,7 @@ public class RewardsTest extends AppTestBase {
         Intent open = menuItemIntent("rewards", "rewards", "Rewards");
         RewardsDetailActivity card = start(RewardsDetailActivity.class, open);
         ShadowActivity.IntentForResult login = shadowOf(card).getNextStartedActivityForResult();
-        assertEquals(1500, login.requestCode);
+        assertEquals(StringConstants.RC_LOGIN, login.requestCode);
         assertEquals(ResortNavigatorUtils.getLoginIntent(context).getComponent(), login.intent.getComponent());
 
         FirebaseAuth.getInstance().signInWithEmailLink("pat@example.com", "https://x.firebaseapp.com/__/auth/action?mode=signIn&oobCode=a");
