@@ -125,12 +125,6 @@ public class UploadTask extends Task<UploadTask.TaskSnapshot> {
 
     @NonNull
     @Override
-    public <R> Task<R> continueWithTask(@NonNull Continuation<TaskSnapshot, Task<R>> continuation) {
-        return mTask.continueWithTask(continuation);
-    }
-
-    @NonNull
-    @Override
     public <R> Task<R> continueWithTask(@NonNull Executor executor, @NonNull Continuation<TaskSnapshot, Task<R>> continuation) {
         return mTask.continueWithTask(executor, continuation);
     }

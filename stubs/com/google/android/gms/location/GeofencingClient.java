@@ -51,11 +51,6 @@ public final class GeofencingClient {
         return Tasks.forResult(null);
     }
 
-    public Task<Void> removeGeofences(PendingIntent pendingIntent) {
-        fencesOf(mAppContext).remove(pendingIntent);
-        return Tasks.forResult(null);
-    }
-
     public Task<Void> removeGeofences(List<String> requestIds) {
         for (List<Geofence> list : fencesOf(mAppContext).values()) {
             list.removeIf(geofence -> requestIds.contains(geofence.getRequestId()));
