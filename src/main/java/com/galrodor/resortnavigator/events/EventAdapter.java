@@ -243,8 +243,6 @@ class EventAdapter extends FirebaseRecyclerAdapter<Event, EventAdapter.MyHolder>
             //else get the database item for the General Location and set "" as the location for the save button
             //else set the location as blank
             final String[] locationName = new String[1];
-            final String locationRowKey = model.getStartDate().toString();
-            holder.locationTextView.setTag(locationRowKey);
             // Lookup order: a known resort location title, then the event's free-text location,
             // then a database lookup when the location is null, and otherwise blank. The array
             // lets the async callback and the favorite click listener share the name.
@@ -263,7 +261,9 @@ class EventAdapter extends FirebaseRecyclerAdapter<Event, EventAdapter.MyHolder>
                         .addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
-                                if (!locationRowKey.equals(holder.locationTextView.getTag())) return;
+                                // The favourite icon carries the bound event's id (set below), so a
+                                // holder rebound meanwhile to another event is left alone.
+                                if (!model.getStartDate().toString().equals(holder.imageViewFavorite.getTag())) return;
                                 //if the General Location event item has no valid title
                                 //keep a blank location instead
                                 if (dataSnapshot.getValue() != null) {
