@@ -237,19 +237,21 @@ public class MapsActivity extends AppCompatActivity {
                             // Overlays apply only to map names that start with the configured
                             // prefix, and only when the overlay flag string parses as "true". Any
                             // other text, including an empty string, parses as false.
-                            if (drawable != null && drawable.startsWith(prefix) && Boolean.parseBoolean(getString(R.string.resort_map_overlay))) {
+                            // The read may land after the fragment has left its screen, so
+                            // resources come from the view's context and not the fragment.
+                            if (drawable != null && drawable.startsWith(prefix) && Boolean.parseBoolean(context.getString(R.string.resort_map_overlay))) {
 
                                 float aspectRatio = 1.0f;
                                 // The aspect ratio is measured from the bundled image, even when
-                                // the remote drawable was kept. Without a local name it stays 1.0,
-                                // which selects FIT_START.
-                                if (localDrawable != null && !localDrawable.equals("")) {
-                                    int resId = context.getResources().getIdentifier(localDrawable, "drawable", context.getPackageName());
-                                    Drawable overlayImage = getResources().getDrawable(resId);
+                                // the remote drawable was kept. Without a bundled image of the
+                                // local name it stays 1.0, which selects FIT_START.
+                                int resId = context.getResources().getIdentifier(localDrawable, "drawable", context.getPackageName());
+                                if (localDrawable != null && !localDrawable.equals("") && resId != 0) {
+                                    Drawable overlayImage = context.getResources().getDrawable(resId);
                                     aspectRatio = ((float) overlayImage.getIntrinsicWidth() / ((float) overlayImage.getIntrinsicHeight()));
                                 }
 
-                                String[] searchoverlays = getResources().getStringArray(R.array.map_overlays);
+                                String[] searchoverlays = context.getResources().getStringArray(R.array.map_overlays);
                                 for (String searchoverlay : searchoverlays) {
                                     // Each entry has the form "id|term|term…". The id itself is
                                     // also added as a search term, because the loop starts at
@@ -353,7 +355,7 @@ public class MapsActivity extends AppCompatActivity {
 
             // Replacing the hierarchy drops the image that was loaded, so the URI is set again
             // right after this call.
-            photoDraweeView.setHierarchy(GenericDraweeHierarchyBuilder.newInstance(getResources())
+            photoDraweeView.setHierarchy(GenericDraweeHierarchyBuilder.newInstance(context.getResources())
          		    .setOverlays(overlays)
          		    .setActualImageScaleType(scaleType)
          			.build());

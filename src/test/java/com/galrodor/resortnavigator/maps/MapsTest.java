@@ -158,4 +158,13 @@ public class MapsTest extends ResMapsTestBase {
         List<Drawable> shown = overlays((SimpleDraweeView) sectionView(screen, 0).findViewById(R.id.photoDraweeView));
         assertTrue(isArt(shown.get(shown.size() - 1), R.drawable.resortmap_office));
     }
+
+    @Test
+    public void aMapWhoseImageIsNotBundledStillOffersTheSearch() {
+        enterCommunity();
+        db.child(LOC + "maps-resort/main").setValue(map("drawable", "resortmap_summer", "localDrawable", "resortmap_summer"));
+        MapsActivity screen = start(MapsActivity.class,
+                addTileAndTap("m-resmaps-3", "uniqueId", "m-resmaps-3", "id", "maps", "name", "Maps", "type", "maps", "grid", true));
+        assertEquals(View.VISIBLE, sectionView(screen, 0).findViewById(R.id.search_map).getVisibility());
+    }
 }
