@@ -15,14 +15,15 @@ import com.facebook.imagepipeline.request.ImageRequestBuilder;
 public class MultimediaUtils {
 
     /**
-     * An image already in memory returns right away without setting the view. A disk hit sets the
-     * view. A miss only fetches the encoded image into cache and leaves the view unchanged.
+     * An image already in memory or on disk sets the view. A miss only fetches the encoded image
+     * into cache and leaves the view unchanged.
      */
     public static void setDrawableFromCache(String url, final Context context,
                                             final ImageView imageView){
         final Uri uri = Uri.parse(url);
         final ImagePipeline imagePipeline = Fresco.getImagePipeline();
         if(imagePipeline.isInBitmapMemoryCache(uri)){
+            imageView.setImageURI(uri);
             return;
         }
 
