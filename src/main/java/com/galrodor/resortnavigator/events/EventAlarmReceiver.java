@@ -53,6 +53,8 @@ public class EventAlarmReceiver extends BroadcastReceiver {
         if (intentLocationID != null && !intentLocationID.equals(selectedLocationID)) {
             // if not, then select it
             DatabaseReference mLocationDatabase = FirebaseUtils.getDatabaseRef(context).child("campground-locations").child(intentLocationID);
+            // The broadcast stays open until the read lands, so the process is kept for it.
+            final PendingResult pendingResult = goAsync();
             // A single-value read, so a later change to this location node posts no other
             // notification.
             mLocationDatabase.addListenerForSingleValueEvent(new ValueEventListener() {
@@ -62,6 +64,7 @@ public class EventAlarmReceiver extends BroadcastReceiver {
                     // posted then.
                     CampgroundLocation mLocation = dataSnapshot.getValue(CampgroundLocation.class);
                     if (mLocation == null) {
+                        pendingResult.finish();
                         return;
                     }
                     mLocation.setID(intentLocationID);
@@ -69,11 +72,12 @@ public class EventAlarmReceiver extends BroadcastReceiver {
 
                     // and open the event
                     openEvent(context, intent);
+                    pendingResult.finish();
                 }
 
                 @Override
                 public void onCancelled(DatabaseError databaseError) {
-
+                    pendingResult.finish();
                 }
             });
         } else {
