@@ -180,6 +180,8 @@ public class TakePictureActivity extends AppCompatActivity {
                                 // The upload uses the file path read from MediaStore, not the URI;
                                 // the path may be null if the provider has no DATA column value.
                                 if (hasRow && columnIndex >= 0) {
+                                    // Complete hands back the picked file itself.
+                                    mCurrentPhotoPath = filePath;
                                     uploadImageToFirebase(filePath);
                                 }
                             }
@@ -281,9 +283,9 @@ public class TakePictureActivity extends AppCompatActivity {
                 completeIntent.putExtra("tag", tag);
                 completeIntent.putExtra("firebaseStoragePath", firebaseStoragePath);
                 String path = "/" + fileName + ".jpg";
-                // The returned imagePath is always imagesFolder/fileName.jpg, even when the image
-                // came from the gallery picker.
-                completeIntent.putExtra("imagePath", imagesFolder.getAbsolutePath() + path);
+                // The returned imagePath is the photo taken or picked here, else the shown
+                // imagesFolder/fileName.jpg.
+                completeIntent.putExtra("imagePath", mCurrentPhotoPath != null ? mCurrentPhotoPath : imagesFolder.getAbsolutePath() + path);
                 setResult(RESULT_OK, completeIntent);
                 finish();
             }

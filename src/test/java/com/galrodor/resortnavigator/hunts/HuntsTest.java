@@ -342,6 +342,8 @@ public class HuntsTest extends AppTestBase {
         File stored = new File(context.getFilesDir(), "storage/user-written/sunny-pines/hunts/lakeside/-Step3" + uid);
         assertArrayEquals(new byte[]{7, 8, 9}, Files.readAllBytes(stored.toPath()));
         assertEquals(Uri.fromFile(stored).toString(), readValue(SUBMISSIONS + uid + "/-Step3/drawable"));
+        tapText(picture, context.getString(R.string.complete));
+        assertEquals(picked.getAbsolutePath(), shadowOf(picture).getResultIntent().getStringExtra("imagePath"));
 
         TakePictureActivity again = start(TakePictureActivity.class, take);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
