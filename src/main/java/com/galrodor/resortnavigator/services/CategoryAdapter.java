@@ -88,6 +88,11 @@ public class CategoryAdapter extends FirebaseRecyclerAdapter<GridMenuItem, Categ
         String currentLocation = prefs.getString("currentLocationJson", null);
         if (currentLocation != null) {
             mLocation = new Gson().fromJson(currentLocation, CampgroundLocation.class);
+        } else {
+            // No location saved yet: the default icon set, drawn in black, stands in for its style.
+            mLocation = new CampgroundLocation();
+            mLocation.setIconSet(prefs.getString("iconSet", "vintage"));
+            mLocation.setColorBackground("#000000");
         }
         // Defaults to 0 when no icon colour has been saved.
         iconColor = prefs.getInt("colorIcon",0);
@@ -101,7 +106,7 @@ public class CategoryAdapter extends FirebaseRecyclerAdapter<GridMenuItem, Categ
 
             // Without inline icon data the icon comes from a bundled drawable named
             // "<set>_<icon>", e.g. set "svg_round" and icon "pool" give "round_pool"; "svg_plain"
-            // maps to "handdrawn". This assumes a saved location exists.
+            // maps to "handdrawn".
             if (model.getIconData() == null) {
                 String iconName = (mLocation.getIconSet().equals("svg_plain")?"handdrawn":
                         mLocation.getIconSet().replace("svg_", "")) + "_" + model.getIcon();

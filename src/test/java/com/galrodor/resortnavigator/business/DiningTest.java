@@ -93,6 +93,16 @@ public class DiningTest extends BusinessTestBase {
     }
 
     @Test
+    public void servicesCategoriesShowBeforeACommunityIsSaved() {
+        // With no community saved the screen reads from the app's root.
+        db.child("services-local-categories/services-categories/auto").setValue(map("id", "auto", "name", "Auto Repair", "icon", "services"));
+        ServicesActivity services = start(ServicesActivity.class, new Intent(context, ServicesActivity.class));
+        ((ViewPager) services.findViewById(R.id.container)).setCurrentItem(1);
+        idle();
+        assertEquals(Arrays.asList("Auto Repair"), texts(pageView(services, 1).findViewById(R.id.category_grid_view)));
+    }
+
+    @Test
     public void servicesTileWithSwitchedTabsAndOneTabTitleStillOpens() {
         ServicesActivity services = openFromMenu(ServicesActivity.class, "uniqueId", "t", "id", "services", "name", "Services",
                 "type", "services", "grid", true, "switchTabs", true, "tabs", Arrays.asList(map("title", "Nearby")));
