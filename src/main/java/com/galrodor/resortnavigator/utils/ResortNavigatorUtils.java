@@ -32,6 +32,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.core.widget.NestedScrollView;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.LinearSmoothScroller;
 import androidx.recyclerview.widget.RecyclerView;
@@ -566,8 +568,9 @@ public class ResortNavigatorUtils {
     public static void setHeaderFromContext(final AppCompatActivity context, final String dbContext) {
         DatabaseReference mDatabase = FirebaseUtils.getDatabaseLocationRef(context);
         DatabaseReference headerInfoRef = mDatabase.child("header-info").child(dbContext);
-        // A persistent listener, so every change to this header re-runs the setup.
-        headerInfoRef.addValueEventListener(new ValueEventListener() {
+        // A persistent listener, so every change to this header re-runs the setup until the
+        // screen is destroyed.
+        ValueEventListener headerInfoListener = headerInfoRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot headerInfoSnap) {
                 HeaderInfo headerInfo = headerInfoSnap.getValue(HeaderInfo.class);
@@ -590,6 +593,11 @@ public class ResortNavigatorUtils {
 
             @Override
             public void onCancelled(DatabaseError error) {
+            }
+        });
+        context.getLifecycle().addObserver((LifecycleEventObserver) (owner, event) -> {
+            if (event == Lifecycle.Event.ON_DESTROY) {
+                headerInfoRef.removeEventListener(headerInfoListener);
             }
         });
     }

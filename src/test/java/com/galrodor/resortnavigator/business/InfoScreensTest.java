@@ -16,6 +16,8 @@ import com.galrodor.resortnavigator.regulations.RegulationsActivity;
 import com.galrodor.resortnavigator.simple.SimpleActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
@@ -62,6 +64,18 @@ public class InfoScreensTest extends BusinessTestBase {
         assertEquals(Arrays.asList("Showers"), texts(row));
         row.findViewById(R.id.list_header).performClick();
         assertTrue(texts(row).toString(), texts(row).contains("Hot showers."));
+    }
+
+    @Test
+    public void aClosedScreenNoLongerFollowsItsHeader() {
+        db.child(LOC + "main-menu/t").setValue(map("uniqueId", "t", "id", "amenities", "name", "Amenities", "type", "simple", "grid", true));
+        idle();
+        ActivityController<SimpleActivity> simple = Robolectric.buildActivity(SimpleActivity.class, tapTile(launchToMenu(), "Amenities")).setup();
+        idle();
+        simple.pause().stop().destroy();
+        db.child(LOC + "header-info/amenities").setValue(map("images", Arrays.asList(map("imageURL", "https://example.com/showers.png"))));
+        idle();
+        assertEquals(View.GONE, simple.get().findViewById(R.id.header_slider).getVisibility());
     }
 
     @Test
