@@ -80,6 +80,8 @@ class MessagesAdapter extends RecyclerView.Adapter<MessagesAdapter.MyHolder> {
     private Long currentTimePlusMinutes;
     private long scanMsBefore;
     private Boolean userCanScan;
+    private DatabaseReference mScanConfigRef;
+    private ValueEventListener mScanConfigListener;
     private Boolean isRootMessage = false;
     private Boolean isDetailMessage = false;
     private String detailId;
@@ -136,9 +138,10 @@ class MessagesAdapter extends RecyclerView.Adapter<MessagesAdapter.MyHolder> {
                 sp.getBoolean("canScan", false) ||
                         sp.getBoolean("isAdmin", false);
         if (userCanScan) {
-            // This listener stays attached, so each config change recomputes the window and
-            // rebinds every row.
-            FirebaseUtils.getRewardsDBRef(mContext).child("rewards").child("config").child("messageMinutesBefore").addValueEventListener(new ValueEventListener() {
+            // This listener stays attached while the list shows, so each config change
+            // recomputes the window and rebinds every row.
+            mScanConfigRef = FirebaseUtils.getRewardsDBRef(mContext).child("rewards").child("config").child("messageMinutesBefore");
+            mScanConfigListener = mScanConfigRef.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     // A missing config value becomes -1. That gives a negative scanMsBefore, which
@@ -165,6 +168,14 @@ class MessagesAdapter extends RecyclerView.Adapter<MessagesAdapter.MyHolder> {
         // The message the screen was opened for starts expanded.
         if (!TextUtils.isEmpty(messageId)) {
             visibleItems.put(messageId, true);
+        }
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        // The screen has closed its list.
+        if (mScanConfigRef != null) {
+            mScanConfigRef.removeEventListener(mScanConfigListener);
         }
     }
 
