@@ -12,6 +12,11 @@ import com.galrodor.resortnavigator.user.LoginRequiredActivity;
 import com.galrodor.resortnavigator.utils.FirebaseUtils;
 import com.galrodor.resortnavigator.utils.ResortNavigatorUtils;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.MutableData;
+import com.google.firebase.database.Transaction;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -135,7 +140,7 @@ public class NewEventFormActivity extends LoginRequiredActivity {
         }
         String tabId = tabsMap.get(mFormBuilder.getFormElement(1).getValue());
 
-        Event event = new Event();
+        final Event event = new Event();
         event.setTitle(mFormBuilder.getFormElement(2).getValue());
         event.setLocation(mFormBuilder.getFormElement(3).getValue());
         event.setDescription(mFormBuilder.getFormElement(7).getValue());
@@ -147,9 +152,27 @@ public class NewEventFormActivity extends LoginRequiredActivity {
         event.setCreateDate(System.currentTimeMillis());
         event.setCreatedBy(FirebaseAuth.getInstance().getUid());
 
-        // Events are keyed by their start time, which the list reads back as the start.
-        FirebaseUtils.getDatabaseLocationRef(this).child("events-" + tabId)
-                .child(String.valueOf(start.getMillis())).setValue(event);
+        // Events are keyed by their start time, which the list reads back as the start. A time
+        // that another event holds already moves on by a millisecond, so neither event is lost.
+        final DatabaseReference events = FirebaseUtils.getDatabaseLocationRef(this).child("events-" + tabId);
+        events.child(String.valueOf(start.getMillis())).runTransaction(new Transaction.Handler() {
+            @Override
+            public Transaction.Result doTransaction(MutableData currentData) {
+                if (currentData.getValue(Event.class) != null) {
+                    return Transaction.abort();
+                }
+                currentData.setValue(event);
+                return Transaction.success(currentData);
+            }
+
+            @Override
+            public void onComplete(DatabaseError error, boolean committed, DataSnapshot currentData) {
+                if (error == null && !committed) {
+                    event.setStartDate(event.getStartDate() + 1);
+                    events.child(String.valueOf(event.getStartDate())).runTransaction(this);
+                }
+            }
+        });
 
         Toast.makeText(this, getString(R.string.form_event_success_toast), Toast.LENGTH_SHORT).show();
         finish();

@@ -343,6 +343,19 @@ public class EventsTest extends AppTestBase {
         assertTrue(event.get("createDate") instanceof Long);
         assertEquals("7:30 PM", ((TextView) row(pageView(events, 0), "Campfire Songs").findViewById(R.id.list_start_time)).getText().toString());
 
+        // A second event at the same time is kept beside the first.
+        fab.performClick();
+        fields = start(NewEventFormActivity.class, nextStarted(events)).findViewById(R.id.recyclerView);
+        shadowOf((android.app.AlertDialog) tapFormField(fields, "List under")).clickOnItem(0);
+        type(fields, "Title", "Ghost Stories");
+        type(fields, "Place", "Fire Pit");
+        pickDate(fields, "Date", day.getYear(), day.getMonthOfYear(), day.getDayOfMonth());
+        pickTime(fields, "Start time", 19, 30);
+        pickTime(fields, "End time", 21, 0);
+        submit(fields, "Submit");
+        assertEquals("Campfire Songs", ((java.util.Map<?, ?>) readValue(LOC + "events-resort/" + start)).get("title"));
+        assertEquals("Ghost Stories", ((java.util.Map<?, ?>) readValue(LOC + "events-resort/" + (start + 1))).get("title"));
+
         ((ViewPager) events.findViewById(R.id.container)).setCurrentItem(1);
         idle();
         assertNotEquals(View.VISIBLE, fab.getVisibility());
