@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.preference.PreferenceManager;
+import android.text.TextUtils;
 import android.widget.Toast;
 
 import androidx.core.app.NotificationCompat;
@@ -113,9 +114,8 @@ public class EventAlarmReceiver extends BroadcastReceiver {
              (int) System.currentTimeMillis(), notificationIntent, ResortNavigatorUtils.getMPIFlags(PendingIntent.FLAG_UPDATE_CURRENT));
 
         String toastText = formatter.print(event.getStartDate());
-        // getDescription must not be null here; an empty description leaves only the start time as
-        // the text.
-        if (!event.getDescription().equals("")) {
+        // A missing or empty description leaves only the start time as the text.
+        if (!TextUtils.isEmpty(event.getDescription())) {
             toastText += " - " + StyleUtils.getSpannedText(event.getDescription());
         }
 

@@ -310,6 +310,10 @@ public class EventsTest extends AppTestBase {
         List<ShadowAlarmManager.ScheduledAlarm> alarms = alarms().getScheduledAlarms();
         assertEquals(1, alarms.size());
         assertEquals(start - 30 * MINUTE, alarms.get(0).getTriggerAtMs());
+        // Its reminder has no description to show, only the time.
+        alarms().fireAlarm(alarms.get(0));
+        idle();
+        assertEquals("Bingo", shadowOf(postedNotifications().get(0)).getContentTitle().toString());
     }
 
     @Test
